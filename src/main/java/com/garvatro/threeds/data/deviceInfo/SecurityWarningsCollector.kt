@@ -1,0 +1,86 @@
+package com.garvatro.threeds.data.deviceInfo
+
+import com.garvatro.threeds.domain.model.Warning
+import com.garvatro.threedsobfuscation.AppUrlHolder
+import com.garvatro.threedsobfuscation.AwaitJobsWithTimeout
+import com.garvatro.threedsobfuscation.DeviceCheck
+import com.garvatro.threedsobfuscation.RootCheckLambda
+import com.garvatro.threedsobfuscation.ScopedJobLauncher
+import com.garvatro.threedsobfuscation.SecurityWarningsResult
+import com.garvatro.threedsobfuscation.FingerprintCheck
+import com.garvatro.threedsobfuscation.CollectorMethodCountCheck
+import com.garvatro.threedsobfuscation.DebuggerCheckContinuation
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.runBlocking
+
+/**
+ * Collects all environment warnings
+ */
+internal class SecurityWarningsCollector(
+    private val environmentChecksManager: ScopedJobLauncher,
+    private val platformVersionChecker: DeviceCheck,
+    private val appUrlChecker: AppUrlHolder,
+) {
+    companion object {
+        /**
+         * Not read by collectWarnings, whose own timeout default is -1.
+         */
+        const val ENVIRONMENT_CHECKS_TIMEOUT = 2000L
+    }
+
+    /**
+     * Each check is scheduled only while its flag is false, and the same flag is read afterwards
+     * as the result. A check that has already come out positive is therefore not scheduled again
+     * on later calls.
+     */
+    fun collectWarnings(timeout: Long = -1L): SecurityWarningsResult {
+        val warnings = mutableListOf<Warning>()
+        val conditionKeys = mutableListOf<Job>()
+
+        // only schedule the checks whose result is not known yet
+        if (environmentChecksManager.isInitialised.not()) {
+            environmentChecksManager.addLazyJob(conditionKeys, RootCheckLambda(environmentChecksManager, null))
+        }
+        if (environmentChecksManager.isRunning.not()) {
+            environmentChecksManager.addLazyJob(
+                conditionKeys,
+                CollectorMethodCountCheck(environmentChecksManager, null),
+            )
+        }
+        if (environmentChecksManager.isCancelled.not()) {
+            environmentChecksManager.addLazyJob(conditionKeys, FingerprintCheck(environmentChecksManager, null))
+        }
+        if (environmentChecksManager.isClosed.not()) {
+            environmentChecksManager.addLazyJob(
+                conditionKeys,
+                DebuggerCheckContinuation(environmentChecksManager, null),
+            )
+        }
+
+        // runBlocking holds the calling thread until the wait ends, so this call should not run on
+        // a thread that must stay responsive.
+        val hasRegisteredChecksCompleted: Boolean =
+            runBlocking(block = AwaitJobsWithTimeout(timeout, conditionKeys, null))
+
+        // These flags are read only after the wait, so results of the jobs just scheduled are
+        // included.
+        val rooted = environmentChecksManager.isInitialised
+        val collectorMethodTampered = environmentChecksManager.isRunning
+        val emulator = environmentChecksManager.isCancelled
+        val debugger = environmentChecksManager.isClosed
+
+        if (rooted) warnings.add(Warning.DeviceRooted)
+        if (collectorMethodTampered) warnings.add(Warning.IntegrityTampered)
+        if (emulator) warnings.add(Warning.EmulatorUsed)
+        if (debugger) warnings.add(Warning.DebuggerAttached)
+        // The OS version and app URL checks run inline and do not depend on the scheduled jobs.
+        if (platformVersionChecker.isLegacyAndroid()) {
+            warnings.add(Warning.OsVersionNotSupported)
+        }
+        if (appUrlChecker.appUrl.urlTooLong) warnings.add(Warning.AppUrlTooLong)
+        if (appUrlChecker.appUrl.urlInvalid) warnings.add(Warning.AppUrlNotValid)
+
+        // Warnings keep a fixed order: environment flags first, then OS version, then app URL.
+        return SecurityWarningsResult(warnings, hasRegisteredChecksCompleted)
+    }
+}

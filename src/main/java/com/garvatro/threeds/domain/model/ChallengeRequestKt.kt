@@ -1,0 +1,1 @@
+package com.garvatro.threeds.domain.model

@@ -1,0 +1,19 @@
+package com.garvatro.threeds.domain.model
+
+import com.garvatro.threeds.sessions.domain.model.ProtocolVersion
+import com.garvatro.threedsobfuscation.AcsMessageExtension
+import java.util.UUID
+
+/**
+ * Represents the corresponding SDK response message from an out of band challenge
+ */
+data class OobChallengeCompleteRequest(
+    override val threeDSServerTransactionId: String,
+    override val acsTransactionId: String,
+    override val messageVersion: ProtocolVersion,
+    override val sdkTransactionId: UUID,
+    override val sdkCounterStoA: Int,
+    override val threeDsRequestorAppURL: String?,
+    override val messageExtension: List<@JvmSuppressWildcards AcsMessageExtension>? = null,
+    var whitelistingDataEntry: Boolean? = null,
+) : ChallengeRequest()

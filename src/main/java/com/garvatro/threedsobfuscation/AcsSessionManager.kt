@@ -1,0 +1,106 @@
+package com.garvatro.threedsobfuscation
+
+import com.google.gson.Gson
+import java.security.Provider
+import okhttp3.MediaType.Companion.toMediaType
+
+internal class AcsSessionManager(
+    private val authenticationDetailsRepository: AuthenticationDetailsRepository,
+    private val channelDataEncryptionProvider: CryptoParamsFactory,
+    private val challengeResponseValidator: ChallengeResponseValidator,
+    private val ephemeralKeyGenerator: EphemeralKeyGenerator,
+    private val acsApi: AcsApi,
+    private val gson: Gson,
+    private val encryptionProvider: Provider
+) {
+    /**
+     * Checks run in this order and throw for the first one that fails: active session, then ACS
+     * transaction id, URL and public key.
+     */
+    fun validateSession() {
+        with(authenticationDetailsRepository) {
+            when {
+                !isSessionActive -> throw InternalSdkException(INTERNAL_SDK_SESSION_NOT_AVAILABLE, "Session not available")
+                acsTransactionId == null -> throw InternalSdkException(INTERNAL_SDK_ACS_TRANSACTION_ID_NOT_AVAILABLE, "AcsTransactionId is not available")
+                acsUrl == null -> throw InternalSdkException(INTERNAL_SDK_ACS_URL_NOT_AVAILABLE, "AcsUrl is not available")
+                acsPublicKey == null -> throw InternalSdkException(INTERNAL_SDK_ACS_PUBLIC_KEY_NOT_AVAILABLE, "AcsPublicKey is not available")
+            }
+        }
+    }
+
+    fun clearSessionData() {
+        authenticationDetailsRepository.requireEncryptionKey()
+    }
+
+    /**
+     * Clears all stored transaction data, sets both message counters to zero and stores a freshly
+     * generated ephemeral SDK key.
+     */
+    fun resetSession() {
+        with(authenticationDetailsRepository) {
+            sdkKey = null
+            dsTransactionId = null
+            acsPublicKey = null
+            acsTransactionId = null
+            threeDsServerTransactionId = null
+            acsUrl = null
+            messageVersion = null
+            sdkCounterAtoS = 0
+            sdkCounterStoA = 0
+            if (sdkKey != null) {
+                throw InternalSdkException(INTERNAL_SDK_EPHEMERAL_KEY_EXISTS, "SDK ephemeral key already generated")
+            }
+            sdkKey = ephemeralKeyGenerator.generateEphemeralKey()
+        }
+    }
+
+    suspend fun <T : Any?> executeAcsRequest(
+        acsRequest: suspend (ChallengeSubmitter) -> T
+    ): T {
+        try {
+            // This runs before validation, so its failure is raised before any missing-session
+            // error.
+            clearSessionData()
+            validateSession()
+
+            val encryptionParams = authenticationDetailsRepository.createAuthenticationRequest(
+                provider = encryptionProvider
+            )
+
+            // Encrypter and decrypter are built from the same encryption parameters created for
+            // this request.
+            val encrypter = channelDataEncryptionProvider.createEncrypter(encryptionParams)
+            val decrypter = channelDataEncryptionProvider.createDecrypter(encryptionParams)
+
+            val channelConfig = ChallengeChannelConfig(
+                authenticationDetailsRepository.dsTransactionId,
+                gson,
+                encrypter,
+                decrypter,
+                challengeResponseValidator
+            )
+
+            // The ACS URL is read again here, and a null value still throws even though
+            // validateSession already checked it.
+            return acsRequest(
+                ChallengeSubmitter(
+                    acsUrl = authenticationDetailsRepository.acsUrl
+                        ?: throw InternalSdkException(INTERNAL_SDK_ACS_URL_NOT_AVAILABLE, "AcsUrl is not available"),
+                    acsApi = acsApi,
+                    responseMapper = NoOpResponseMapper(),
+                    mediaType = "application/jose;charset=UTF-8".toMediaType(),
+                    challengeChannelConfig = channelConfig
+                )
+            )
+        } catch (e: ThreeDSException) {
+            // ThreeDS exceptions pass through unchanged. Any other failure, including one thrown
+            // by the request itself, becomes a protocol error with the original as its cause.
+            throw e
+        } catch (e: Exception) {
+            throw ProtocolErrorException(
+                threeDs2ProtocolError = ThreeDs2ProtocolError3515,
+                cause = e
+            )
+        }
+    }
+}

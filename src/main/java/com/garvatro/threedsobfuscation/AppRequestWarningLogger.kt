@@ -1,0 +1,11 @@
+package com.garvatro.threedsobfuscation
+
+/**
+ * Usable anywhere a (SecurityWarningsResult) -> Unit callback is expected; always logs under
+ * APP_REQUEST.
+ */
+internal object AppRequestWarningLogger : (SecurityWarningsResult) -> Unit {
+    override fun invoke(warnings: SecurityWarningsResult) {
+        ThreeDSEventLogger.logSecurityCheck(LogType.APP_REQUEST, warnings)
+    }
+}

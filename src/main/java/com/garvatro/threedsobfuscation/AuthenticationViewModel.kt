@@ -1,0 +1,442 @@
+package com.garvatro.threedsobfuscation
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.garvatro.eventlogger.CheckoutEventLoggerExtensions
+import com.garvatro.threeds.domain.error.AuthenticationProcessErrorCode
+import com.garvatro.threeds.domain.model.AuthenticationChallengeResult
+import com.garvatro.threeds.domain.model.AuthenticationError
+import com.garvatro.threeds.domain.model.AuthenticationErrorType
+import com.garvatro.threeds.domain.model.AuthenticationResult
+import com.garvatro.threeds.domain.model.ThreeDS1ChallengeRequest
+import com.garvatro.threeds.domain.model.UICustomization
+import com.garvatro.threeds.sessions.domain.model.Session
+import com.garvatro.threeds.sessions.standalonedochallenge.data.ChallengeParametersTaskExecutor
+import java.util.Locale
+import java.util.concurrent.CancellationException
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+/**
+ * Runs one challenge flow: with a threeDSSession it waits for enrollment data and takes the 3DS1
+ * path, otherwise it starts a standalone challenge. Progress and completion go to uiModel, and
+ * challenge screens go to stateLiveData.
+ */
+internal class AuthenticationViewModel @JvmOverloads constructor(
+    private val uiCustomisation: UICustomization?,
+    locale: Locale,
+    private val cardBrand: CardBrand?,
+    private val authenticationDetailsRepository: AuthenticationDetailsRepository,
+    private val challengeInteractor: ChallengeInteractor,
+    private val uiChallengeDataMapper: UiChallengeDataMapper,
+    private val threeDS1ChallengeInteractor: ThreeDS1ChallengeInteractor? = null,
+    private val threeDS1UiChallengeDataMapper: ThreeDS1UiChallengeDataMapper,
+    private val authenticationStartDelayMs: Long = 2000L,
+    private val authenticationStartRetryMs: Long = 1000L,
+    private val challengeTimeoutMs: Long,
+    private val threeDSSession: ThreeDSSession? = null,
+    private val challengeParametersExecutor: ChallengeParametersTaskExecutor? = null,
+) : ViewModel() {
+
+    /**
+     * Parent job for the challenge network work, so an expired timer can cancel every in-flight
+     * operation at once.
+     */
+    private val challengeOperationJob by lazy { Job() }
+    /**
+     * Kept apart from challengeOperationJob so that finishing authentication stops the timer
+     * without cancelling the operation that is posting the result.
+     */
+    private val challengeTimerJob by lazy { Job() }
+    /**
+     * Makes the session teardown and repository reset run at most once, even when completion
+     * arrives from more than one path.
+     */
+    private val sessionCompleteNotified = AtomicBoolean(false)
+
+    val uiModel = MutableLiveData<ProcessingState>()
+    val stateLiveData = MutableLiveData<Result>()
+
+    /**
+     * Both LiveData get a value before any work is launched. The public methods' EmptyResult
+     * guards therefore reject calls made before a challenge is on screen.
+     */
+    init {
+        uiModel.value = ProcessingEmpty
+        stateLiveData.value = EmptyResult
+        if (threeDSSession != null) {
+            Log.requireMessage("startAuthentication")
+            uiModel.value = Processing(cardBrand)
+            viewModelScope.launch(challengeOperationJob + Dispatchers.IO) {
+                onStartChallenge()
+            }
+        } else {
+            Log.requireMessage("startStandAloneDoChallengeAuthentication")
+            uiModel.value = Processing(cardBrand)
+            viewModelScope.launch(challengeOperationJob + Dispatchers.IO) {
+                startStandAloneChallenge()
+            }
+        }
+    }
+
+    private suspend fun startStandAloneChallenge() {
+        // start the challenge timer
+        startChallengeTimer(challengeTimeoutMs)
+
+        // The timer is already running here, so this delay counts against challengeTimeoutMs. With
+        // the default 2000 ms, two seconds of the timeout pass before the request is sent.
+        delay(authenticationStartDelayMs)
+
+        val result = challengeInteractor.startChallenge(authenticationDetailsRepository.createChallengeParameters())
+        postAuthenticationState(onChallengeResultReceived(result))
+    }
+
+    /**
+     * Starts the authentication process with the session of the [ThreeDSSession]
+     */
+    private suspend fun onStartChallenge() {
+        // Polls every authenticationStartRetryMs (1000 ms by default) until enrollment data
+        // exists. No challenge timer runs during this wait, because it starts only in
+        // onStart3DS1Challenge.
+        val session = threeDSSession?.getEnrollmentNextActionData()
+
+        if (session != null) {
+            postAuthenticationState(onStart3DS1Challenge(session))
+        } else {
+            // retry while the session is not available yet
+            delay(authenticationStartRetryMs)
+            onStartChallenge()
+        }
+    }
+
+    private suspend fun onStart3DS1Challenge(session: Session): AuthenticationOutcome {
+        Log.requireMessage("onStart3DS1Challenge")
+        // start the challenge timer
+        startChallengeTimer(TimeUnit.MINUTES.toMillis(7))
+
+        // The session's identifiers are stored before the request so later
+        // createChallengeParameters calls use them. dsTransactionId is only overwritten when
+        // present, and the ACS fields only when acs is present.
+        authenticationDetailsRepository.apply {
+            messageVersion = session.protocolVersion
+            threeDsServerTransactionId = session.transactionId
+            session.ds?.transactionId?.let { dsTransactionId = it }
+            session.acs?.let { acs ->
+                acsTransactionId = acs.transactionId
+                acsPublicKey = acs.publicKey
+                acsUrl = acs.url
+            }
+            isAuthenticationRequestReceived = true
+        }
+
+        val result = threeDS1ChallengeInteractor?.let { nonNullThreeDS1ChallengeInteractor ->
+            nonNullThreeDS1ChallengeInteractor.sendChallengeRequest(
+                ThreeDS1ChallengeRequest(
+                    session.links?.acsUrl,
+                    session.paReq,
+                    session.transactionId,
+                    session.links?.termUrl,
+                )
+            )
+        }
+        return result?.let { onChallengeResultReceived(it) }!!
+    }
+
+    /**
+     * Starts the authentication timeout timer with the provided [timeOut]
+     */
+    fun startChallengeTimer(timeOut: Long) {
+        Log.requireMessage("startChallengeTimer (Timeout: ${timeOut}ms")
+        // Runs on Main because onChallengeTimerExpired writes LiveData through .value, which must
+        // happen on the main thread.
+        viewModelScope.launch(challengeTimerJob + Dispatchers.Main) {
+            delay(timeOut)
+            onChallengeTimerExpired()
+        }
+    }
+
+    /**
+     * Launches the requested [challengeOperation]
+     */
+    fun performChallengeOperation(challengeOperation: ChallengeOperation) {
+        // Accepted only while a challenge is shown. Resetting the state to EmptyResult first makes
+        // a repeated call return early until a new challenge state is posted.
+        when (stateLiveData.value) {
+            EmptyResult -> {
+                Log.requireMessage("Warning: Attempting to perform ChallengeOperation in state ${stateLiveData.value}")
+                return
+            }
+            else -> stateLiveData.value = EmptyResult
+        }
+        uiModel.value = Processing()
+
+        // Launched under challengeOperationJob so that timer expiry cancels this request.
+        viewModelScope.launch(challengeOperationJob + Dispatchers.IO) {
+            performChallengeOperationAsync(challengeOperation)
+        }
+    }
+
+    /**
+     * Launches the process to handle the PARes received after a 3DS1 Challenge
+     */
+    fun processPares(pares: String) {
+        when (stateLiveData.value) {
+            EmptyResult -> {
+                Log.requireMessage("Warning: Attempting to process PARes in state ${stateLiveData.value}")
+                return
+            }
+            else -> stateLiveData.value = EmptyResult
+        }
+
+        uiModel.value = Processing()
+        // Launched without challengeOperationJob, so timer expiry does not cancel this work.
+        viewModelScope.launch(Dispatchers.IO) {
+            processParesAsync(pares)
+        }
+    }
+
+    /**
+     * Cancels the current challenge and its timer
+     */
+    fun cancelChallenge() {
+        when (stateLiveData.value) {
+            EmptyResult -> {
+                Log.requireMessage("Warning: Attempting to cancel challenge in state ${stateLiveData.value}")
+                return
+            }
+            else -> Unit
+        }
+
+        Log.requireMessage("cancelChallengeTimer")
+        // The timer is stopped first so that expiry cannot publish a timeout over the cancellation
+        // result.
+        if (challengeTimerJob.isActive) {
+            challengeTimerJob.cancel(CancellationException("Authentication complete"))
+        }
+
+        // NonCancellable detaches this coroutine from viewModelScope, so the cancel notice is
+        // still sent if the scope is cleared when the screen closes.
+        viewModelScope.launch(Dispatchers.IO + NonCancellable) {
+            cancelChallengeAsync()
+        }
+
+        val errorCode = AuthenticationProcessErrorCode.E1002_Challenge_cancelled
+        val authenticationError = AuthenticationError(
+            AuthenticationErrorType.AuthenticationProcessError,
+            errorCode.code,
+            null,
+            errorCode.publicMessage
+        )
+        // EmptyResult blocks further operations. CompleteState makes a later timer expiry a no-op.
+        stateLiveData.value = EmptyResult
+        uiModel.value = CompleteState(authenticationError)
+    }
+
+    /**
+     * Sends the challenge request built from the given [parameters]
+     */
+    private suspend fun doChallengeAction(parameters: ChallengeArgs): AuthenticationOutcome {
+        Log.requireMessage("doChallengeAction: $parameters")
+        val challengeParameters = authenticationDetailsRepository.createChallengeParameters()
+        val challengeRequest = uiChallengeDataMapper(challengeParameters, parameters)
+        val result = challengeInteractor.sendChallengeRequest(challengeRequest)
+        return onChallengeResultReceived(result)
+    }
+
+    private suspend fun reportChallengeError(error: ChallengeErrorData): AuthenticationOutcome {
+        Log.requireMessage("reportChallengeError: $error")
+        // The mapped error is logged through ChallengeSubmitFailureLogger before it is reported
+        // and turned into the final result.
+        val authenticationException = with(CheckoutEventLoggerExtensions) {
+            uiChallengeDataMapper.convertToError(error).log(ChallengeSubmitFailureLogger)
+        } as AuthenticationErrorException
+        val challengeParameters = authenticationDetailsRepository.createChallengeParameters()
+        challengeInteractor.sendChallengeError(
+            uiChallengeDataMapper.toChallengeError(challengeParameters, authenticationException.challengeErrorType)
+        )
+        val authenticationResult = authenticationException.convertToAuthenticationError()
+        return completeAuthentication(authenticationResult)
+    }
+
+    /**
+     * Handles the outcome of a challenge result [AuthenticationChallengeResult]
+     */
+    private suspend fun onChallengeResultReceived(result: AuthenticationChallengeResult): AuthenticationOutcome {
+        Log.requireMessage("onAuthenticationChallengeResultReceived: $result")
+        authenticationDetailsRepository.logPciDiagnostics("Authentication Updated")
+        // Challenge results keep the flow open for the user. Only ChallengeFlowComplete ends it
+        // and stops the timer.
+        return when (result) {
+            is AuthenticationChallengeResult.ThreeDS2ChallengeReceived ->
+                ChallengeDataResult(uiChallengeDataMapper.mapToChallengeDataModel(result.challenge))
+            is AuthenticationChallengeResult.ThreeDS1ChallengeReceived ->
+                ChallengeDataResult(
+                    threeDS1UiChallengeDataMapper.mapToChallengeDataModel(result.challenge)
+                )
+            is AuthenticationChallengeResult.ChallengeFlowComplete ->
+                completeAuthentication(result.result)
+        }
+    }
+
+    private suspend fun completeAuthentication(result: AuthenticationResult): AuthenticationOutcome {
+        Log.requireMessage("cancelChallengeTimer")
+        // The timer is cancelled before teardown so that expiry cannot replace this result with a
+        // timeout.
+        if (challengeTimerJob.isActive) {
+            challengeTimerJob.cancel(CancellationException("Authentication complete"))
+        }
+
+        notifySessionComplete()
+
+        return AuthenticationResultEvent(result)
+    }
+
+    /**
+     * Called when the challenge timer expires before the challenge was completed.
+     */
+    private suspend fun onChallengeTimerExpired() {
+        // Expiry is ignored once the flow has completed, or if it never started.
+        when (uiModel.value) {
+            is CompleteState, is ProcessingEmpty -> {
+                Log.requireMessage("Challenge timer expiry ignored in state ${uiModel.value}")
+                return
+            }
+            else -> Unit
+        }
+
+        Log.requireMessage("cancelAuthenticationProcess")
+        if (challengeOperationJob.isActive) {
+            // The E1003 code is passed as the cancellation message of the in-flight operations.
+            challengeOperationJob.cancel(CancellationException(AuthenticationProcessErrorCode.E1003_Challenge_timeout.code))
+        }
+
+        if (authenticationDetailsRepository.isProtocolVersionMatch()) {
+            authenticationDetailsRepository.apply {
+                sdkKey = null
+                dsTransactionId = null
+                acsPublicKey = null
+                acsTransactionId = null
+                threeDsServerTransactionId = null
+                acsUrl = null
+                messageVersion = null
+                sdkCounterStoA = 0
+                sdkCounterAtoS = 0
+                logPciDiagnostics("Authentication Finished")
+            }
+        } else if (authenticationDetailsRepository.isProtocolVersionSupported()) {
+            // coroutineScope suspends until the cancel notice returns, so the timeout state is
+            // published only after it.
+            coroutineScope {
+                cancelChallengeAsync()
+            }
+        }
+        val errorCode = AuthenticationProcessErrorCode.E1003_Challenge_timeout
+        val authenticationError = AuthenticationError(
+            AuthenticationErrorType.AuthenticationProcessError,
+            errorCode.code,
+            null,
+            errorCode.publicMessage
+        )
+        stateLiveData.value = EmptyResult
+        uiModel.value = CompleteState(authenticationError)
+    }
+
+    private suspend fun performChallengeOperationAsync(challengeOperation: ChallengeOperation) {
+        val result = when (challengeOperation) {
+            is DoChallengeRequest -> doChallengeAction(challengeOperation.challenge)
+            is ReportChallengeError -> reportChallengeError(challengeOperation.error)
+        }
+        postAuthenticationState(result)
+    }
+
+    private suspend fun processParesAsync(pares: String) {
+        val result = threeDS1ChallengeInteractor?.processPares(pares) ?: return
+        postAuthenticationState(onChallengeResultReceived(result))
+    }
+
+    /**
+     * Informs the [ChallengeInteractor] that the challenge has been cancelled
+     */
+    private suspend fun cancelChallengeAsync() {
+        challengeInteractor.cancelChallenge(authenticationDetailsRepository.createChallengeParameters())
+    }
+
+    private suspend fun notifySessionComplete() {
+        // Guard against notifying the end of the session more than once
+        if (!sessionCompleteNotified.compareAndSet(false, true)) {
+            Log.requireMessage("Session complete notification already sent; skipping duplicate")
+            return
+        }
+
+        if (threeDSSession != null) {
+            // coroutineScope waits for onAuthenticationSessionComplete to finish before the
+            // repository is reset.
+            coroutineScope {
+                launch {
+                    threeDSSession.onAuthenticationSessionComplete()
+                }
+            }
+        }
+
+        // Session IDs, keys and message counters are cleared so that nothing carries over into
+        // another authentication.
+        authenticationDetailsRepository.apply {
+            sdkKey = null
+            dsTransactionId = null
+            acsPublicKey = null
+            acsTransactionId = null
+            threeDsServerTransactionId = null
+            acsUrl = null
+            messageVersion = null
+            sdkCounterStoA = 0
+            sdkCounterAtoS = 0
+            logPciDiagnostics("Authentication Finished")
+        }
+    }
+
+    /**
+     * Uses postValue because callers run on IO threads. Unrecognised challenge data is posted as
+     * EmptyResult, which also blocks further operations.
+     */
+    private fun postAuthenticationState(result: AuthenticationOutcome) {
+        when (result) {
+            is ChallengeDataResult -> {
+                stateLiveData.postValue(
+                    when (val challengeData = result.challengeData) {
+                        is ThreeDs1ChallengeData -> Display3DS1Challenge(
+                            challengeData,
+                            removeLoaderWhileLoading = false
+                        )
+                        is ThreeDs2ChallengeData -> ChallengeViewState(
+                            challengeData,
+                            removeLoaderWhileLoading = false
+                        )
+                        is ThreeDs2HtmlChallengeData -> DisplayHtmlChallenge(
+                            challengeData,
+                            removeLoaderWhileLoading = false
+                        )
+                        else -> EmptyResult
+                    }
+                )
+            }
+
+            is AuthenticationResultEvent -> {
+                authenticationDetailsRepository.logPciDiagnostics("Authentication Finished")
+                // Completion is published on uiModel, not stateLiveData.
+                uiModel.postValue(CompleteState(result.result))
+            }
+        }
+    }
+
+    companion object {
+        @JvmField
+        var instanceCount = 0
+    }
+}

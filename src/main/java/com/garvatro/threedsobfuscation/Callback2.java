@@ -1,0 +1,7 @@
+package com.garvatro.threedsobfuscation;
+
+/**
+ * Interface with no members, used only as a type.
+ */
+public interface Callback2 {
+}

@@ -1,0 +1,7 @@
+package com.garvatro.threedsobfuscation;
+
+/**
+ * Marker interface with no members; ChallengeSession implements it.
+ */
+public interface ChallengeComponent {
+}

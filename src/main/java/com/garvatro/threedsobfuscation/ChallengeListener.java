@@ -1,0 +1,7 @@
+package com.garvatro.threedsobfuscation;
+
+/**
+ * Interface with no members.
+ */
+public interface ChallengeListener {
+}

@@ -1,0 +1,7 @@
+package com.garvatro.threedsobfuscation;
+
+/**
+ * Abstract type with no members.
+ */
+public abstract class ChallengeState {
+}

@@ -1,0 +1,16 @@
+package com.garvatro.threedsobfuscation
+
+import com.garvatro.threeds.domain.model.ChannelDataBuilder
+
+@ObfuscateMe
+internal class ChannelDataBuilderFactory(
+    private val component: AuthenticationComponent
+) : () -> ChannelDataBuilder {
+    /**
+     * Each call gives a new builder over the shared preferences store and Gson.
+     */
+    override fun invoke() = ChannelDataBuilder(
+        component.preferencesStore,
+        component.gson
+    )
+}

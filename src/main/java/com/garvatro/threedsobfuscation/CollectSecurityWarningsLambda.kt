@@ -1,0 +1,19 @@
+package com.garvatro.threedsobfuscation
+
+import com.garvatro.eventlogger.CheckoutEventLoggerExtensions.log
+import com.garvatro.threeds.data.deviceInfo.SecurityWarningsCollector
+
+object CollectSecurityWarningsLambda : () -> List<SecurityWarning> {
+    override fun invoke(): List<SecurityWarning> {
+        // An empty list, not null, is returned when the container or the collector is absent.
+        val sdkLazyComponent = ChallengeViewModelFactory.dependencyContainer ?: return listOf()
+
+        // The warnings are logged before they are returned. A value of another type throws
+        // ClassCastException.
+        return (sdkLazyComponent.sdkLazyComponent.value as SecurityWarningsCollector?)
+            ?.collectWarnings(2000L)
+            ?.log(LogWarningsLambda)
+            ?.warnings
+            ?: listOf()
+    }
+}

@@ -1,0 +1,19 @@
+package com.garvatro.threedsobfuscation
+
+import android.content.Context
+
+internal class ContentCacheFactory(
+    private val components: AuthenticationComponent,
+    private val context: Context
+) : () -> DeviceInfoCollector {
+
+    /**
+     * Each call builds a new collector from the provider's current value and the given context.
+     */
+    override fun invoke(): DeviceInfoCollector {
+        return DeviceInfoCollector(
+            deviceInformationBuilder = components.uiThemeProvider.value,
+            context = context
+        )
+    }
+}

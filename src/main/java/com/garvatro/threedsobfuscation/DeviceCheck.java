@@ -1,0 +1,7 @@
+package com.garvatro.threedsobfuscation;
+
+/**
+ * Interface with no members. PreLollipopCheck implements it.
+ */
+public interface DeviceCheck {
+}

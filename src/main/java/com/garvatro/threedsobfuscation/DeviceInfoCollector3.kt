@@ -1,0 +1,13 @@
+package com.garvatro.threedsobfuscation
+
+import android.content.Context
+
+/**
+ * deviceInfo stays null until something assigns it.
+ */
+internal class DeviceInfoCollector3(
+    val deviceInfoBuilder: DeviceInfoBuilder,
+    val context: Context
+) : ResultCallback {
+    internal var deviceInfo: DeviceInformation? = null
+}

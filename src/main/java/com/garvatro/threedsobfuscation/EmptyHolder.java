@@ -1,0 +1,6 @@
+package com.garvatro.threedsobfuscation;
+
+/**
+ * Class with no fields or methods, used only as a type.
+ */
+public final class EmptyHolder {}

@@ -1,0 +1,12 @@
+package com.garvatro.threedsobfuscation;
+
+import java.util.List;
+
+import kotlin.collections.CollectionsKt;
+
+public final class EmulatorNames {
+    /**
+     * Fixed list of three names, all lowercase.
+     */
+    public final List buildTags = CollectionsKt.listOf((Object[]) new String[]{"generic", "vbox", "vsemu"});
+}

@@ -1,0 +1,14 @@
+package com.garvatro.threedsobfuscation
+
+import android.content.Context
+import android.view.LayoutInflater
+
+class LayoutInflaterSupplier(
+    val context: Context
+) : () -> Any {
+
+    /**
+     * Resolved from the stored context on every invoke rather than cached here.
+     */
+    override fun invoke(): Any = LayoutInflater.from(context)
+}

@@ -1,0 +1,15 @@
+package com.garvatro.threedsobfuscation
+
+import java.util.Locale
+
+internal class LocaleSettings {
+    /**
+     * Starts as the JVM default locale and can be replaced by callers.
+     */
+    var locale: Locale = Locale.getDefault()
+
+    companion object {
+        @Volatile
+        private var instance: LocaleSettings? = null
+    }
+}

@@ -1,0 +1,7 @@
+package com.garvatro.threedsobfuscation;
+
+/**
+ * Base for the Processing, ProcessingEmpty and ProcessingInitial states.
+ */
+public abstract class ProcessingState {
+}

@@ -1,0 +1,16 @@
+package com.garvatro.threedsobfuscation;
+
+public abstract class ReasonCode extends SdkErrorBase {
+    /**
+     * Set once by subclasses such as RE02, RE03 or RE04.
+     */
+    public final String code;
+
+    public ReasonCode(String str) {
+        this.code = str;
+    }
+
+    public final String getCode() {
+        return this.code;
+    }
+}

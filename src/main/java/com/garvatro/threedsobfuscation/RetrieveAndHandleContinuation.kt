@@ -1,0 +1,29 @@
+// ContinuationImpl is internal to the Kotlin standard library
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package com.garvatro.threedsobfuscation
+
+import com.garvatro.threeds.sessions.domain.model.SessionIdentity
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+/**
+ * Holds the suspended state of retrieveAndHandle, including the store and identity to restore
+ * after resuming.
+ */
+class RetrieveAndHandleContinuation(
+    val owner: SessionNextActionHandler,
+    completion: ContinuationImpl?
+) : ContinuationImpl(completion) {
+    var result: Result<Any?> = Result.success(null)
+    var label: Int = 0
+    var savedStore: SessionNextActionHandler? = null
+    var identity: SessionIdentity? = null
+
+    public override fun invokeSuspend(result: Result<Any?>): Any? {
+        this.result = result
+        // The sign bit marks this object as a resumption; the null argument is not read then,
+        // since state comes from the saved fields.
+        this.label = label or Integer.MIN_VALUE
+        return owner.retrieveAndHandle(null, this)
+    }
+}

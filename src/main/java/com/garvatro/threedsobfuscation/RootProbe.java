@@ -1,0 +1,3 @@
+package com.garvatro.threedsobfuscation;
+
+public final class RootProbe {}

@@ -1,0 +1,7 @@
+package com.garvatro.threedsobfuscation;
+
+/**
+ * Final and empty, so it cannot be subclassed and holds no state.
+ */
+public final class SdkDefaults {
+}

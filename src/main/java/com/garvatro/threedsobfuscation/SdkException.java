@@ -1,0 +1,10 @@
+package com.garvatro.threedsobfuscation;
+
+public final class SdkException extends Exception {
+    /**
+     * The exception carries only a message. Its cause is always null.
+     */
+    public SdkException(String str) {
+        super(str, null);
+    }
+}

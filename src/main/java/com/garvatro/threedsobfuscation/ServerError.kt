@@ -1,0 +1,17 @@
+package com.garvatro.threedsobfuscation
+
+import com.garvatro.threeds.data.network.impl.AcsResponse
+import okhttp3.Headers
+
+/**
+ * Error response from server
+ *
+ * @property errorBody Optional server response error body
+ * @property code Response status code
+ * @property headers Response headers
+ */
+internal data class ServerError(
+    val errorBody: String?,
+    val code: Int,
+    val headers: Headers?
+) : AcsResponse()

@@ -1,0 +1,10 @@
+package com.garvatro.threedsobfuscation
+
+import com.garvatro.threeds.sessions.data.mapper.KeyMapper
+
+internal class SessionServiceFactory(
+    private val holder: SessionConfig,
+) : () -> SessionMapper {
+    override fun invoke(): SessionMapper =
+        SessionMapper(holder.acsSignedContentVerifier, KeyMapper())
+}

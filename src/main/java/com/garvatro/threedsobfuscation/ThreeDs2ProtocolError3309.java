@@ -1,0 +1,9 @@
+package com.garvatro.threedsobfuscation;
+
+public final class ThreeDs2ProtocolError3309 extends SdkErrorCode {
+    public static final ThreeDs2ProtocolError3309 instance = new ThreeDs2ProtocolError3309();
+    public ThreeDs2ProtocolError3309() {
+        // Same validation message as 3010; only the code string differs.
+        super("ThreeDS2ProtocolError:3309", "A response from the card issuer could not be validated (e.g., response body was null or empty).");
+    }
+}

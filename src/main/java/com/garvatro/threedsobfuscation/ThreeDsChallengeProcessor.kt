@@ -1,0 +1,63 @@
+package com.garvatro.threedsobfuscation
+
+import com.garvatro.eventlogger.CheckoutEventLoggerExtensions
+import com.garvatro.threeds.domain.model.InteractionResult
+import com.garvatro.threeds.domain.model.ThreeDS1ChallengeRequest
+import com.garvatro.threeds.domain.model.ThreeDS1ChallengeResponse
+
+/**
+ * Runs one 3DS1 challenge against the ACS. Every outcome, including thrown exceptions, is returned
+ * as an InteractionResult and never propagates.
+ */
+internal class ThreeDsChallengeProcessor internal constructor(
+    dataMapperFactory: AcsRequestFactory,
+    private val acsApi: AcsApi
+) {
+    suspend fun requestChallenge(request: ThreeDS1ChallengeRequest): InteractionResult<ThreeDS1ChallengeResponse> =
+        try {
+            // All four fields are checked before any network call. A null or blank one throws, and
+            // the catch below turns that into a failure result.
+            checkMandatory("AcsUrl", request.acsUrl)
+            checkMandatory("MD", request.md)
+            checkMandatory("TermUrl", request.termUrl)
+            checkMandatory("PaReq", request.paReq)
+            val acsRequest = AcsRequestFactory.createAcsRequest(request.acsUrl)
+            CheckoutEventLoggerExtensions.log(this) { "Sending ACS Request" }
+            val acsResponse = acsApi.postAcsForm(request.acsUrl, request.md, request.termUrl, request.paReq)
+            // Each error variant is logged and then mapped to a failure. Only ValueWrapper yields
+            // Success.
+            when (val result = acsRequest.mapAcsResponse(acsResponse)) {
+                is ValueWrapper -> InteractionResult.Success(result.value)
+                is AcsErrorWrapper -> {
+                    SdkLogger.requireMessage("Unexpected ACS error: ${result.acsError}")
+                    val failureType = AuthenticationErrorMapper.toFailure(result.acsError)
+                    failureType
+                }
+                is ChallengeFailure -> {
+                    SdkLogger.logError("Error with Challenge", result.challengeError)
+                    val failureType = ErrorMappers.toFailure(result.challengeError)
+                    failureType
+                }
+                is ErrorWithCause -> {
+                    SdkLogger.logError("ACS communication problem", result.cause)
+                    val failureType = AuthenticationErrorMapper.toFailure(result.cause)
+                    failureType
+                }
+            }
+        } catch (e: Exception) {
+            SdkLogger.logError("Error with Challenge", e)
+            val failureType = AuthenticationErrorMapper.toFailure(e)
+            failureType
+        }
+
+    companion object {
+        /**
+         * Blank counts as missing, so a whitespace-only value fails the same as null.
+         */
+        internal fun checkMandatory(name: String, value: String?) {
+            if (value.isNullOrBlank()) {
+                throw InternalSdkException(InternalError4041, "Mandatory parameter was null: $name")
+            }
+        }
+    }
+}

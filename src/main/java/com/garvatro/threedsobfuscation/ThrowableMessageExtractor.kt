@@ -1,0 +1,10 @@
+package com.garvatro.threedsobfuscation
+
+internal object ThrowableMessageExtractor : Function1<Throwable, String?> {
+    /**
+     * Returns the message unchanged, or null when the throwable has none.
+     */
+    override fun invoke(p1: Throwable): String? {
+        return p1.message
+    }
+}

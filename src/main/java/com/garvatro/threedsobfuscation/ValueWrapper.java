@@ -1,0 +1,16 @@
+package com.garvatro.threedsobfuscation;
+
+/**
+ * Wraps any value as given, including null.
+ */
+public final class ValueWrapper extends Wrapper {
+    public final Object value;
+
+    public ValueWrapper(Object obj) {
+        this.value = obj;
+    }
+
+    public final Object getValue() {
+        return this.value;
+    }
+}

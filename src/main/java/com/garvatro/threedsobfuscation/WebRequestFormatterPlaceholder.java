@@ -1,0 +1,6 @@
+package com.garvatro.threedsobfuscation;
+
+/**
+ * Class with no members. WebRequestFormatter does the formatting.
+ */
+public final class WebRequestFormatterPlaceholder {}
