@@ -9,13 +9,14 @@ mkdir -p $T/aars-unpacked $T/classes $T/generated-sources/r $T/test-classes/com/
 
 packages=()
 res_dirs=()
+[ -d src/main/res ] && res_dirs+=(-S src/main/res)
 for aar in $T/aars/*.aar; do
   d=$T/aars-unpacked/$(basename "$aar" .aar)
   if [ ! -d "$d" ]; then
     mkdir -p "$d" && unzip -q -o "$aar" -d "$d"
     for jar in "$d"/classes.jar "$d"/libs/*.jar; do
       # exit 11: the jar has no MANIFEST.MF to leave out
-      [ -f "$jar" ] && { unzip -q -o "$jar" -x META-INF/MANIFEST.MF -d $T/classes || [ $? -eq 11 ]; }
+      [ -f "$jar" ] && { unzip -q -o "$jar" -x META-INF/MANIFEST.MF -d $T/classes 2>/dev/null || [ $? -eq 11 ]; }
     done
     # aapt1 does not take these aapt2 forms
     [ -d "$d/res" ] && find "$d/res" -path '*/values*' -name '*.xml' 2>/dev/null | xargs -r sed -i -E \
@@ -45,7 +46,7 @@ fi
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay --min-sdk-version 21 --target-sdk-version 35 \
   -M src/main/AndroidManifest.xml -I $FW -I $T/lstar.apk \
-  -S src/main/res "${res_dirs[@]}" --extra-packages "$extra" \
+  "${res_dirs[@]}" --extra-packages "$extra" \
   -J $T/generated-sources/r -F $T/resources.ap_
 
 cat > $T/test-classes/com/android/tools/test_config.properties <<X
