@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Every subclass shares the same generic public message; only the code differs.
  */
-internal abstract class InternalSdkErrorCode(@SerializedName("code") override val code: String) :
+abstract class InternalSdkErrorCode(@SerializedName("code") override val code: String) :
     BaseErrorCode(code, "An internal SDK error occurred.") {
 
     /**

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Gson writes these as "code" and "message". Both are final, so subclasses cannot override them.
  */
-internal abstract class SdkErrorCode(
+abstract class SdkErrorCode(
     @SerializedName("code")
     final override val code: String,
     @SerializedName("message")

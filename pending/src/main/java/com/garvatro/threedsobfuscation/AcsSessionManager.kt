@@ -20,10 +20,10 @@ internal class AcsSessionManager(
     fun validateSession() {
         with(authenticationDetailsRepository) {
             when {
-                !isSessionActive -> throw InternalSdkException(INTERNAL_SDK_SESSION_NOT_AVAILABLE, "Session not available")
-                acsTransactionId == null -> throw InternalSdkException(INTERNAL_SDK_ACS_TRANSACTION_ID_NOT_AVAILABLE, "AcsTransactionId is not available")
-                acsUrl == null -> throw InternalSdkException(INTERNAL_SDK_ACS_URL_NOT_AVAILABLE, "AcsUrl is not available")
-                acsPublicKey == null -> throw InternalSdkException(INTERNAL_SDK_ACS_PUBLIC_KEY_NOT_AVAILABLE, "AcsPublicKey is not available")
+                !isSessionActive -> throw InternalSdkException(InternalError4006.instance, "Session not available")
+                acsTransactionId == null -> throw InternalSdkException(InternalError4014.instance, "AcsTransactionId is not available")
+                acsUrl == null -> throw InternalSdkException(InternalError4008.instance, "AcsUrl is not available")
+                acsPublicKey == null -> throw InternalSdkException(InternalError4009.instance, "AcsPublicKey is not available")
             }
         }
     }
@@ -48,7 +48,7 @@ internal class AcsSessionManager(
             sdkCounterAtoS = 0
             sdkCounterStoA = 0
             if (sdkKey != null) {
-                throw InternalSdkException(INTERNAL_SDK_EPHEMERAL_KEY_EXISTS, "SDK ephemeral key already generated")
+                throw InternalSdkException(InternalError4010.instance, "SDK ephemeral key already generated")
             }
             sdkKey = ephemeralKeyGenerator.generateEphemeralKey()
         }
@@ -85,7 +85,7 @@ internal class AcsSessionManager(
             return acsRequest(
                 ChallengeSubmitter(
                     acsUrl = authenticationDetailsRepository.acsUrl
-                        ?: throw InternalSdkException(INTERNAL_SDK_ACS_URL_NOT_AVAILABLE, "AcsUrl is not available"),
+                        ?: throw InternalSdkException(InternalError4008.instance, "AcsUrl is not available"),
                     acsApi = acsApi,
                     responseMapper = NoOpResponseMapper(),
                     mediaType = "application/jose;charset=UTF-8".toMediaType(),
@@ -98,7 +98,7 @@ internal class AcsSessionManager(
             throw e
         } catch (e: Exception) {
             throw ProtocolErrorException(
-                threeDs2ProtocolError = ThreeDs2ProtocolError3515,
+                sdkErrorCode = ThreeDs2ProtocolError3515.instance,
                 cause = e
             )
         }

@@ -2,4 +2,4 @@ package com.garvatro.threedsobfuscation
 
 import com.garvatro.threeds.domain.model.AppUrl
 
-class AppUrlHolder(val appUri: AppUrl)
+class AppUrlHolder(val appUrl: AppUrl)

@@ -30,30 +30,29 @@ class AuthenticationComponent(
     LocaleSettings.getInstance().locale = locale
   }
 
-  private val applicationContext: Context = context.applicationContext
+  internal val applicationContext: Context = context.applicationContext
   /**
-   * Maps the public environment onto the sessions environment, so TEST becomes SANDBOX and LIVE
-   * becomes PRODUCTION.
+   * Maps the public environment onto the sessions environment of the same name.
    */
   private val environment: Environment = when (env) {
-    com.garvatro.threeds.Environment.TEST -> Environment.SANDBOX
-    com.garvatro.threeds.Environment.LIVE -> Environment.PRODUCTION
+    com.garvatro.threeds.Environment.SANDBOX -> Environment.SANDBOX
+    com.garvatro.threeds.Environment.PRODUCTION -> Environment.PRODUCTION
   }
   private val sessionTimeout = 15
-  private val appUrl: AppUrl = AppUrl(uri)
+  internal val appUrl: AppUrl = AppUrl(uri)
   /**
    * Each dependency is built on its first read and then reused for the life of this component.
    */
-  val sdkLazyComponent = lazy(SecurityWarningsCollectorFactory(this))
-  private val lazyGson = lazy(GsonProvider)
-  private val sdkVersionProvider = lazy(ChannelDataBuilderFactory(this))
-  private val identityProvider = lazy(IdentityProviderInitializer(this))
+  internal val sdkLazyComponent = lazy(SecurityWarningsCollectorFactory(this))
+  internal val lazyGson = lazy(GsonProvider.instance)
+  internal val sdkVersionProvider = lazy(ChannelDataBuilderFactory(this))
+  internal val identityProvider = lazy(IdentityProviderInitializer(this))
   val sdkVersion = ""
-  private var sessionCorrelationId: UUID? = null
+  internal var sessionCorrelationId: UUID? = null
 
-  private val apiService = lazy(SdkComponentsProvider(this))
-  private val uiThemeProvider = lazy(DeviceInfoSupplier(this))
-  private val eventQueueStore = lazy(ContentCacheFactory(this, context))
+  internal val apiService = lazy(SdkComponentsProvider(this))
+  internal val uiThemeProvider = lazy(DeviceInfoSupplier(this))
+  internal val eventQueueStore = lazy(ContentCacheFactory(this, context))
   private val appIdStore = lazy(SecureStorageInitializer(context))
   private val sessionStore = lazy(SessionStoreFactory)
   private val eventLogger = lazy(SerializerFactory(this))
@@ -87,13 +86,13 @@ class AuthenticationComponent(
       val appId = appIdStore.value.getAppId()
       appId?.let { UUID.fromString(it) }
     } catch (exception: Exception) {
-      throw SdkExceptionWithCause(InternalError4002, exception)
+      throw SdkExceptionWithCause(InternalError4002.instance, exception)
     }
 
     try {
       configurationValidator.value.generateEphemeralKey()
     } catch (exception: Exception) {
-      throw SdkExceptionWithCause(InternalError4003, exception)
+      throw SdkExceptionWithCause(InternalError4003.instance, exception)
     }
   }
 

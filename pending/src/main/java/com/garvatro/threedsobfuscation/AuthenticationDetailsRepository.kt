@@ -52,7 +52,7 @@ data class AuthenticationDetailsRepository(
      */
     fun requireEncryptionKey() {
         if (sdkKey == null) {
-            throw InternalSdkException(InternalError4007, "Encryption key is not available")
+            throw InternalSdkException(InternalError4007.instance, "Encryption key is not available")
         }
     }
 
@@ -62,10 +62,10 @@ data class AuthenticationDetailsRepository(
      */
     fun createChallengeParameters(): ChallengeParameters {
         if (!sessionActive) {
-            throw InternalSdkException(InternalError4006, "Session not available")
+            throw InternalSdkException(InternalError4006.instance, "Session not available")
         }
         val currentAcsTransactionId = acsTransactionId ?: throw InternalSdkException(
-            InternalError4014,
+            InternalError4014.instance,
             "AcsTransactionId is not available"
         )
         // threeDsServerTransactionId and messageVersion must already be set, or the !! throws
@@ -87,11 +87,11 @@ data class AuthenticationDetailsRepository(
      */
     fun createAuthenticationRequest(encryptionProvider: Provider): AcsChannelDataParams {
         val currentAcsTransactionId = acsTransactionId ?: throw InternalSdkException(
-            InternalError4014,
+            InternalError4014.instance,
             "AcsTransactionId is not available"
         )
         val currentAcsPublicKey = acsPublicKey ?: throw InternalSdkException(
-            InternalError4009,
+            InternalError4009.instance,
             "AcsPublicKey is not available"
         )
         requireEncryptionKey()

@@ -33,9 +33,9 @@ internal class AuthenticationResultReceiver(
         val result = extractedResult ?: run {
             AuthenticationError(
                 AuthenticationErrorType.InternalError,
-                InternalError4033.code,
+                InternalError4033.instance.code,
                 "Authentication result was not passed to the result receiver",
-                InternalError4033.publicMessage
+                InternalError4033.instance.publicMessage
             )
         }
 

@@ -72,13 +72,13 @@ internal class AuthenticationViewModel @JvmOverloads constructor(
         uiModel.value = ProcessingEmpty
         stateLiveData.value = EmptyResult
         if (threeDSSession != null) {
-            Log.requireMessage("startAuthentication")
+            ThreeDSEventLogger.requireMessage("startAuthentication")
             uiModel.value = Processing(cardBrand)
             viewModelScope.launch(challengeOperationJob + Dispatchers.IO) {
                 onStartChallenge()
             }
         } else {
-            Log.requireMessage("startStandAloneDoChallengeAuthentication")
+            ThreeDSEventLogger.requireMessage("startStandAloneDoChallengeAuthentication")
             uiModel.value = Processing(cardBrand)
             viewModelScope.launch(challengeOperationJob + Dispatchers.IO) {
                 startStandAloneChallenge()
@@ -117,7 +117,7 @@ internal class AuthenticationViewModel @JvmOverloads constructor(
     }
 
     private suspend fun onStart3DS1Challenge(session: Session): AuthenticationOutcome {
-        Log.requireMessage("onStart3DS1Challenge")
+        ThreeDSEventLogger.requireMessage("onStart3DS1Challenge")
         // start the challenge timer
         startChallengeTimer(TimeUnit.MINUTES.toMillis(7))
 
@@ -153,7 +153,7 @@ internal class AuthenticationViewModel @JvmOverloads constructor(
      * Starts the authentication timeout timer with the provided [timeOut]
      */
     fun startChallengeTimer(timeOut: Long) {
-        Log.requireMessage("startChallengeTimer (Timeout: ${timeOut}ms")
+        ThreeDSEventLogger.requireMessage("startChallengeTimer (Timeout: ${timeOut}ms")
         // Runs on Main because onChallengeTimerExpired writes LiveData through .value, which must
         // happen on the main thread.
         viewModelScope.launch(challengeTimerJob + Dispatchers.Main) {
@@ -170,7 +170,7 @@ internal class AuthenticationViewModel @JvmOverloads constructor(
         // a repeated call return early until a new challenge state is posted.
         when (stateLiveData.value) {
             EmptyResult -> {
-                Log.requireMessage("Warning: Attempting to perform ChallengeOperation in state ${stateLiveData.value}")
+                ThreeDSEventLogger.requireMessage("Warning: Attempting to perform ChallengeOperation in state ${stateLiveData.value}")
                 return
             }
             else -> stateLiveData.value = EmptyResult
@@ -189,7 +189,7 @@ internal class AuthenticationViewModel @JvmOverloads constructor(
     fun processPares(pares: String) {
         when (stateLiveData.value) {
             EmptyResult -> {
-                Log.requireMessage("Warning: Attempting to process PARes in state ${stateLiveData.value}")
+                ThreeDSEventLogger.requireMessage("Warning: Attempting to process PARes in state ${stateLiveData.value}")
                 return
             }
             else -> stateLiveData.value = EmptyResult
@@ -208,13 +208,13 @@ internal class AuthenticationViewModel @JvmOverloads constructor(
     fun cancelChallenge() {
         when (stateLiveData.value) {
             EmptyResult -> {
-                Log.requireMessage("Warning: Attempting to cancel challenge in state ${stateLiveData.value}")
+                ThreeDSEventLogger.requireMessage("Warning: Attempting to cancel challenge in state ${stateLiveData.value}")
                 return
             }
             else -> Unit
         }
 
-        Log.requireMessage("cancelChallengeTimer")
+        ThreeDSEventLogger.requireMessage("cancelChallengeTimer")
         // The timer is stopped first so that expiry cannot publish a timeout over the cancellation
         // result.
         if (challengeTimerJob.isActive) {
@@ -243,7 +243,7 @@ internal class AuthenticationViewModel @JvmOverloads constructor(
      * Sends the challenge request built from the given [parameters]
      */
     private suspend fun doChallengeAction(parameters: ChallengeArgs): AuthenticationOutcome {
-        Log.requireMessage("doChallengeAction: $parameters")
+        ThreeDSEventLogger.requireMessage("doChallengeAction: $parameters")
         val challengeParameters = authenticationDetailsRepository.createChallengeParameters()
         val challengeRequest = uiChallengeDataMapper(challengeParameters, parameters)
         val result = challengeInteractor.sendChallengeRequest(challengeRequest)
@@ -251,17 +251,17 @@ internal class AuthenticationViewModel @JvmOverloads constructor(
     }
 
     private suspend fun reportChallengeError(error: ChallengeErrorData): AuthenticationOutcome {
-        Log.requireMessage("reportChallengeError: $error")
+        ThreeDSEventLogger.requireMessage("reportChallengeError: $error")
         // The mapped error is logged through ChallengeSubmitFailureLogger before it is reported
         // and turned into the final result.
         val authenticationException = with(CheckoutEventLoggerExtensions) {
-            uiChallengeDataMapper.convertToError(error).log(ChallengeSubmitFailureLogger)
-        } as AuthenticationErrorException
+            uiChallengeDataMapper.convertToError(error).log(ChallengeSubmitFailureLogger.INSTANCE)
+        } as ChallengeErrorException
         val challengeParameters = authenticationDetailsRepository.createChallengeParameters()
         challengeInteractor.sendChallengeError(
             uiChallengeDataMapper.toChallengeError(challengeParameters, authenticationException.challengeErrorType)
         )
-        val authenticationResult = authenticationException.convertToAuthenticationError()
+        val authenticationResult = authenticationException.toAuthenticationError()
         return completeAuthentication(authenticationResult)
     }
 
@@ -269,7 +269,7 @@ internal class AuthenticationViewModel @JvmOverloads constructor(
      * Handles the outcome of a challenge result [AuthenticationChallengeResult]
      */
     private suspend fun onChallengeResultReceived(result: AuthenticationChallengeResult): AuthenticationOutcome {
-        Log.requireMessage("onAuthenticationChallengeResultReceived: $result")
+        ThreeDSEventLogger.requireMessage("onAuthenticationChallengeResultReceived: $result")
         authenticationDetailsRepository.logPciDiagnostics("Authentication Updated")
         // Challenge results keep the flow open for the user. Only ChallengeFlowComplete ends it
         // and stops the timer.
@@ -286,7 +286,7 @@ internal class AuthenticationViewModel @JvmOverloads constructor(
     }
 
     private suspend fun completeAuthentication(result: AuthenticationResult): AuthenticationOutcome {
-        Log.requireMessage("cancelChallengeTimer")
+        ThreeDSEventLogger.requireMessage("cancelChallengeTimer")
         // The timer is cancelled before teardown so that expiry cannot replace this result with a
         // timeout.
         if (challengeTimerJob.isActive) {
@@ -305,13 +305,13 @@ internal class AuthenticationViewModel @JvmOverloads constructor(
         // Expiry is ignored once the flow has completed, or if it never started.
         when (uiModel.value) {
             is CompleteState, is ProcessingEmpty -> {
-                Log.requireMessage("Challenge timer expiry ignored in state ${uiModel.value}")
+                ThreeDSEventLogger.requireMessage("Challenge timer expiry ignored in state ${uiModel.value}")
                 return
             }
             else -> Unit
         }
 
-        Log.requireMessage("cancelAuthenticationProcess")
+        ThreeDSEventLogger.requireMessage("cancelAuthenticationProcess")
         if (challengeOperationJob.isActive) {
             // The E1003 code is passed as the cancellation message of the in-flight operations.
             challengeOperationJob.cancel(CancellationException(AuthenticationProcessErrorCode.E1003_Challenge_timeout.code))
@@ -371,7 +371,7 @@ internal class AuthenticationViewModel @JvmOverloads constructor(
     private suspend fun notifySessionComplete() {
         // Guard against notifying the end of the session more than once
         if (!sessionCompleteNotified.compareAndSet(false, true)) {
-            Log.requireMessage("Session complete notification already sent; skipping duplicate")
+            ThreeDSEventLogger.requireMessage("Session complete notification already sent; skipping duplicate")
             return
         }
 

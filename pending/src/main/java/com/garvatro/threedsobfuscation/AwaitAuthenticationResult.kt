@@ -19,16 +19,16 @@ internal class AwaitAuthenticationResult constructor(
         val result: AuthenticationResult = try {
             val challengeHandler = owner.threeDS1ChallengeHandler
             val sessionState = owner.sessionState
-            // Fails with SessionUnavailableError before the challenge data is read.
+            // Fails with InternalError4006 before the challenge data is read.
             if (!sessionState.isSessionAvailable) {
-                throw SdkStateException(SessionUnavailableError, "Session not available")
+                throw InternalSdkException(InternalError4006.instance, "Session not available")
             }
             challengeHandler.performChallenge(
                 ThreeDS1ChallengeParameters(sessionState.threeDS1ChallengeData!!),
                 transactionId
             ).toAuthenticationResult()
-        } catch (throwable: ThreeDSSdkError) {
-            // Only ThreeDSSdkError becomes an error result; other exceptions propagate and skip
+        } catch (throwable: ThreeDSException) {
+            // Only ThreeDSException becomes an error result; other exceptions propagate and skip
             // completion.
             throwable.toAuthenticationError()
         }

@@ -15,7 +15,7 @@ import com.garvatro.eventlogger.domain.model.MonitoringLevel
  */
 internal class BluetoothDeviceInfoCollector : ConfigMapProvider {
 
-    override fun buildConfigMap(context: Context): Map<DeviceInfoKey, ReasonCode> {
+    override fun buildConfigMap(context: Context): Map<DeviceInfoKey, SdkErrorBase> {
         // Without the permission, all six keys are reported as permission-denied, so callers
         // always get the same key set.
         if (!DeviceSettingsHelper.hasAllPermissions(context, arrayOf(android.Manifest.permission.BLUETOOTH))) {
@@ -26,7 +26,7 @@ internal class BluetoothDeviceInfoCollector : ConfigMapProvider {
                 DeviceInfoKey.BLUETOOTH_ENABLED,
                 DeviceInfoKey.BONDED_DEVICES_ALIAS,
                 DeviceInfoKey.ADDRESS_TYPE,
-            ).associateWith { ReasonCodePermissionDenied.instance }
+            ).associateWith { ReasonCodeRe03.instance }
         }
 
         val bluetoothManager =
@@ -42,24 +42,24 @@ internal class BluetoothDeviceInfoCollector : ConfigMapProvider {
                 DeviceInfoKey.BLUETOOTH_ENABLED,
                 DeviceInfoKey.BONDED_DEVICES_ALIAS,
                 DeviceInfoKey.ADDRESS_TYPE,
-            ).associateWith { ReasonCodeNotSupported.instance }
+            ).associateWith { ReasonCodeRe02.instance }
         }
 
         // LinkedHashMap keeps the insertion order, so the result lists the keys in the order of
         // the put calls below.
-        return LinkedHashMap<DeviceInfoKey, ReasonCode>().apply {
-            val userDeviceName: ReasonCode = collectDataPoint {
+        return LinkedHashMap<DeviceInfoKey, SdkErrorBase>().apply {
+            val userDeviceName: SdkErrorBase = collectDataPoint {
                 // A null or blank name is reported as Re04, never as an empty value.
                 adapter.name?.takeIf { name -> name.isNotBlank() }?.let { name -> DataValue(name) } ?: ReasonCodeRe04.instance
             }
             put(DeviceInfoKey.USER_DEVICE_NAME, userDeviceName)
 
-            val bluetoothAddress: ReasonCode = collectDataPoint {
+            val bluetoothAddress: SdkErrorBase = collectDataPoint {
                 adapter.address?.takeIf { address -> address.isNotBlank() }?.let { address -> DataValue(address) } ?: ReasonCodeRe04.instance
             }
             put(DeviceInfoKey.BLUETOOTH_ADDRESS, bluetoothAddress)
 
-            val bondedDevices: ReasonCode = collectDataPoint {
+            val bondedDevices: SdkErrorBase = collectDataPoint {
                 // An empty bonded set becomes Re04, not an empty list.
                 adapter.bondedDevices?.mapNotNull { device -> device.toString() }?.takeIf { devices -> devices.isNotEmpty() }?.let { devices -> DataValue(devices) }
                     ?: ReasonCodeRe04.instance
@@ -67,7 +67,7 @@ internal class BluetoothDeviceInfoCollector : ConfigMapProvider {
             put(DeviceInfoKey.BONDED_DEVICES, bondedDevices)
 
             // The enabled state is reported as its string form
-            val bluetoothEnabled: ReasonCode = collectDataPoint {
+            val bluetoothEnabled: SdkErrorBase = collectDataPoint {
                  DataValue(adapter.isEnabled.toString())
             }
             put(DeviceInfoKey.BLUETOOTH_ENABLED, bluetoothEnabled)
@@ -83,12 +83,12 @@ internal class BluetoothDeviceInfoCollector : ConfigMapProvider {
                         else ReasonCodeRe04.instance
                     }
                 } else {
-                    ReasonCodeNotSupported.instance
+                    ReasonCodeRe02.instance
                 }
             put(DeviceInfoKey.BONDED_DEVICES_ALIAS, aliasedDevices)
 
             // Bonded device address types (API 35+); failures are not logged
-            val addressTypes: ReasonCode =
+            val addressTypes: SdkErrorBase =
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                     // This runs outside collectDataPoint, so any failure here, including a
                     // SecurityException, gives Re04 with nothing logged.
@@ -108,7 +108,7 @@ internal class BluetoothDeviceInfoCollector : ConfigMapProvider {
                         ReasonCodeRe04.instance
                     }
                 } else {
-                    ReasonCodeNotSupported.instance
+                    ReasonCodeRe02.instance
                 }
             put(DeviceInfoKey.ADDRESS_TYPE, addressTypes)
         }
@@ -118,13 +118,13 @@ internal class BluetoothDeviceInfoCollector : ConfigMapProvider {
      * Runs [block], mapping a [SecurityException] to a permission-denied reason and
      * logging any other failure before falling back to [ReasonCodeRe04].
      */
-    private inline fun collectDataPoint(block: () -> ReasonCode): ReasonCode =
+    private inline fun collectDataPoint(block: () -> SdkErrorBase): SdkErrorBase =
         try {
             block()
         } catch (e: SecurityException) {
-            ReasonCodePermissionDenied.instance
+            ReasonCodeRe03.instance
         } catch (e: Exception) {
-            MonitoringLogger.log("Failed to capture device info data point", MonitoringLevel.ERROR, e)
+            ThreeDSEventLogger.logMessageEvent("Failed to capture device info data point", MonitoringLevel.ERROR, e)
             ReasonCodeRe04.instance
         }
 }

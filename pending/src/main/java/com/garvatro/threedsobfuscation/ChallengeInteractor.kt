@@ -22,7 +22,7 @@ class ChallengeInteractor(
    * it succeeded or failed.
    */
   suspend fun sendChallengeRequest(challengeRequest: ChallengeRequest): AuthenticationChallengeResult {
-    SdkLogger.debug("sendChallengeRequest: $challengeRequest")
+    ThreeDSEventLogger.requireMessage("sendChallengeRequest: $challengeRequest")
 
     val interactionResult = challengeSender.processChallengeRequest(challengeRequest)
 
@@ -56,7 +56,7 @@ class ChallengeInteractor(
    * back so its screen can be shown.
    */
   fun handleChallengeResponse(response: ChallengeResponse): AuthenticationChallengeResult {
-    SdkLogger.debug("onChallengeResponseReceived: $response")
+    ThreeDSEventLogger.requireMessage("onChallengeResponseReceived: $response")
 
     return when (response) {
 
@@ -83,7 +83,7 @@ class ChallengeInteractor(
      */
     @JvmStatic
     fun challengeSendingFailed(authenticationError: AuthenticationError): AuthenticationChallengeResult.ChallengeFlowComplete {
-      SdkLogger.debug("onChallengeSendingFailed: $authenticationError")
+      ThreeDSEventLogger.requireMessage("onChallengeSendingFailed: $authenticationError")
       return AuthenticationChallengeResult.ChallengeFlowComplete(
         authenticationError
       )

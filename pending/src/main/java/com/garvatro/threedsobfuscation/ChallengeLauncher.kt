@@ -60,7 +60,7 @@ internal class ChallengeLauncher(
         )
         ThreeDSEventLogger.instance.logger.logEvent(
             MonitoringEvent(
-                monitoringLevel = MonitoringLevel.INFO,
+                level = MonitoringLevel.INFO,
                 event = ErrorEvent.DO_CHALLENGE,
             ),
         )

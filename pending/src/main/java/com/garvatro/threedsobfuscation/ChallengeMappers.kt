@@ -50,7 +50,7 @@ internal object ChallengeMappers {
                         .withAppUrlIndicator(OOBAppUrlIndicator.SUPPORTED)
                     // The version property is written straight into the builder's JSON after the
                     // app URL indicator and before build.
-                    builder.json.addProperty(MessageExtensionField.VERSION.value, "2.0")
+                    builder.json.addProperty(MessageExtensionField.VERSION.a, "2.0")
                     listOf(builder.build())
                 } else {
                     null
@@ -120,9 +120,9 @@ internal object ChallengeMappers {
     internal fun mapAuthenticationError(error: PendingOutcome): ChallengeErrorException =
         when (error) {
             is InvalidHtmlChallenge -> ChallengeErrorException(
-                error = ChallengeDataError,
+                sdkErrorCode = ChallengeDataError.instance,
                 challengeErrorType = ChallengeErrorFactory.invalidHtmlActionError(error.baseUrl, error.httpMethod),
-                message = error.message
+                detail = error.message
             )
         }
 

@@ -23,23 +23,23 @@ class ChallengeRequestProcessor(
             is OutcomeResultNew.ResultSuccess -> InteractionResult.Success(result.returnValue)
             is OutcomeResultNew.ErrorFromService -> {
                 ThreeDSEventLogger.requireMessage("Send challenge failed: ${result.serviceError}")
-                AuthenticationErrorMapper2.toFailure(result.serviceError)
+                result.serviceError.toFailure()
             }
             is OutcomeResultNew.ProcessingError -> {
                 ThreeDSEventLogger.logError("ACS communication problem", result.problem)
-                AuthenticationErrorMapper2.toFailure(result.problem)
+                result.problem.toFailure()
             }
             is OutcomeResultNew.ServiceWithSdkProblem -> {
                 ThreeDSEventLogger.logError("Error with Challenge", result.problem)
                 // The ACS is told of the error before the failure is returned. This send's own
                 // outcome is only logged and does not change the result.
                 sendChallengeError(result.serviceError)
-                ErrorMappers.toFailure(result.problem)
+                result.problem.toFailure()
             }
         }
     } catch (t: Exception) {
         ThreeDSEventLogger.logError("Error processing encrypted channel for challenge request", t)
-        AuthenticationErrorMapper2.toFailure(t)
+        t.toFailure()
     }
 
     /**
@@ -59,7 +59,7 @@ class ChallengeRequestProcessor(
             }
         } catch (e: Exception) {
             ThreeDSEventLogger.logError("Error processing encrypted channel for challenge error", e)
-            AuthenticationErrorMapper2.toFailure(e)
+            e.toFailure()
         }
     }
 }

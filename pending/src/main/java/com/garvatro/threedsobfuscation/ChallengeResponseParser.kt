@@ -28,6 +28,9 @@ import com.garvatro.threeds.domain.model.ResendChallengeRequest
 import com.garvatro.threeds.domain.model.UiChallenge
 import com.garvatro.threeds.sessions.data.validator.isPaddingEffectContains
 import com.garvatro.threeds.sessions.domain.model.ProtocolVersion
+import com.garvatro.threedsobfuscation.ChallengeJsonUtils.getAppUrl
+import com.garvatro.threedsobfuscation.ChallengeJsonUtils.getStringPrimitive
+import com.garvatro.threedsobfuscation.ChallengeJsonUtils.isBridgingExtension
 import com.google.gson.Gson
 import com.google.gson.JsonParseException
 import com.nimbusds.jose.JWEObject
@@ -135,7 +138,7 @@ internal class ChallengeResponseParser(
      */
     fun encodeChallengeRequest(challengeRequest: ChallengeRequestMessage): ByteArray =
         gson.toJson(challengeRequest).let { jsonString ->
-            Logger.requireMessage("Acs - CReq: $jsonString")
+            ThreeDSEventLogger.requireMessage("Acs - CReq: $jsonString")
             channelDataEncryptor.encrypt(jsonString!!).toByteArray()
         }
 
@@ -155,10 +158,10 @@ internal class ChallengeResponseParser(
         return try {
             val decodedPayload = decryptPayload(result)
             val acsMessage = parseMessage(decodedPayload)
-            Logger.requireMessage("Acs - CRes: $decodedPayload")
+            ThreeDSEventLogger.requireMessage("Acs - CRes: $decodedPayload")
             // Any other message type parsed from the decrypted payload is reported as an
             // unexpected message.
-            if (acsMessage is ChallengeResponseMessage) {
+            if (acsMessage is AcsChallengeResponseMessage) {
                 CheckoutEventLoggerExtensions.log(this, AcsResponseLogAction(acsMessage, responseTime))
                 // Both checks can throw ChallengeException, which is mapped to a ChallengeFailure
                 // below.
@@ -170,16 +173,16 @@ internal class ChallengeResponseParser(
 
                 parseChallengeResponse(acsMessage)
             } else {
-                mapUnexpectedMessage(UnexpectedMessageException(UnexpectedMessageErrors.create()))
+                mapUnexpectedMessage(ChallengeParseException(CresMessageTypeError.error))
             }
         } catch (error: ChallengeException) {
             ChallengeFailure(buildChallengeError(error.challengeErrorType), error)
         } catch (error: JsonParseFailure) {
-            error.toChallengeException().let { failure ->
+            error.toErrorResponse().let { failure ->
                 ChallengeFailure(buildChallengeError(failure.challengeErrorType), failure)
             }
         } catch (error: JsonParseException) {
-            toParseError(error).let { failure ->
+            error.toParseError().let { failure ->
                 ChallengeFailure(buildChallengeError(failure.challengeErrorType), failure)
             }
         } catch (error: ThreeDSException) {
@@ -191,8 +194,8 @@ internal class ChallengeResponseParser(
      * A network timeout becomes a ChallengeFailure with the timeout mapping, rather than an
      * ErrorWithCause.
      */
-    override fun mapTimeout(cause: IOException): Wrapper = ChallengeTimeoutException(
-        TimeoutExceptionMapping,
+    override fun mapTimeout(cause: IOException): Wrapper = ChallengeErrorException3(
+        TimeoutErrors.cresReadTimeout,
         cause
     ).let { exception ->
         ChallengeFailure(buildChallengeError(exception.challengeErrorType), exception)
@@ -200,7 +203,7 @@ internal class ChallengeResponseParser(
 
     /**
      * Parse failures and decryption failures are both wrapped as DataDecryptionException. If any
-     * JWE part fails the padding check, JweValidationException is thrown instead, and no
+     * JWE part fails the padding check, JweFormatException is thrown instead, and no
      * decryption is attempted.
      */
     fun decryptPayload(clearText: String): String {
@@ -224,7 +227,7 @@ internal class ChallengeResponseParser(
                 throw DataDecryptionException(e)
             }
         }
-        throw JweValidationException(Exception("Validation failure of jweObject"))
+        throw JweFormatException(Exception("Validation failure of jweObject"))
     }
 
     /**
@@ -239,7 +242,7 @@ internal class ChallengeResponseParser(
                 AcsMessage::class.java,
             )
             if (acsMessage is ErrorMessage) {
-                Logger.requireMessage("Acs - CRes: $responseBody")
+                ThreeDSEventLogger.requireMessage("Acs - CRes: $responseBody")
 
                 CheckoutEventLoggerExtensions.log(this, ProtocolErrorLogger(acsMessage, responseTime))
                 acsMessage.toErrorResponse()
@@ -250,10 +253,10 @@ internal class ChallengeResponseParser(
             null
         }
 
-    fun mapUnexpectedMessage(exception: UnexpectedMessageException): ChallengeFailure =
+    fun mapUnexpectedMessage(exception: ChallengeParseException): ChallengeFailure =
         ChallengeFailure(buildChallengeError(exception.challengeErrorType), exception)
 
-    fun buildChallengeError(details: ChallengeErrorDetails) = ChallengeError(
+    fun buildChallengeError(details: ChallengeErrorType) = ChallengeError(
         threeDSServerTransactionId = challengeRequestParams.threeDSServerTransactionId,
         acsTransactionId = challengeRequestParams.acsTransactionId,
         messageVersion = challengeRequestParams.messageVersion,
@@ -271,7 +274,7 @@ internal class ChallengeResponseParser(
         // messageVersion gives a null protocol version.
         fun ErrorMessage.toErrorResponse(): ErrorWithCause {
             return ErrorWithCause(
-                ChallengeErrorException(
+                ChallengeErrorException2(
                     ChallengeError(
                         threeDSServerTransId,
                         acsTransId,
@@ -292,31 +295,31 @@ internal class ChallengeResponseParser(
                             // A new AcsMessageType constant will not compile until it is mapped
                             // here.
                             when (this) {
-                                AcsMessageType.CRES -> {
+                                AcsMessageType.CHALLENGE_RESPONSE -> {
                                     ChallengeErrorMessageType.CHALLENGE_RESPONSE
                                 }
-                                AcsMessageType.CREQ -> {
+                                AcsMessageType.CHALLENGE_REQUEST -> {
                                     ChallengeErrorMessageType.CHALLENGE_REQUEST
                                 }
-                                AcsMessageType.RES -> {
+                                AcsMessageType.RESULTS_RESPONSE -> {
                                     ChallengeErrorMessageType.RESULTS_RESPONSE
                                 }
-                                AcsMessageType.RREQ -> {
+                                AcsMessageType.RESULTS_REQUEST -> {
                                     ChallengeErrorMessageType.RESULTS_REQUEST
                                 }
-                                AcsMessageType.ERRO -> {
+                                AcsMessageType.ERROR -> {
                                     ChallengeErrorMessageType.ERROR
                                 }
-                                AcsMessageType.AREQ -> {
+                                AcsMessageType.AUTHENTICATION_REQUEST -> {
                                     ChallengeErrorMessageType.AUTHENTICATION_REQUEST
                                 }
-                                AcsMessageType.ARES -> {
+                                AcsMessageType.AUTHENTICATION_RESPONSE -> {
                                     ChallengeErrorMessageType.AUTHENTICATION_RESPONSE
                                 }
-                                AcsMessageType.PREQ -> {
+                                AcsMessageType.PREPARATION_REQUEST -> {
                                     ChallengeErrorMessageType.PREPARATION_REQUEST
                                 }
-                                AcsMessageType.PRES -> {
+                                AcsMessageType.PREPARATION_RESPONSE -> {
                                     ChallengeErrorMessageType.PREPARATION_RESPONSE
                                 }
                             }
@@ -327,7 +330,7 @@ internal class ChallengeResponseParser(
         }
 
         fun parseChallengeResponse(
-            challengeResponse: ChallengeResponseMessage,
+            challengeResponse: AcsChallengeResponseMessage,
         ): ValueWrapper {
             // An incomplete challenge is handled first. The transStatus check applies only once
             // the challenge is reported as completed.
@@ -341,25 +344,25 @@ internal class ChallengeResponseParser(
                             // challenge-data object is absent, the config is null.
                             val challengeDataEntryConfig = challengeResponse.messageExtension?.firstOrNull {
                                 it.isBridgingExtension()
-                            }?.data?.getAsJsonObject(MessageExtensionField.CHALLENGE_DATA.key)
+                            }?.data?.getAsJsonObject(MessageExtensionField.CHALLENGE_DATA.a)
                                 ?.let {
                                     // Unknown masking, toggle or autofill-type codes become null.
                                     // Autofill defaults to true when the key is missing, and any
                                     // value other than "Y" turns it off.
                                     ChallengeDataEntryConfig(
-                                        challengeDataEntryMasking = it[OOBChallengeDataField.CHALLENGE_DATA_ENTRY_MASKING.key]
+                                        challengeDataEntryMasking = it[OOBChallengeDataField.CHALLENGE_DATA_ENTRY_MASKING.a]
                                             ?.asString?.run {
-                                                ChallengeDataMasking.values().find { masking -> this == masking.code }
+                                                ChallengeDataMasking.values().find { masking -> this == masking.a }
                                             },
-                                        challengeDataEntryToggle = it[OOBChallengeDataField.CHALLENGE_DATA_ENTRY_TOGGLE.key]
+                                        challengeDataEntryToggle = it[OOBChallengeDataField.CHALLENGE_DATA_ENTRY_TOGGLE.a]
                                             ?.asString?.run {
-                                                ChallengeDataEntryToggle.values().find { toggle -> this == toggle.code }
+                                                ChallengeDataEntryToggle.values().find { toggle -> this == toggle.a }
                                             },
                                         challengeDataEntryAutofill = it.getStringPrimitive(
-                                            OOBChallengeDataField.CHALLENGE_DATA_ENTRY_AUTOFILL.key,
+                                            OOBChallengeDataField.CHALLENGE_DATA_ENTRY_AUTOFILL.a,
                                         )?.let { value -> value == "Y" } ?: true,
                                         challengeDataEntryAutofillType = it.getStringPrimitive(
-                                            OOBChallengeDataField.CHALLENGE_DATA_ENTRY_AUTOFILL_TYPE.key,
+                                            OOBChallengeDataField.CHALLENGE_DATA_ENTRY_AUTOFILL_TYPE.a,
                                         )?.let { value ->
                                             ChallengeDataEntryAutofillType.values()
                                                 .find { type ->
@@ -461,12 +464,12 @@ internal class ChallengeResponseParser(
                                     // oobAppURL is used as the continue info text, gated on
                                     // protocolVersion210. The submit label and app URL are read
                                     // from the message extension's challenge data object instead.
-                                    challengeResponse.oobAppURL
+                                    challengeResponse.oobAppUrl
                                 },
                                 oobContinuePending = isProtocolVersion220,
-                                oobContinueSubmitLabel = challengeResponse.messageExtension?.findChallengeDataObject()
-                                    ?.get(OOBChallengeDataField.APP_LABEL.key)?.asString,
-                                oobAppUrl = challengeResponse.messageExtension?.findChallengeDataObject()
+                                oobContinueSubmitLabel = challengeResponse.messageExtension?.let(ChallengeJsonUtils::findChallengeDataObject)
+                                    ?.get(OOBChallengeDataField.APP_LABEL.a)?.asString,
+                                oobAppUrl = challengeResponse.messageExtension?.let(ChallengeJsonUtils::findChallengeDataObject)
                                     ?.getAppUrl()
                             )
                         }
@@ -485,7 +488,7 @@ internal class ChallengeResponseParser(
                                 acsHTMLUiAltPayload = messageVersion.onlyFor(
                                     protocolVersion210
                                 ) {
-                                    challengeResponse.acsHtmlAlt
+                                    challengeResponse.acsHtmlRefresh
                                 }
                             )
                         }
@@ -493,11 +496,11 @@ internal class ChallengeResponseParser(
                             // Thrown as ChallengeException, so mapResult turns it into a
                             // ChallengeFailure carrying code 203.
                             throw ChallengeException(
-                                ResponseFormatExceptionMapping,
-                                ChallengeErrorDetails(
+                                ThreeDs2ProtocolError3203.instance,
+                                ChallengeErrorType(
                                     "203",
                                     "Data element is not in the required format or value is invalid",
-                                    ElementListFormatter.join(listOf("acsUiType")),
+                                    ListJoiner.join(listOf("acsUiType")),
                                     ChallengeErrorMessageType.CHALLENGE_RESPONSE
                                 ),
                                 null
@@ -530,7 +533,7 @@ internal class ChallengeResponseParser(
         // challengeSelectInfo is required, and its entries are mapped in order to name/value
         // pairs.
         fun buildSelectChallenge(
-            challengeResponse: ChallengeResponseMessage,
+            challengeResponse: AcsChallengeResponseMessage,
             multiSelect: Boolean,
         ): UiChallenge.NativeUiChallenge.SelectChallenge {
             val messageVersion = challengeResponse.messageVersion.parseProtocolVersion()

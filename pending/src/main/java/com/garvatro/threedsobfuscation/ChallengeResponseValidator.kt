@@ -50,7 +50,7 @@ class ChallengeResponseValidator(private val authenticationDetailsRepository: Au
         // clear them.
         if (duplicates.isNotEmpty()) {
             throw ChallengeException(
-                DuplicateDataElementError,
+                ThreeDs2ProtocolError3204.instance,
                 ChallengeErrorType(
                     errorCode = "204",
                     errorDescription = "Data element is duplicated",
@@ -136,7 +136,7 @@ class ChallengeResponseValidator(private val authenticationDetailsRepository: Au
         // version, version mismatch, 301 transaction IDs, counter, then 202 critical extensions.
         if (missingElementNames.isNotEmpty()) {
             throw ChallengeException(
-                ThreeDs2ProtocolError3201,
+                ThreeDs2ProtocolError3201.instance,
                 ChallengeErrorType(
                     errorCode = "201",
                     errorDescription = "A message element defined as required is missing from the message",
@@ -148,7 +148,7 @@ class ChallengeResponseValidator(private val authenticationDetailsRepository: Au
 
         if (invalidElementNames.isNotEmpty()) {
             throw ChallengeException(
-                ThreeDs2ProtocolError3203,
+                ThreeDs2ProtocolError3203.instance,
                 ChallengeErrorType(
                     errorCode = "203",
                     errorDescription = "Data element is not in the required format or value is invalid",
@@ -160,8 +160,8 @@ class ChallengeResponseValidator(private val authenticationDetailsRepository: Au
 
         if (challengeResponse.messageType != AcsMessageType.CHALLENGE_RESPONSE) {
             throw ChallengeException(
-                ThreeDs2ProtocolError3101,
-                CresMessageTypeError
+                ThreeDs2ProtocolError3101.instance,
+                CresMessageTypeError.error
             )
         }
 
@@ -172,7 +172,7 @@ class ChallengeResponseValidator(private val authenticationDetailsRepository: Au
         // A null messageVersion counts as unsupported.
         if (!protocolVersion) {
             throw ChallengeException(
-                ThreeDs2ProtocolError3102,
+                ThreeDs2ProtocolError3102.instance,
                 MessageVersionError.createVersionError(challengeResponse.messageVersion)
             )
         }
@@ -180,7 +180,7 @@ class ChallengeResponseValidator(private val authenticationDetailsRepository: Au
         // Check request and response have the same protocol version
         if (challengeResponse.messageVersion != challengeRequestParams.messageVersion.version) {
             throw ChallengeException(
-                ThreeDs2ProtocolError3203,
+                ThreeDs2ProtocolError3203.instance,
                 ChallengeErrorFactory.messageVersionMismatchError(
                     challengeRequestVersion = challengeRequestParams.messageVersion.version,
                     challengeResponseVersion = challengeResponse.messageVersion
@@ -194,7 +194,7 @@ class ChallengeResponseValidator(private val authenticationDetailsRepository: Au
             challengeResponse.acsTransId == challengeRequestParams.acsTransactionId &&
             challengeResponse.sdkTransId == challengeRequestParams.sdkTransactionId.toString()
         if (!transactionMatched) {
-            throw ChallengeException(ThreeDs2ProtocolError3301, TransactionIdError)
+            throw ChallengeException(ThreeDs2ProtocolError3301.instance, TransactionIdError.error)
         }
 
         // Check the ACS counter matches the SDK counter, then increment it.
@@ -209,7 +209,7 @@ class ChallengeResponseValidator(private val authenticationDetailsRepository: Au
         }
         if (nullCriticalExtensions?.isNotEmpty() == true) {
             throw ChallengeException(
-                ThreeDs2ProtocolError3202,
+                ThreeDs2ProtocolError3202.instance,
                 ChallengeErrorType(
                     errorCode = "202",
                     errorDescription = "Critical message extension not recognised",
@@ -233,14 +233,14 @@ class ChallengeResponseValidator(private val authenticationDetailsRepository: Au
             // 0xFF = 0.
             if ((authenticationDetailsRepository.getSdkCounterAtoS() and 0xFF) == 0) {
                 throw ChallengeException(
-                    ThreeDs2ProtocolError3011,
+                    ThreeDs2ProtocolError3011.instance,
                     DecryptionErrorFactory.decryptionError("SDKCounterAtoS zero")
                 )
             }
         }
         else -> {
             throw ChallengeException(
-                ThreeDs2ProtocolError3010,
+                ThreeDs2ProtocolError3010.instance,
                 DecryptionErrorFactory.decryptionError("SDKCounterAtoS ${authenticationDetailsRepository.getSdkCounterAtoS()} mismatch / ${challengeResponse.acsCounterAtoS} ")
             )
         }
@@ -258,12 +258,12 @@ class ChallengeResponseValidator(private val authenticationDetailsRepository: Au
 
         val appUrl = challengeResponse.messageExtension?.let { extensions ->
             ChallengeJsonUtils.findChallengeDataObject(extensions)?.let { appUrlExt ->
-                ChallengeJsonUtils.getAppUrl(appUrlExt)
+                with(ChallengeJsonUtils) { appUrlExt.getAppUrl() }
             }
         }
         if (!appUrl.isNullOrEmpty()) {
             if (!ChallengeJsonUtils.isValidHttpUrl(appUrl)) {
-                invalidElementNames.add(OOBChallengeDataField.APP_URL.value())
+                invalidElementNames.add(OOBChallengeDataField.APP_URL.a)
             }
         }
 
@@ -278,7 +278,7 @@ class ChallengeResponseValidator(private val authenticationDetailsRepository: Au
                 // names.
                 if (acsHtml.isNullOrEmpty()) {
                     throw ChallengeException(
-                        ThreeDs2ProtocolError3201,
+                        ThreeDs2ProtocolError3201.instance,
                         ChallengeErrorType(
                             errorCode = "201",
                             errorDescription = "A message element defined as required is missing from the message",
@@ -292,7 +292,7 @@ class ChallengeResponseValidator(private val authenticationDetailsRepository: Au
                 // error.
                 if (isContainer && isPaddingEffectContains(acsHtml)) {
                     throw ChallengeException(
-                        ThreeDs2ProtocolError3203,
+                        ThreeDs2ProtocolError3203.instance,
                         ChallengeErrorFactory.invalidBase64UrlError("acsHTML")
                     )
                 }
@@ -302,7 +302,7 @@ class ChallengeResponseValidator(private val authenticationDetailsRepository: Au
                         val isRefreshContainer = checkPresence(challengeResponse, "acsHTMLRefresh", true, 102400)
                         if (isRefreshContainer && isPaddingEffectContains(it)) {
                             throw ChallengeException(
-                                ThreeDs2ProtocolError3203,
+                                ThreeDs2ProtocolError3203.instance,
                                 ChallengeErrorFactory.invalidBase64UrlError("acsHTMLRefresh")
                             )
                         }
@@ -329,10 +329,10 @@ class ChallengeResponseValidator(private val authenticationDetailsRepository: Au
 
                 val appUrl = challengeResponse.messageExtension?.let { extensions ->
                     ChallengeJsonUtils.findChallengeDataObject(extensions)?.let { appUrlExt ->
-                        ChallengeJsonUtils.getAppUrl(appUrlExt)
+                        with(ChallengeJsonUtils) { appUrlExt.getAppUrl() }
                     }
                 }
-                checkPresence(appUrl, OOBChallengeDataField.APP_URL.value(), false, 2048)
+                checkPresence(appUrl, OOBChallengeDataField.APP_URL.a, false, 2048)
                 validateChallengeInfo(challengeResponse)
             }
         }

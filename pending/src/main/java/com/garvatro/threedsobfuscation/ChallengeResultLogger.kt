@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda
 /**
  * Stateless, so the shared INSTANCE is reused instead of making new loggers.
  */
-class ChallengeResultLogger : Lambda<Unit>(1), Function1<ThreeDS1ChallengeResultDTO, Unit> {
+internal class ChallengeResultLogger : Lambda<Unit>(1), Function1<ThreeDS1ChallengeResultDTO, Unit> {
 
     override fun invoke(result: ThreeDS1ChallengeResultDTO) {
         ThreeDSEventLogger.logThreeDS1ChallengeResponse(result)

@@ -1,7 +1,7 @@
 package com.garvatro.threedsobfuscation
 
 import com.garvatro.eventlogger.CheckoutEventLoggerExtensions
-import com.garvatro.threeds.data.sessions.ChallengeResultMapper
+import com.garvatro.threeds.data.sessions.toThreeDS1ChallengeResult
 import com.garvatro.threeds.data.sessions.ThreeDS1ChallengeResultDTO
 import com.garvatro.threeds.domain.model.ThreeDS1ChallengeParameters
 import com.garvatro.threeds.domain.model.ThreeDS1ChallengeResponse
@@ -24,8 +24,8 @@ class ChallengeResultParser(@JvmField val gson: Gson) {
          */
         fun toChallengeResult(result: ThreeDS1ChallengeResultDTO) =
             when (result) {
-                is ThreeDS1ChallengeResultDTO.ChallengeResult -> 
-                    ChallengeResultMapper.toThreeDS1ChallengeResult(result)
+                is ThreeDS1ChallengeResultDTO.ChallengeResultDTO -> 
+                    result.toThreeDS1ChallengeResult()
                     
                 is ThreeDS1ChallengeResultDTO.ErrorDTO -> {
                     // For example, codes ["a", "b"] give ": a, b". Null codes give "", so the
@@ -50,12 +50,12 @@ class ChallengeResultParser(@JvmField val gson: Gson) {
             
             // Null, empty and whitespace-only input fail here, before any JSON parsing.
             if (threeDs1ChallengeResult.isNullOrBlank()) {
-                throw ThreeDs1ProtocolException(ThreeDs1UnexpectedError, "Empty challenge response detected")
+                throw ThreeDs1ProtocolException(ThreeDs1UnexpectedError.instance, "Empty challenge response detected")
             }
             
             val challengeResultDTO = with(CheckoutEventLoggerExtensions) {
                 parseResultDto(threeDs1ChallengeResult)
-                    .log(ChallengeResultLogger)
+                    .log(ChallengeResultLogger.INSTANCE)
             }
                 
             val challengeResult = toChallengeResult(challengeResultDTO)
@@ -64,7 +64,7 @@ class ChallengeResultParser(@JvmField val gson: Gson) {
             // challenge was started with.
             if (threeDS1ChallengeParameters.threeDsServerTransactionId != challengeResult.transactionId) {
                 throw ThreeDs1ProtocolException(
-                    error = ThreeDs1ProtocolError5006,
+                    sdkErrorCode = ThreeDs1ProtocolError5006.instance,
                     message = "Challenge response transaction Id did not match"
                 )
             }
@@ -81,7 +81,7 @@ class ChallengeResultParser(@JvmField val gson: Gson) {
             ThreeDSEventLogger.logError("Unexpected error processing 3DS1 challenge result", e)
             // The new exception takes e.cause, not e itself, as its cause.
             throw ThreeDs1ProtocolException(
-                ThreeDs1ProtocolError5005,
+                ThreeDs1ProtocolError5005.instance,
                 e.message,
                 e.cause
             )
@@ -96,7 +96,7 @@ class ChallengeResultParser(@JvmField val gson: Gson) {
         return try {
             gson.fromJson(result, ThreeDS1ChallengeResultDTO::class.java)
         } catch (e: JsonSyntaxException) {
-            throw ThreeDs1ProtocolException(ThreeDs1ProcessError, "Invalid json data detected", e)
+            throw ThreeDs1ProtocolException(ThreeDs1ProcessError.instance, "Invalid json data detected", e)
         }
     }
 }

@@ -43,7 +43,7 @@ internal class ChallengeSetupCoroutine(
                     owner.doChallengeAction(ChallengeViewIntent.Start(stripAppUrlFlag))
                 }
                 is SessionsResult.Failure ->
-                    owner.reportChallengeError(AuthenticationErrorMapper2.toAuthenticationErrorWithSession(result.error))
+                    owner.reportChallengeError(result.error.toAuthenticationErrorWithSession())
             }
         }
         // Only the unspent part of the start delay is waited: with a 1000 ms delay and 300 ms

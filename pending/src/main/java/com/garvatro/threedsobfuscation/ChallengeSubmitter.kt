@@ -25,7 +25,7 @@ class ChallengeSubmitter(private val acsUrl: String, private val acsApi: AcsApi2
         )
         // The payload is logged before it is encoded for the body.
         val requestPayload = with(CheckoutEventLoggerExtensions) {
-            mapper.buildChallengeRequest(challengeRequestParams).log(LogSessionLambda)
+            mapper.buildChallengeRequest(challengeRequestParams).log(LogCreqSentLambda)
         }
         val requestBody = mapper.encodeChallengeRequest(requestPayload).toRequestBody(mediaType)
         // The response is mapped by the same parser, so it is handled against the params this
@@ -58,7 +58,7 @@ class ChallengeSubmitter(private val acsUrl: String, private val acsApi: AcsApi2
                     })
         }
         val errorPayload = with(CheckoutEventLoggerExtensions) {
-            errorMessage.log(ProtocolErrorLambda)
+            errorMessage.log(LogProtocolErrorLambda)
         }
         // The error response goes through emptyResponseMapper, not the challenge parser.
         return emptyResponseMapper.mapAcsResponse(acsApi.postErrorMessage(acsUrl, errorPayload))

@@ -40,7 +40,7 @@ internal object ChallengeViewModelFactory : ViewModelProvider.Factory, Standalon
             // IllegalArgumentException used for the fields below.
             val dependency =
                 dependencyContainer ?: throw InternalSdkException(
-                    InternalError4055,
+                    InternalError4055.instance,
                     "Standalone3DSService is not initialized.",
                 )
             // Each requireNotNull throws IllegalArgumentException naming the field that was not

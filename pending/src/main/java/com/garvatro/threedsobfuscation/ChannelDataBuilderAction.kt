@@ -49,15 +49,15 @@ class ChannelDataBuilderAction(
                 when {
                     dsPublicKey == null -> {
                         throw InternalSdkException(
-                            internalError = InternalError4046,
-                            message = "dsPublicKey not available"
+                            sdkErrorCode = InternalError4046.instance,
+                            detail = "dsPublicKey not available"
                         )
                     }
 
                     directoryServerId == null -> {
                         throw InternalSdkException(
-                            internalError = InternalError4047,
-                            message = "directoryServerId not available"
+                            sdkErrorCode = InternalError4047.instance,
+                            detail = "directoryServerId not available"
                         )
                     }
 
@@ -69,8 +69,8 @@ class ChannelDataBuilderAction(
             throw e
         } catch (e: Exception) {
             // Only non-SDK failures get here, such as a null sdkKey or an error from encryption.
-            throw UnexpectedSdkException(
-                internalError = UnexpectedError,
+            throw InternalSdkException(
+                sdkErrorCode = InternalError4000.instance,
                 cause = e
             )
         }

@@ -10,7 +10,7 @@ internal class ChannelDataBuilderFactory(
      * Each call gives a new builder over the shared preferences store and Gson.
      */
     override fun invoke() = ChannelDataBuilder(
-        component.preferencesStore,
-        component.gson
+        component.eventQueueStore.value,
+        component.lazyGson.value
     )
 }

@@ -110,8 +110,8 @@ class Checkout3DSViewModelFactory internal constructor(
                         )
                     } as T
             } ?: throw InternalSdkException(
-                internalError = InternalError4011,
-                message = "Checkout3DSService has not been initialised"
+                sdkErrorCode = InternalError4011.instance,
+                detail = "Checkout3DSService has not been initialised"
             )
         } else {
             // Any other class is rejected rather than given a default instance.

@@ -23,6 +23,6 @@ internal class CloseTransactionsAction(private val service: DefaultThreeDS2Servi
         // cleanup.
         GlobalScope.launch(Dispatchers.IO) { eventLoggingCoroutine() }
 
-        service.threeDS2ServiceConfiguration.setContext(null)
+        service.threeDS2ServiceConfiguration.context = null
     }
 }

@@ -2,9 +2,10 @@ package com.garvatro.threedsobfuscation
 
 import com.garvatro.eventlogger.CheckoutEventLoggerExtensions.log
 import com.garvatro.threeds.data.deviceInfo.SecurityWarningsCollector
+import com.garvatro.threeds.domain.model.Warning
 
-object CollectSecurityWarningsLambda : () -> List<SecurityWarning> {
-    override fun invoke(): List<SecurityWarning> {
+object CollectSecurityWarningsLambda : () -> List<Warning> {
+    override fun invoke(): List<Warning> {
         // An empty list, not null, is returned when the container or the collector is absent.
         val sdkLazyComponent = ChallengeViewModelFactory.dependencyContainer ?: return listOf()
 

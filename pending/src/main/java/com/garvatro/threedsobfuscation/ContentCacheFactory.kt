@@ -5,14 +5,14 @@ import android.content.Context
 internal class ContentCacheFactory(
     private val components: AuthenticationComponent,
     private val context: Context
-) : () -> DeviceInfoCollector {
+) : () -> DeviceInfoCollector3 {
 
     /**
      * Each call builds a new collector from the provider's current value and the given context.
      */
-    override fun invoke(): DeviceInfoCollector {
-        return DeviceInfoCollector(
-            deviceInformationBuilder = components.uiThemeProvider.value,
+    override fun invoke(): DeviceInfoCollector3 {
+        return DeviceInfoCollector3(
+            deviceInfoBuilder = components.uiThemeProvider.value,
             context = context
         )
     }

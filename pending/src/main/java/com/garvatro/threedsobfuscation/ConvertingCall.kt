@@ -28,15 +28,15 @@ internal class ConvertingCall(
                 // turns it into an error response.
                 CheckoutEventLoggerExtensions.log(ThreeDSEventLogger, ParseFailureReporter(rawBody))
                 throw ProtocolErrorException(
-                    threeDSError = InvalidFormatError,
-                    errorMessage = "Failed to parse ACS response. Cause: ${e.message}",
-                    throwable = e
+                    sdkErrorCode = InvalidFormatError,
+                    detail = "Failed to parse ACS response. Cause: ${e.message}",
+                    cause = e
                 )
             }
         } else {
             throw ProtocolErrorException(
-                threeDSError = NullResponseError,
-                errorMessage = "No response body found with status code $code"
+                sdkErrorCode = NullResponseError.instance,
+                detail = "No response body found with status code $code"
             )
         }
     }

@@ -111,17 +111,17 @@ internal class DeviceInfoProvider(private val locale: Locale) : ConfigMapProvide
             if (isFound) {
                 result!!
             } else {
-                ReasonCodeRe04
+                ReasonCodeRe04.instance
             }
         } catch (exception: SecurityException) {
-            ReasonCodeRe03
+            ReasonCodeRe03.instance
         } catch (exception: Exception) {
             ThreeDSEventLogger.logMessageEvent(
                 "Failed to retrieve Device IP",
                 MonitoringLevel.ERROR,
                 exception
             )
-            ReasonCodeRe04
+            ReasonCodeRe04.instance
         }
         map[DeviceInfoKey.DEVICE_IP] = deviceIp
         map[DeviceInfoKey.APPLICATION_PACKAGE_NAME] =
@@ -135,10 +135,10 @@ internal class DeviceInfoProvider(private val locale: Locale) : ConfigMapProvide
      */
     private fun toSdkValue(value: Any?): SdkErrorBase {
         return when(value) {
-            is Float -> if (value.isNaN()) ReasonCodeRe04 else DataValue(DeviceSettingsHelper.formatFloat(value))
-            is String -> if (value.isNotBlank()) DataValue(value) else ReasonCodeRe04
-            is List<*> -> if (value.isNotEmpty()) DataValue(value) else ReasonCodeRe04
-            else -> if (value == null) ReasonCodeRe04 else DataValue(value.toString())
+            is Float -> if (value.isNaN()) ReasonCodeRe04.instance else DataValue(DeviceSettingsHelper.formatFloat(value))
+            is String -> if (value.isNotBlank()) DataValue(value) else ReasonCodeRe04.instance
+            is List<*> -> if (value.isNotEmpty()) DataValue(value) else ReasonCodeRe04.instance
+            else -> if (value == null) ReasonCodeRe04.instance else DataValue(value.toString())
         }
     }
 }

@@ -13,8 +13,8 @@ internal abstract class ErrorMapper : AcsResponseErrorMapper() {
             exception
         } else {
             ProtocolErrorException(
-                threeDs2ProtocolError = EmptyResponseError,
-                message = exception.message,
+                sdkErrorCode = EmptyResponseError.instance,
+                detail = exception.message,
                 cause = exception
             )
         }
@@ -37,8 +37,8 @@ internal abstract class ErrorMapper : AcsResponseErrorMapper() {
     override fun mapFailure(serverError: ServerError): ErrorWithCause {
         val errorWithCause = ErrorWithCause(
             ProtocolErrorException(
-                threeDs2ProtocolError = InvalidResponseError,
-                message = "Request failed with HttpStatus: ${serverError.code}"
+                sdkErrorCode = InvalidResponseError.instance,
+                detail = "Request failed with HttpStatus: ${serverError.code}"
             )
         )
         ThreeDSEventLogger.logError(

@@ -6,14 +6,14 @@ import com.garvatro.threeds.sessions.data.network.SessionsResponse
  * Logs the get session received event
  */
 internal class GetSessionReceivedLogger(
-    private val response: SessionsResponse
+    private val response: SessionsResponse<*>
 ) : (SessionsRepository) -> Unit {
     /**
      * Logs the event with the received response; the repository is not used
      */
     override fun invoke(repository: SessionsRepository): Unit =
         SessionEventLogger.logSessionResult(
-            eventType = SessionEventType.GET_SESSION_RECEIVED,
-            response = response,
+            eventType = EventType.GET_SESSION_RECEIVED,
+            result = response,
         )
 }

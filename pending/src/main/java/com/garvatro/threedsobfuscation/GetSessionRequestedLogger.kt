@@ -15,9 +15,9 @@ internal class GetSessionRequestedLogger(
         // No channel data is logged for this event. Only the session id from the identity given at
         // construction is sent.
         SessionEventLogger.logSessionEvent(
-            eventType = SessionEventType.GET_SESSION_REQUESTED,
+            eventType = EventType.GET_SESSION_REQUESTED,
             sessionId = identity.sessionId,
-            channelData = null,
+            data = null,
         )
     }
 }

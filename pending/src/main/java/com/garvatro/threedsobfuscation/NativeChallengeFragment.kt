@@ -216,7 +216,7 @@ internal open class NativeChallengeFragment : ChallengeFragment2(0) {
     }
 
     private fun resetUi() {
-        Logger.requireMessage("resetUi")
+        ThreeDSEventLogger.requireMessage("resetUi")
         activity?.let { ViewUtils.hideKeyboard(it) }
 
         // base/branding view
@@ -253,7 +253,7 @@ internal open class NativeChallengeFragment : ChallengeFragment2(0) {
     }
 
     private fun initialiseChallengeUi(challenge: ChallengeData) {
-        Logger.requireMessage("initialiseChallengeUi")
+        ThreeDSEventLogger.requireMessage("initialiseChallengeUi")
 
         // base layout
         binding.brandingView.bind(challenge.brandingData)
@@ -631,7 +631,7 @@ internal open class NativeChallengeFragment : ChallengeFragment2(0) {
             val challengeOption = buildChallengeOption(it, null)
             viewModel.submitChallengeOption(challengeOption)
         }
-            ?: Logger.requireMessage("challengeActionButton clicked but challengeData is null — submit aborted")
+            ?: ThreeDSEventLogger.requireMessage("challengeActionButton clicked but challengeData is null — submit aborted")
     }
 
     /**
@@ -717,7 +717,7 @@ internal open class NativeChallengeFragment : ChallengeFragment2(0) {
      */
     private fun openOobAppUrl(oobAppUrl: String?, oobAppLabel: String?) {
         try {
-            Logger.requireMessage("Opening OOB app URL: $oobAppUrl (Label: $oobAppLabel)")
+            ThreeDSEventLogger.requireMessage("Opening OOB app URL: $oobAppUrl (Label: $oobAppLabel)")
             // A null URL yields an intent with no data; the resulting start failure is caught
             // below.
             val uri = oobAppUrl?.let { Uri.parse(it) }
@@ -731,7 +731,7 @@ internal open class NativeChallengeFragment : ChallengeFragment2(0) {
         } catch (e: Exception) {
             // Any launch failure, including no matching app or a detached fragment, submits the
             // challenge with a failed, not-supported status instead of leaving the user waiting.
-            Logger.requireMessage("Failed to open OOB app URL: $oobAppUrl, Error: ${e.message}")
+            ThreeDSEventLogger.requireMessage("Failed to open OOB app URL: $oobAppUrl, Error: ${e.message}")
             challengeData?.let { data ->
                 val messageExtension = OobMessageBuilder()
                     .withAppUrlIndicator(OOBAppUrlIndicator.NOT_SUPPORTED_BY_DEVICE)

@@ -12,13 +12,13 @@ internal class ParseFailureReporter(
      */
     override fun invoke(log: ThreeDSEventLogger) {
         val parsingFailureError = AuthenticationError(
-            type = AuthenticationErrorType.ThreeDS2ProtocolError,
+            errorType = AuthenticationErrorType.ThreeDS2ProtocolError,
             errorCode = InvalidFormatError.code,
-            message = "Raw response body that failed to parse: $responseBody"
+            errorDescription = "Raw response body that failed to parse: $responseBody"
         )
         ThreeDSEventLogger.logAuthenticationErrorMessage(
-            message = "ACS Response Parsing Failed",
-            error = parsingFailureError
+            errorMessage = "ACS Response Parsing Failed",
+            authenticationError = parsingFailureError
         )
     }
 }

@@ -30,14 +30,14 @@ internal class PhoneInfoCollector : ConfigMapProvider {
         // and TelephonyManager is never queried.
         if (!DeviceSettingsHelper.hasAllPermissions(context, phonePermissions)) {
             return getDataPointKeys().associateWith {
-                ReasonCodeRe03
+                ReasonCodeRe03.instance
             }
         }
         // A missing telephony service, or one that is not a TelephonyManager, reports every key as
         // ReasonCodeRe02, the same code used below for readings the API level does not offer.
         return (context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager)?.let {
             buildPhoneInfoMap(context, it)
-        } ?: (getDataPointKeys().associateWith { ReasonCodeRe02 })
+        } ?: (getDataPointKeys().associateWith { ReasonCodeRe02.instance })
     }
 
     /**
@@ -56,21 +56,21 @@ internal class PhoneInfoCollector : ConfigMapProvider {
             // ReasonCodeRe03 instead of escaping.
             put(DeviceInfoKey.DEVICE_ID, { getDeviceIdentifier(mgr) }.captureAndFormat())
 
-            put(DeviceInfoKey.SUBSCRIBER_ID, mgr::getSubscriberId.captureAndFormat())
+            put(DeviceInfoKey.SUBSCRIBER_ID, { mgr.getSubscriberId() }.captureAndFormat())
 
             put(
                 DeviceInfoKey.IMEI_SV,
-                mgr::getDeviceSoftwareVersion.captureAndFormat(),
+                { mgr.getDeviceSoftwareVersion() }.captureAndFormat(),
             )
 
             put(
                 DeviceInfoKey.GROUP_ID_1,
-                mgr::getGroupIdLevel1.captureAndFormat(),
+                { mgr.getGroupIdLevel1() }.captureAndFormat(),
             )
 
             put(
                 DeviceInfoKey.LINE1_NUMBER,
-                mgr::getLine1Number.captureAndFormat(),
+                { mgr.getLine1Number() }.captureAndFormat(),
             )
             put(DeviceInfoKey.MMS_PROFILE_URL, mgr.mmsUAProfUrl.toDataValue())
             put(DeviceInfoKey.MMS_USER_AGENT, mgr.mmsUserAgent.toDataValue())
@@ -98,7 +98,7 @@ internal class PhoneInfoCollector : ConfigMapProvider {
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     mgr.phoneCount.toDataValue()
                 } else {
-                    ReasonCodeRe02
+                    ReasonCodeRe02.instance
                 },
             )
 
@@ -121,18 +121,18 @@ internal class PhoneInfoCollector : ConfigMapProvider {
             put(DeviceInfoKey.SIM_OPERATOR_NAME, mgr.simOperatorName.toDataValue())
             put(
                 DeviceInfoKey.SIM_SERIAL_NUMBER,
-                mgr::getSimSerialNumber.captureAndFormat(),
+                { mgr.getSimSerialNumber() }.captureAndFormat(),
             )
 
             put(DeviceInfoKey.SIM_STATE, mgr.simState.toDataValue())
 
             put(
                 DeviceInfoKey.VOICE_MAIL_ALPHA_TAG,
-                mgr::getVoiceMailAlphaTag.captureAndFormat(),
+                { mgr.getVoiceMailAlphaTag() }.captureAndFormat(),
             )
             put(
                 DeviceInfoKey.VOICE_MAIL_NUMBER,
-                mgr::getVoiceMailNumber.captureAndFormat(),
+                { mgr.getVoiceMailNumber() }.captureAndFormat(),
             )
 
             put(DeviceInfoKey.HAS_ICC_CARD, mgr.hasIccCard().toDataValue())
@@ -142,7 +142,7 @@ internal class PhoneInfoCollector : ConfigMapProvider {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     mgr.isHearingAidCompatibilitySupported.toDataValue()
                 } else {
-                    ReasonCodeRe02
+                    ReasonCodeRe02.instance
                 },
             )
 
@@ -164,7 +164,7 @@ internal class PhoneInfoCollector : ConfigMapProvider {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     mgr.isWorldPhone.toDataValue()
                 } else {
-                    ReasonCodeRe02
+                    ReasonCodeRe02.instance
                 },
             )
             put(
@@ -172,7 +172,7 @@ internal class PhoneInfoCollector : ConfigMapProvider {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     mgr.simCarrierId.toDataValue()
                 } else {
-                    ReasonCodeRe02
+                    ReasonCodeRe02.instance
                 },
             )
             put(
@@ -180,7 +180,7 @@ internal class PhoneInfoCollector : ConfigMapProvider {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     mgr.simCarrierIdName.toDataValue()
                 } else {
-                    ReasonCodeRe02
+                    ReasonCodeRe02.instance
                 },
             )
 
@@ -189,7 +189,7 @@ internal class PhoneInfoCollector : ConfigMapProvider {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     mgr.manufacturerCode.toDataValue()
                 } else {
-                    ReasonCodeRe02
+                    ReasonCodeRe02.instance
                 },
             )
             put(
@@ -197,7 +197,7 @@ internal class PhoneInfoCollector : ConfigMapProvider {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     mgr.simSpecificCarrierId.toDataValue()
                 } else {
-                    ReasonCodeRe02
+                    ReasonCodeRe02.instance
                 },
             )
             put(
@@ -205,7 +205,7 @@ internal class PhoneInfoCollector : ConfigMapProvider {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     mgr.simSpecificCarrierIdName.toDataValue()
                 } else {
-                    ReasonCodeRe02
+                    ReasonCodeRe02.instance
                 },
             )
             put(
@@ -213,7 +213,7 @@ internal class PhoneInfoCollector : ConfigMapProvider {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     mgr.isMultiSimSupported.toDataValue()
                 } else {
-                    ReasonCodeRe02
+                    ReasonCodeRe02.instance
                 },
             )
 
@@ -222,7 +222,7 @@ internal class PhoneInfoCollector : ConfigMapProvider {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     mgr.subscriptionId.toDataValue()
                 } else {
-                    ReasonCodeRe02
+                    ReasonCodeRe02.instance
                 },
             )
 
@@ -234,7 +234,7 @@ internal class PhoneInfoCollector : ConfigMapProvider {
                     Build.VERSION.SDK_INT >= 35 -> mgr.isDeviceVoiceCapable.toDataValue()
                     Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 ->
                         mgr.isVoiceCapable.toDataValue()
-                    else -> ReasonCodeRe02
+                    else -> ReasonCodeRe02.instance
                 },
             )
             put(
@@ -244,7 +244,7 @@ internal class PhoneInfoCollector : ConfigMapProvider {
                     // above.
                     mgr.premiumForPurchase()
                 } else {
-                    ReasonCodeRe02
+                    ReasonCodeRe02.instance
                 },
             )
 
@@ -265,7 +265,7 @@ internal class PhoneInfoCollector : ConfigMapProvider {
             val method = this?.javaClass?.getMethod("isPremiumCapabilityAvailableForPurchase", Int::class.java)
             (method?.invoke(this, 34) as Boolean).toDataValue()
         } catch (_: Exception) {
-            ReasonCodeRe04
+            ReasonCodeRe04.instance
         }
 
     /**
@@ -279,7 +279,7 @@ internal class PhoneInfoCollector : ConfigMapProvider {
                 // A null service state is reported as ReasonCodeRe04, not as false.
                 val state =
                     javaClass.getMethod("getServiceState").invoke(this)
-                        ?: return ReasonCodeRe04
+                        ?: return ReasonCodeRe04.instance
 
                 // If the result is not a List, regs is null and the reading becomes false.
                 val regs =
@@ -298,24 +298,24 @@ internal class PhoneInfoCollector : ConfigMapProvider {
                     }
                 } ?: false).toDataValue()
             } catch (_: Exception) {
-                ReasonCodeRe04
+                ReasonCodeRe04.instance
             }
         } else {
-            ReasonCodeRe02
+            ReasonCodeRe02.instance
         }
 
     // Reads a value that may be restricted: a SecurityException marks it as restricted,
     // any other failure is logged and reported as unavailable.
-    private fun kotlin.jvm.functions.Function0<Any?>.captureAndFormat(): SdkErrorBase =
+    private fun (() -> Any?).captureAndFormat(): SdkErrorBase =
         try {
             // A null or blank result still becomes ReasonCodeRe04 through toDataValue, even when
             // the read itself succeeded.
             invoke().toDataValue()
         } catch (_: SecurityException) {
-            ReasonCodeRe03
+            ReasonCodeRe03.instance
         } catch (e: Exception) {
             ThreeDSEventLogger.logError("Failed to capture device info data point", e)
-            ReasonCodeRe04
+            ReasonCodeRe04.instance
         }
 
     /**
@@ -386,7 +386,7 @@ internal class PhoneInfoCollector : ConfigMapProvider {
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ->
                 getSystemService(TelecomManager::class.java)?.isTtySupported.toDataValue()
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.M -> mgr.isTtyModeSupported.toDataValue()
-            else -> ReasonCodeRe02
+            else -> ReasonCodeRe02.instance
         }
 
     /**
@@ -398,13 +398,13 @@ internal class PhoneInfoCollector : ConfigMapProvider {
         when (this) {
             is Float ->
                 if (this.isNaN()) {
-                    ReasonCodeRe04
+                    ReasonCodeRe04.instance
                 } else {
                     DataValue(DeviceSettingsHelper.formatFloat(this))
                 }
-            is String -> if (isBlank()) ReasonCodeRe04 else DataValue(this)
-            is List<*> -> if (isEmpty()) ReasonCodeRe04 else DataValue(this)
-            null -> ReasonCodeRe04
+            is String -> if (isBlank()) ReasonCodeRe04.instance else DataValue(this)
+            is List<*> -> if (isEmpty()) ReasonCodeRe04.instance else DataValue(this)
+            null -> ReasonCodeRe04.instance
             else -> DataValue(toString())
         }
 }

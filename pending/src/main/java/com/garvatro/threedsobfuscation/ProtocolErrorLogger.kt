@@ -12,8 +12,8 @@ internal class ProtocolErrorLogger(
      */
     override operator fun invoke(challengeParser: ChallengeResponseParser): Unit =
         ThreeDSEventLogger.logProtocolError(
-            acsErrorMessage = acsResponse,
-            errorCode = errorCode,
-            eventType = ThreeDSEventType.THREEDS_PROTOCOL_ERROR_RECEIVED,
+            errorMessage = acsResponse,
+            httpStatusCode = errorCode,
+            eventType = ErrorEvent.THREEDS_PROTOCOL_ERROR_RECEIVED,
         )
 }

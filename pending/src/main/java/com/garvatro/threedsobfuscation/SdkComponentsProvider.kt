@@ -1,5 +1,7 @@
 package com.garvatro.threedsobfuscation
 
+import java.util.UUID
+
 internal class SdkComponentsProvider(private val config: AuthenticationComponent) :
     () -> List<ConfigMapProvider> {
 
@@ -10,9 +12,9 @@ internal class SdkComponentsProvider(private val config: AuthenticationComponent
     override fun invoke(): List<ConfigMapProvider> = listOf(
         DeviceInfoProvider(locale = config.locale),
         SdkParameters(
-            appId = (config.identityProvider.value as ChallengeSession).externalId.value.toString(),
-            sdkAppId = config.sdkVersion.ifEmpty { (config.identityProvider.value as ChallengeSession).sdkAppId },
-            sdkTransId = config.sdkTransId,
+            sdkAppId = (config.identityProvider.value as ChallengeSession).lazyDelegate.value.toString(),
+            sdkRefNumber = config.sdkVersion.ifEmpty { (config.identityProvider.value as ChallengeSession).loaVersionTag },
+            sdkTransId = config.sessionCorrelationId as UUID,
         ),
         LocationInfoCollector(),
         PhoneInfoCollector(),

@@ -17,16 +17,16 @@ internal class SdkInitCoroutine(private val sdk: AuthenticationComponent) {
         } catch (exception: Exception) {
             ThreeDSEventLogger.logMessageEvent(
                 message = "Sdk initialisation failed",
-                monitoringLevel = MonitoringLevel.ERROR,
-                throwable = exception,
+                level = MonitoringLevel.ERROR,
+                exception = exception,
             )
         }
         scope.log {
             // Reading the lazy value creates the collector on first use.
             val securityWarningsCollector: SecurityWarningsCollector = sdk.sdkLazyComponent.value
             ThreeDSEventLogger.logSecurityCheck(
-                logType = LogType.SDK_INITIALISED,
-                securityWarnings = securityWarningsCollector.collectWarnings(),
+                checkReason = LogType.SDK_INITIALISED,
+                securityWarningsResult = securityWarningsCollector.collectWarnings(),
             )
         }
     }

@@ -8,7 +8,7 @@ import okhttp3.Headers
  * Error outcome of a sessions call; body and headers are nullable, so callers must handle their
  * absence.
  */
-internal data class ServerError(
+internal data class ServerErrorResponse(
   val body: ErrorResponse?,
   val code: Int,
   val headers: Headers?,

@@ -10,11 +10,11 @@ import com.garvatro.threeds.sessions.domain.model.SessionsResult
 
 public abstract class SessionErrorMapper {
 
-    public fun toSessionsResult(result: SessionsResponse): SessionsResult = try {
+    public fun toSessionsResult(result: SessionsResponse<*>): SessionsResult<Any?> = try {
         // Any exception from convert or from this mapping, including the else branch, is caught
         // below and returned as a Failure.
         when (result) {
-            is SuccessResponse -> SessionsResult.Success(data = result.body.convert())
+            is Success<*> -> SessionsResult.Success(result = convert(result.body))
             is ServerErrorResponse -> result.toFailure()
             is NetworkError -> result.networkFailure()
             else -> throw NoWhenBranchMatchedException()
@@ -23,7 +23,7 @@ public abstract class SessionErrorMapper {
         // A thrown SessionError keeps its own code. Any other exception becomes E3502, with the
         // original kept as the cause.
         val sessionError = (exception as? SessionError) ?: SessionError(
-            code = SessionErrorCode.E3502_Session_API_Response_Processing_Error,
+            sdkErrorCode = SessionErrorCode.E3502_Session_API_Response_Processing_Error,
             message = exception.message,
             cause = exception
         )
@@ -44,17 +44,17 @@ public abstract class SessionErrorMapper {
         // server error.
         val sessionError: SessionError = when (code) {
             401 -> AuthenticationProcessError(
-                code = SessionErrorCode.E1001_Invalid_session_secret,
+                sdkErrorCode = SessionErrorCode.E1001_Invalid_session_secret,
                 message = buildErrorMessage(message = InvalidSessionSecretMessage)
             )
 
             404 -> AuthenticationProcessError(
-                code = SessionErrorCode.E1000_Invalid_session_id,
+                sdkErrorCode = SessionErrorCode.E1000_Invalid_session_id,
                 message = buildErrorMessage(message = InvalidSessionIdMessage)
             )
 
             else -> SessionError(
-                code = SessionErrorCode.E3501_Session_API_Server_Error,
+                sdkErrorCode = SessionErrorCode.E3501_Session_API_Server_Error,
                 message = buildErrorMessage(message = SessionServerErrorMessage)
             )
         }
@@ -74,7 +74,7 @@ public abstract class SessionErrorMapper {
         // E2001 connection failure.
         val sessionError: SessionError =
             throwable as? SessionError ?: NetworkCommunicationError(
-                code = SessionErrorCode.E2001_connection_failed,
+                sdkErrorCode = SessionErrorCode.E2001_connection_failed,
                 message = throwable.message,
                 cause = throwable
             )
@@ -94,5 +94,5 @@ public abstract class SessionErrorMapper {
      * [SessionsResult.Success.data]. Exceptions thrown here are caught
      * by [toSessionsResult] and mapped to a processing-error failure.
      */
-    public abstract fun Any.convert(): Any?
+    public abstract fun convert(resultBody: Any): Any?
 }

@@ -18,6 +18,8 @@ object SessionEventLogger {
      */
     var logger = CheckoutEventLogger("sessions-android-sdk")
 
+    private fun <K, V : Any> filterNotNullValues(map: Map<out K, V?>) = map.filterNotNullValues()
+
     /**
      * Logs a session lifecycle event with the session ID as metadata.
      */
@@ -30,7 +32,7 @@ object SessionEventLogger {
         }
 
         val metadata = mapOf("sessionID" to sessionId)
-        logger.logEvent(MonitoringEvent(MonitoringLevel.INFO, eventType, metadata))
+        logger.logEvent(MonitoringEvent2(MonitoringLevel.INFO, eventType, metadata))
     }
 
     /**
@@ -43,7 +45,7 @@ object SessionEventLogger {
         // Only success and server-error responses are logged; any other response returns without
         // logging.
         when (result) {
-            is SuccessResponse -> {
+            is Success<*> -> {
                 level = MonitoringLevel.INFO
                 val sessionBody = result.body
                 metadata = when (sessionBody) {
@@ -52,8 +54,8 @@ object SessionEventLogger {
                             listOf("sessionID" to sessionBody.sessionId,
                                     "threeDSServerTransID" to sessionBody.transactionId,
                                     "dsTransID" to sessionBody.ds?.transactionId,
-                                    "acsTransID" to sessionBody.acs?.acsTransactionId,
-                                    "acsReferenceNumber" to sessionBody.acs?.acsReferenceNumber).toMap()
+                                    "acsTransID" to sessionBody.acs?.transactionId,
+                                    "acsReferenceNumber" to sessionBody.acs?.referenceNumber).toMap()
                         ).map {
                             // Identifiers go onto the shared logger, so later events carry them
                             // too; null values are dropped first.
@@ -76,7 +78,7 @@ object SessionEventLogger {
                                     listOf("authenticationType" to it.authenticationType,
                                     "authenticationMethod" to it.authenticationMethod,
                                     "challengeCancelReason" to it.challengeCancelReason,
-                                    "interface" to it.acsInterface,
+                                    "interface" to it.uiInterface,
                                     "uiTemplate" to it.uiTemplate).toMap()
                                 )
                             },
@@ -113,7 +115,7 @@ object SessionEventLogger {
             else -> return
         }
 
-        logger.logEvent(MonitoringEvent(level, eventType, metadata))
+        logger.logEvent(MonitoringEvent2(level, eventType, metadata))
     }
 
     /**
@@ -128,8 +130,8 @@ object SessionEventLogger {
         // Without an error the event carries no metadata and the message is just source.
         val metadata = error?.let { mapOf("errorCode" to it.sdkErrorCode) } ?: emptyMap()
         val msg = error?.let {
-                // The message always starts with source; ifAllowed may append to it.
-                StringBuilder(source).also { builder -> ifAllowed(it, builder) }.toString()
+                // The message always starts with source; appendMessages may append to it.
+                StringBuilder(source).also { builder -> it.appendMessages(builder) }.toString()
             } ?: source
 
         val exception = MessageEvent(level, type, msg, error, metadata = metadata)

@@ -25,11 +25,11 @@ class SessionManager(
         return try {
             when (val result = sessionsApi.getSessionDetails(sessionIdentity)) {
                 is SessionsResult.Success -> InteractionResult.Success(result.result)
-                is SessionsResult.Failure -> AuthenticationErrorMapper.toAuthenticationFailure(result.error)
+                is SessionsResult.Failure -> result.error.toAuthenticationFailure()
             }
         } catch (e: Exception) {
             ThreeDSEventLogger.logError("Error getting session details for session: ${sessionIdentity.sessionId}", e)
-            ExceptionMapper.toFailure(e)
+            e.toFailure()
         }
     }
 
@@ -50,11 +50,11 @@ class SessionManager(
             // mapped by the catch below.
             when (val result = sessionsApi.updateSession(sessionIdentity, channelData)) {
                 is SessionsResult.Success -> InteractionResult.Success(result.result)
-                is SessionsResult.Failure -> AuthenticationErrorMapper.toAuthenticationFailure(result.error)
+                is SessionsResult.Failure -> result.error.toAuthenticationFailure()
             }
         } catch (e: Exception) {
             ThreeDSEventLogger.logError("Error sending device information  for session: ${sessionIdentity.sessionId}", e)
-            ExceptionMapper.toFailure(e)
+            e.toFailure()
         }
     }
 

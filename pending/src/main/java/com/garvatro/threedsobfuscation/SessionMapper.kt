@@ -16,7 +16,7 @@ import com.garvatro.threeds.sessions.domain.model.SessionsResult
  * Maps a SessionDetailsDTO to a domain Session. Any other body throws E3503 as malformed JSON.
  */
 internal class SessionMapper(
-    private val acsContentMapper: ACSSignedContentVerifier,
+    private val acsContentMapper: AcsSignedContentVerifier,
     private val keyMapper: KeyMapper
 ) : SessionErrorMapper() {
 
@@ -24,15 +24,15 @@ internal class SessionMapper(
         if (resultBody is SessionDetailsDTO) {
             // Always a one-element list. A missing certificate becomes an empty entry, not an
             // empty list.
-            val certificatePublicKeys = arrayListOf(resultBody.certificates?.certificate ?: "")
+            val certificatePublicKeys = arrayListOf(resultBody.certificates?.caPublicCertificate ?: "")
 
             val acsList = arrayListOf<Acs>()
             // ACS content is parsed only when signed content is present; otherwise acs stays null.
             if (resultBody.acs != null && resultBody.acs.signedContent != null) {
                 val acsContents = acsContentMapper.parseSignedContents(
-                    acsSignedContent = resultBody.acs.signedContent,
-                    acsSignedContentSignature = resultBody.acs.signedContentSignature,
-                    certificatePublicKeys = keyMapper.toX509Certificates(certificatePublicKeys)
+                    signedContent = resultBody.acs.signedContent,
+                    transactionId = resultBody.acs.transactionId,
+                    certificates = keyMapper.toX509Certificates(certificatePublicKeys)
                 )
 
                 // acsList is always empty at this point, so any Failure throws its error.
@@ -61,28 +61,27 @@ internal class SessionMapper(
                         else -> SessionNextAction.UNEXPECTED
                     }
                 },
-                dsPublicKey = resultBody.certificates?.publicKey?.let { keyMapper.toDsPublicKey(it) },
+                dsPublicKey = resultBody.certificates?.dsPublicCertificate?.let { keyMapper.toDsPublicKey(it) },
                 acs = acsList.firstOrNull(),
                 ds = resultBody.ds?.let {
-                    // directoryServerId is stored as the reference number.
                     Ds(
                         transactionId = it.transactionId,
-                        referenceNumber = it.directoryServerId
+                        directoryServerId = it.directoryServerId
                     )
                 },
-                responseCodeValue = resultBody.responseCodeValue,
-                pareq = resultBody.pareq,
+                responseCode = resultBody.responseCodeValue,
+                paReq = resultBody.pareq,
                 links = resultBody.links?.let {
                     SessionLinks(
                         acsUrl = it.acsUrl?.href,
                         termUrl = it.termUrl?.href
                     )
                 },
-                appUrlInd = resultBody.encodedAres?.let { ChallengeJsonUtils.parseAppUrlIndicator(it) }
+                threeDSRequestorAppURLInd = resultBody.encodedAres?.let { ChallengeJsonUtils.parseAppUrlIndicator(it) }
             )
         } else throw SessionError(
-            errorCode = SessionErrorCode.E3503_Session_API_Malformed_JSON,
-            errorMessage = "$resultBody cannot be mapped to a Session",
+            sdkErrorCode = SessionErrorCode.E3503_Session_API_Malformed_JSON,
+            message = "$resultBody cannot be mapped to a Session",
         )
     }
 }

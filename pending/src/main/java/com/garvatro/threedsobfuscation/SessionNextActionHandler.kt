@@ -105,13 +105,13 @@ internal class SessionNextActionHandler constructor(
     } catch (exc: ThreeDSException) {
         // A ThreeDSException keeps its own error mapping. Any other exception becomes a 4032
         // internal error.
-        AuthenticationResultState(error = toAuthenticationError(throwable = exc))
+        AuthenticationResultState(error = exc.toAuthenticationError())
     } catch (exc: Exception) {
         AuthenticationResultState(
             error = AuthenticationError(
                 errorType = AuthenticationErrorType.InternalError,
                 code = InternalError4032.instance.code,
-                description = describeError(exc),
+                description = exc.describeError(),
                 publicMessage = InternalError4032.instance.publicMessage
             )
         )
@@ -129,13 +129,13 @@ internal class SessionNextActionHandler constructor(
         authenticationSecurityProvider.clearSessionData()
         SessionLoaded(session)
     } catch (exc: ThreeDSException) {
-        AuthenticationResultState(error = toAuthenticationError(throwable = exc))
+        AuthenticationResultState(error = exc.toAuthenticationError())
     } catch (exc: Exception) {
         AuthenticationResultState(
             error = AuthenticationError(
                 errorType = AuthenticationErrorType.InternalError,
                 code = InternalError4032.instance.code,
-                description = describeError(exc),
+                description = exc.describeError(),
                 publicMessage = InternalError4032.instance.publicMessage
             )
         )
@@ -178,7 +178,7 @@ internal class SessionNextActionHandler constructor(
                 }
             }
         } catch (exc: ThreeDSException) {
-            AuthenticationResultState(error = toAuthenticationError(throwable = exc))
+            AuthenticationResultState(error = exc.toAuthenticationError())
         }
     }
 }

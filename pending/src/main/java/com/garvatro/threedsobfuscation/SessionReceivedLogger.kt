@@ -6,8 +6,8 @@ import kotlin.jvm.internal.Lambda
 /**
  * Logs the captured response as COMPLETE_SESSION_RECEIVED; the repository argument is ignored.
  */
-class SessionReceivedLogger(
-    @JvmField val response: SessionsResponse
+internal class SessionReceivedLogger(
+    @JvmField val response: SessionsResponse<*>
 ) : Lambda<Unit>(1), Function1<SessionsRepository, Unit> {
 
     override fun invoke(repository: SessionsRepository) {

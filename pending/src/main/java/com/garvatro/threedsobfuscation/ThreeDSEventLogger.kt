@@ -11,7 +11,10 @@ import com.garvatro.threeds.data.sessions.ThreeDS1ChallengeResultDTO
 import com.garvatro.threeds.domain.model.AuthenticationCompleted
 import com.garvatro.threeds.domain.model.AuthenticationResult
 
-object ThreeDSEventLogger {
+internal object ThreeDSEventLogger {
+
+    // Callers reach the object through `instance` too.
+    val instance get() = this
 
     /**
      * Usable before initialise runs. Events sent through this default instance go through no
@@ -60,6 +63,11 @@ object ThreeDSEventLogger {
     fun requireMessage(message: String) {
     }
 
+    // Debug messages under the names callers use; like requireMessage, nothing is logged.
+    fun logMessage(message: String) = requireMessage(message)
+
+    fun logEvent(message: String) = requireMessage(message)
+
     fun logSdkInitialisedWithCorrelationId(threeDS2ServiceConfiguration: com.garvatro.threeds.standalone.models.ThreeDS2ServiceConfiguration, correlationId: java.util.UUID) {
         // Stored on the logger rather than in this event, so every later event carries the
         // correlation ID until logCleanup clears it.
@@ -88,7 +96,7 @@ object ThreeDSEventLogger {
 
     fun logAuthenticationErrorMessage(errorMessage: String, authenticationError: com.garvatro.threeds.domain.model.AuthenticationError) {
         val metadata = mutableMapOf(
-            "errorCode" to ResultMappers.toErrorCode(authenticationError),
+            "errorCode" to authenticationError.errorCode,
             "message" to (authenticationError.takeIf { it.errorDescription?.isNotEmpty() == true }?.errorDescription ?: errorMessage)
         ).filterNotNullValues()
         logger.logEvent(MonitoringEvent(MonitoringLevel.ERROR, ErrorEvent.EXCEPTION, metadata = metadata))
@@ -97,7 +105,7 @@ object ThreeDSEventLogger {
     fun logTransactionClosed(transactionClosedMetadata: TransactionClosedMetadata) {
         // correlationId and challengeFlow are always set. sessionID is added only when non-blank,
         // and transStatus only when non-null.
-        val metadata = mutableMapOf<String, Any?>(
+        val metadata = mutableMapOf<String, Any>(
             "correlationId" to transactionClosedMetadata.correlationId.toString(),
             "challengeFlow" to transactionClosedMetadata.challengeFlow
         )
@@ -115,7 +123,7 @@ object ThreeDSEventLogger {
         // is null.
         val transStatus = (authenticationResult as? AuthenticationCompleted)?.transactionStatus
         val metadata = mapOf<String, Any?>(
-            "authenticationResult" to ResultMappers.toEventMap(authenticationResult),
+            "authenticationResult" to authenticationResult.toEventMap(),
             "transStatus" to transStatus
         ).filterNotNullValues()
         logger.logEvent(MonitoringEvent(MonitoringLevel.INFO, ErrorEvent.AUTHENTICATION_COMPLETED, metadata))
@@ -128,7 +136,7 @@ object ThreeDSEventLogger {
     fun logAuthenticationResult(authenticationResult: AuthenticationResult) {
         val transStatus = (authenticationResult as? AuthenticationCompleted)?.transactionStatus
         val metadata = mutableMapOf<String, Any?>(
-            "authenticationResult" to ResultMappers.toEventMap(authenticationResult),
+            "authenticationResult" to authenticationResult.toEventMap(),
             "transStatus" to transStatus
         ).filterNotNullValues()
         logger.logEvent(MonitoringEvent(MonitoringLevel.INFO, ErrorEvent.AUTHENTICATION_COMPLETED, metadata))
@@ -198,14 +206,14 @@ object ThreeDSEventLogger {
             "challengeNoEntryAvailable" to acsChallengeRequest.challengeNoEntry,
             "oobContinueAvailable" to acsChallengeRequest.oobContinue,
             "whitelistingDataEntryAvailable" to acsChallengeRequest.whitelistingDataEntry
-        ).mapValues { ResultMappers.isNonEmpty(it) }
+        ).mapValues { it.isNonEmpty() }
 
         val metadata = mapOf<String, Any?>(
             "sdkCounterStoA" to acsChallengeRequest.sdkCounterStoA,
             "challengeCancel" to acsChallengeRequest.challengeCancelReason,
             "resendChallenge" to acsChallengeRequest.resendChallenge,
             "propertiesAvailable" to requestParams,
-            "messageExtension" to acsChallengeRequest.messageExtension?.let { ResultMappers.toChallengeDataMap(it) },
+            "messageExtension" to acsChallengeRequest.messageExtension?.toChallengeDataMap(),
         ).filterNotNullValues()
 
         logger.logEvent(
@@ -241,7 +249,7 @@ object ThreeDSEventLogger {
             "whitelistingInfoTextAvailable" to challengeResponse.whitelistingInfoText,
             "whyInfoLabelAvailable" to challengeResponse.whyInfoLabel,
             "whyInfoTextAvailable" to challengeResponse.whyInfoText
-        ).mapValues { ResultMappers.isNonEmpty(it) }
+        ).mapValues { it.isNonEmpty() }
 
         val metadata = mapOf<String, Any?>(
             "acsUiType" to challengeResponse.acsUiType,
@@ -250,7 +258,7 @@ object ThreeDSEventLogger {
             "transStatus" to challengeResponse.transactionStatus,
             "propertiesAvailable" to responseParams,
             "httpStatusCode" to httpStatusCode,
-            "messageExtension" to challengeResponse.messageExtension?.let { ResultMappers.toChallengeDataMap(it) },
+            "messageExtension" to challengeResponse.messageExtension?.toChallengeDataMap(),
         ).filterNotNullValues()
 
         logger.logEvent(
@@ -278,7 +286,7 @@ object ThreeDSEventLogger {
         val level: MonitoringLevel
         val metadata: Map<out String, Any>
         when (challengeResult) {
-            is ThreeDS1ChallengeResultDTO.ChallengeResult -> {
+            is ThreeDS1ChallengeResultDTO.ChallengeResultDTO -> {
                 level = MonitoringLevel.INFO
                 metadata = mapOf(
                     "threeDS1ChallengeResponse" to mapOf(
@@ -313,13 +321,13 @@ object ThreeDSEventLogger {
     ) {
         // The configuration fields are repeated so that an error event is useful even without the
         // earlier SDK_INITIALISED event.
-        val metadata: MutableMap<String, Any?> = mutableMapOf(
+        val metadata = mutableMapOf(
             "locale" to threeDS2ServiceConfiguration.locale.toString(),
             "uiCustomization" to threeDS2ServiceConfiguration.context?.let { context ->
                 CustomizationMapper(context).mapUiCustomization(threeDS2ServiceConfiguration.uiCustomization)
             },
             "appURL" to threeDS2ServiceConfiguration.appUri.toString(),
-            "errorCode" to ResultMappers.toErrorCode(authenticationError),
+            "errorCode" to authenticationError.errorCode,
             "message" to authenticationError.errorDescription,
             "eventType" to authenticationError.errorType
         ).filterNotNullValues()
@@ -339,7 +347,7 @@ object ThreeDSEventLogger {
         // errorCode is attached only for ThreeDSException. Any other throwable, or null, gives
         // empty metadata.
         val metadata = if (exception is ThreeDSException) {
-            mapOf("errorCode" to exception.sdkErrorCode)
+            mapOf("errorCode" to exception.getSdkErrorCode().code)
         } else {
             emptyMap()
         }
@@ -347,13 +355,13 @@ object ThreeDSEventLogger {
         // from the throwable. With no exception, the message is logged unchanged.
         exception?.let {
             val errors = StringBuilder(message)
-            ResultMappers.appendErrorMessages(it, errors)
+            it.appendMessages(errors)
             errorMessage = errors.toString()
         }
 
         // The event name is always "exception", even when a lower level such as INFO is passed.
         val messageEvent = MessageEvent(
-            level = level,
+            monitoringLevel = level,
             event = "exception",
             message = errorMessage,
             metadata = metadata,

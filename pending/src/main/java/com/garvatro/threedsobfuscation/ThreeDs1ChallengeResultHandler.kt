@@ -8,7 +8,7 @@ internal class ThreeDs1ChallengeResultHandler(
 ) : AcsResponseErrorMapper<Any, ThreeDS1ChallengeResponse>() {
 
     override fun mapResult(result: Any, code: Int): Wrapper<ThreeDS1ChallengeResponse, ErrorWithCause> {
-        SdkLogger.requireMessage("Acs - 3DS1 Challenge: $result")
+        ThreeDSEventLogger.requireMessage("Acs - 3DS1 Challenge: $result")
         // A non-String result throws. Blank HTML also throws, so a ValueWrapper always holds
         // non-blank HTML.
         check(result is String)
@@ -22,12 +22,12 @@ internal class ThreeDs1ChallengeResultHandler(
         // A ThreeDSException passes through unchanged. Anything else is wrapped as an
         // invalid-response error that keeps the original as its cause.
         val threeDsException = (exception as? ThreeDSException) ?: ThreeDs1ProtocolException(
-            error = ThreeDs1InvalidResponseError,
+            sdkErrorCode = ThreeDs1InvalidResponseError.instance,
             message = exception.message,
             cause = exception
         )
         return ErrorWithCause(threeDsException).also {
-            SdkLogger.logMessageEvent(
+            ThreeDSEventLogger.logMessageEvent(
                 "Error processing ACS request",
                 MonitoringLevel.ERROR,
                 exception
@@ -41,11 +41,11 @@ internal class ThreeDs1ChallengeResultHandler(
     override fun mapFailure(serverError: ServerError): ErrorWithCause {
         val response = ErrorWithCause(
             ThreeDs1ProtocolException(
-                error = ThreeDs1ServerError,
+                sdkErrorCode = ThreeDs1ServerError.instance,
                 message = "Request failed with HttpStatus: ${serverError.code}",
             )
         )
-        SdkLogger.logError("Acs request resulted in error response", response.cause)
+        ThreeDSEventLogger.logError("Acs request resulted in error response", response.cause)
         return response
     }
 }

@@ -29,24 +29,24 @@ internal class ThreeDsChallengeProcessor internal constructor(
             when (val result = acsRequest.mapAcsResponse(acsResponse)) {
                 is ValueWrapper -> InteractionResult.Success(result.value)
                 is AcsErrorWrapper -> {
-                    SdkLogger.requireMessage("Unexpected ACS error: ${result.acsError}")
-                    val failureType = AuthenticationErrorMapper.toFailure(result.acsError)
+                    ThreeDSEventLogger.requireMessage("Unexpected ACS error: ${result.acsError}")
+                    val failureType = result.acsError.toFailure()
                     failureType
                 }
                 is ChallengeFailure -> {
-                    SdkLogger.logError("Error with Challenge", result.challengeError)
-                    val failureType = ErrorMappers.toFailure(result.challengeError)
+                    ThreeDSEventLogger.logError("Error with Challenge", result.challengeError)
+                    val failureType = result.cause.toFailure()
                     failureType
                 }
                 is ErrorWithCause -> {
-                    SdkLogger.logError("ACS communication problem", result.cause)
-                    val failureType = AuthenticationErrorMapper.toFailure(result.cause)
+                    ThreeDSEventLogger.logError("ACS communication problem", result.cause)
+                    val failureType = result.cause.toFailure()
                     failureType
                 }
             }
         } catch (e: Exception) {
-            SdkLogger.logError("Error with Challenge", e)
-            val failureType = AuthenticationErrorMapper.toFailure(e)
+            ThreeDSEventLogger.logError("Error with Challenge", e)
+            val failureType = e.toFailure()
             failureType
         }
 
@@ -56,7 +56,7 @@ internal class ThreeDsChallengeProcessor internal constructor(
          */
         internal fun checkMandatory(name: String, value: String?) {
             if (value.isNullOrBlank()) {
-                throw InternalSdkException(InternalError4041, "Mandatory parameter was null: $name")
+                throw InternalSdkException(InternalError4041.instance, "Mandatory parameter was null: $name")
             }
         }
     }

@@ -24,7 +24,7 @@ internal class WifiInfoCollector : ConfigMapProvider {
             context: Context,
             wifiManager: WifiManager,
             connectivityManager: ConnectivityManager?
-        ) = LinkedHashMap<DeviceInfoKey, ResultStatus>().apply {
+        ) = LinkedHashMap<DeviceInfoKey, SdkErrorBase>().apply {
 
             // Prefer the WifiInfo of the active network; fall back to the WifiManager's connection info
             val wifiInfo: WifiInfo? = (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -52,7 +52,7 @@ internal class WifiInfoCollector : ConfigMapProvider {
                         ThreeDSEventLogger.logMessageEvent(
                             message = "Unable to read WifiInfo from NetworkCapabilities",
                             level = MonitoringLevel.ERROR,
-                            throwable = e
+                            exception = e
                         )
                         null
                     }
@@ -96,7 +96,7 @@ internal class WifiInfoCollector : ConfigMapProvider {
                 } else {
                     // Below the required API level a key gets ReasonCodeRe02. Permission denial
                     // gives ReasonCodeRe03, and null, blank or failed reads give ReasonCodeRe04.
-                    ReasonCodeRe02
+                    ReasonCodeRe02.instance
                 }
             )
             put(
@@ -104,7 +104,7 @@ internal class WifiInfoCollector : ConfigMapProvider {
                 if (apiLevel >= Build.VERSION_CODES.Q) {
                     convertJsInterfaceSDKResultToConfigItemResult(wifiInfo?.passpointFqdn)
                 } else {
-                    ReasonCodeRe02
+                    ReasonCodeRe02.instance
                 }
             )
             put(
@@ -112,7 +112,7 @@ internal class WifiInfoCollector : ConfigMapProvider {
                 if (apiLevel >= Build.VERSION_CODES.Q) {
                     convertJsInterfaceSDKResultToConfigItemResult(wifiInfo?.passpointProviderFriendlyName)
                 } else {
-                    ReasonCodeRe02
+                    ReasonCodeRe02.instance
                 }
             )
 
@@ -128,10 +128,10 @@ internal class WifiInfoCollector : ConfigMapProvider {
                         val maxWifiChannelNumber = getMaxChannelsMethod.invoke(null) as Int
                         convertJsInterfaceSDKResultToConfigItemResult(maxWifiChannelNumber)
                     } catch (e: Exception) {
-                        ReasonCodeRe04
+                        ReasonCodeRe04.instance
                     }
                 } else {
-                    ReasonCodeRe02
+                    ReasonCodeRe02.instance
                 }
             )
 
@@ -146,12 +146,12 @@ internal class WifiInfoCollector : ConfigMapProvider {
                     )
                 } catch (e: SecurityException) {
                     // Permission not granted
-                    ReasonCodeRe03
+                    ReasonCodeRe03.instance
                 } catch (e: Exception) {
-                    ReasonCodeRe04
+                    ReasonCodeRe04.instance
                 }
             } else {
-                ReasonCodeRe02
+                ReasonCodeRe02.instance
             })
 
             // Android 14+
@@ -162,10 +162,10 @@ internal class WifiInfoCollector : ConfigMapProvider {
                             wifiManager.isDualBandSimultaneousSupported
                         )
                     } catch (e: Exception) {
-                        ReasonCodeRe04
+                        ReasonCodeRe04.instance
                     }
                 } else {
-                    ReasonCodeRe02
+                    ReasonCodeRe02.instance
                 }
             )
 
@@ -177,10 +177,10 @@ internal class WifiInfoCollector : ConfigMapProvider {
                             wifiManager.isTidToLinkMappingNegotiationSupported
                         )
                     } catch (e: Exception) {
-                        ReasonCodeRe04
+                        ReasonCodeRe04.instance
                     }
                 } else {
-                    ReasonCodeRe02
+                    ReasonCodeRe02.instance
                 }
             )
 
@@ -192,10 +192,10 @@ internal class WifiInfoCollector : ConfigMapProvider {
                             wifiManager.isTlsMinimumVersionSupported
                         )
                     } catch (e: Exception) {
-                        ReasonCodeRe04
+                        ReasonCodeRe04.instance
                     }
                 } else {
-                    ReasonCodeRe02
+                    ReasonCodeRe02.instance
                 }
             )
 
@@ -207,10 +207,10 @@ internal class WifiInfoCollector : ConfigMapProvider {
                             wifiManager.isTlsV13Supported
                         )
                     } catch (e: Exception) {
-                        ReasonCodeRe04
+                        ReasonCodeRe04.instance
                     }
                 } else {
-                    ReasonCodeRe02
+                    ReasonCodeRe02.instance
                 }
             )
 
@@ -238,25 +238,25 @@ internal class WifiInfoCollector : ConfigMapProvider {
          * returned, so API 35 members can only be reached inside the lambda. Any exception the
          * block throws becomes ReasonCodeRe04.
          */
-        private fun evaluateSafely(block: () -> Any?): ResultStatus {
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) return ReasonCodeRe02
+        private fun evaluateSafely(block: () -> Any?): SdkErrorBase {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) return ReasonCodeRe02.instance
 
             return try {
                 val value = block()
                 convertJsInterfaceSDKResultToConfigItemResult(value)
             } catch (e: Exception) {
-                ReasonCodeRe04
+                ReasonCodeRe04.instance
             }
         }
 
         // NaN floats, blank strings, empty lists and null count as unavailable; other values are stringified
         @Suppress("NOTHING_TO_INLINE")
-        private inline fun convertJsInterfaceSDKResultToConfigItemResult(value: Any?): ResultStatus =
+        private inline fun convertJsInterfaceSDKResultToConfigItemResult(value: Any?): SdkErrorBase =
             when (value) {
-                is Float -> if (value.isNaN()) ReasonCodeRe04 else DataValue(DeviceSettingsHelper.formatFloat(value))
-                is String -> if (value.isBlank()) ReasonCodeRe04 else DataValue(value)
-                is List<*> -> if (value.isEmpty()) ReasonCodeRe04 else DataValue(value)
-                null -> ReasonCodeRe04
+                is Float -> if (value.isNaN()) ReasonCodeRe04.instance else DataValue(DeviceSettingsHelper.formatFloat(value))
+                is String -> if (value.isBlank()) ReasonCodeRe04.instance else DataValue(value)
+                is List<*> -> if (value.isEmpty()) ReasonCodeRe04.instance else DataValue(value)
+                null -> ReasonCodeRe04.instance
                 else -> DataValue(value.toString())
             }
     }
@@ -264,7 +264,7 @@ internal class WifiInfoCollector : ConfigMapProvider {
     /**
      * Without ACCESS_WIFI_STATE every key is ReasonCodeRe03 and nothing is read.
      */
-    override fun buildConfigMap(context: Context): Map<DeviceInfoKey, ResultStatus> {
+    override fun buildConfigMap(context: Context): Map<DeviceInfoKey, SdkErrorBase> {
         return if (DeviceSettingsHelper.hasAllPermissions(
                 context = context,
                 permissions = arrayOf(Manifest.permission.ACCESS_WIFI_STATE)
@@ -311,7 +311,7 @@ internal class WifiInfoCollector : ConfigMapProvider {
                     DeviceInfoKey.IS_D2D_SUPPORTED_WHEN_INFRA_STA_DISABLED,
                     DeviceInfoKey.WEP_SUPPORTED,
                     DeviceInfoKey.WPA_PERSONAL_SUPPORTED
-                ).associateWith { ReasonCodeRe02 }
+                ).associateWith { ReasonCodeRe02.instance }
             }
         } else {
             listOf(
@@ -339,7 +339,7 @@ internal class WifiInfoCollector : ConfigMapProvider {
                 DeviceInfoKey.IS_D2D_SUPPORTED_WHEN_INFRA_STA_DISABLED,
                 DeviceInfoKey.WEP_SUPPORTED,
                 DeviceInfoKey.WPA_PERSONAL_SUPPORTED
-            ).associateWith { ReasonCodeRe03 }
+            ).associateWith { ReasonCodeRe03.instance }
         }
     }
 }

@@ -18,7 +18,7 @@ internal class PackageUpdateBroadcastReceiver : BroadcastReceiver() {
     /**
      * Resolved lazily, so the environment is only read when a failure is logged.
      */
-    private val environment by lazy { Environment.current }
+    private val environment by lazy(EnvironmentProvider(this))
 
     @SuppressLint("ApplySharedPref")
     override fun onReceive(context: Context, intent: Intent) {

@@ -75,7 +75,7 @@ class Standalone3DSService(private val environment: Environment = Environment.PR
             StandaloneResult.Failure(
                 AuthenticationError(
                     AuthenticationErrorType.InternalError,
-                    InternalError4055.code,
+                    InternalError4055.instance.code,
                     "SDK Not Initialised"
                 )
             )

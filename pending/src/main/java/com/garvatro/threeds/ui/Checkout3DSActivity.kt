@@ -104,10 +104,10 @@ open class Checkout3DSActivity : AppCompatActivity() {
         // Authentication parameters and the result receiver are mandatory. Without them, onCreate
         // throws before any view is set up.
         if (checkout3DSParameters == null) throw InternalSdkException(
-            InternalError4012, "Checkout3DSActivity started without authentication parameters"
+            InternalError4012.instance, "Checkout3DSActivity started without authentication parameters"
         )
         if (resultReceiver == null) throw InternalSdkException(
-            InternalError4013, "Checkout3DSActivity started without result receiver"
+            InternalError4013.instance, "Checkout3DSActivity started without result receiver"
         )
 
         // The presence of challenge parameters alone selects standalone mode. Authentication
@@ -233,7 +233,7 @@ open class Checkout3DSActivity : AppCompatActivity() {
     }
 
     fun showChallengeFragment(fragmentClass: Class<*>, newFragment: () -> ChallengeFragment2) {
-        ThreeDSEventLogger.log("challengeFragment: showChallengeFragment")
+        ThreeDSEventLogger.requireMessage("challengeFragment: showChallengeFragment")
         WindowStyleUtils.applyInsets(this, binding)
         val challengeViewContainer = binding.challengeViewContainer
         with(challengeViewContainer) {

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  * Gson uses the adapter below instead of reflection for this type.
  */
 @JsonAdapter(AcsImageUrlsJsonAdapter::class)
-internal data class AcsImageUrls(
+data class AcsImageUrls(
     @SerializedName("medium")
     var medium: String?,
     @SerializedName("high")

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
  * fill.
  */
 @JsonAdapter(ThreeDS1ChallengeResultDTOJsonAdapter::class)
-internal sealed class ThreeDS1ChallengeResultDTO {
+sealed class ThreeDS1ChallengeResultDTO {
 
     internal data class ChallengeResultDTO(
         @SerializedName("transaction_id")

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * The base_ names differ from the subclass JSON names, so Gson finds no duplicate field names.
  */
-internal abstract class BaseErrorCode(
+abstract class BaseErrorCode(
     @SerializedName("base_code")
     internal open val code: String,
     @SerializedName("base_public_message")

@@ -7,7 +7,7 @@ import java.util.UUID
 /**
  * Fields shared by every challenge request variant. Each subclass supplies its own values.
  */
-internal sealed class ChallengeRequest {
+sealed class ChallengeRequest {
     abstract val threeDSServerTransactionId: String
     abstract val acsTransactionId: String
     abstract val messageVersion: ProtocolVersion

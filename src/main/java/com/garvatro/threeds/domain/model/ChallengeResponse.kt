@@ -6,7 +6,7 @@ import java.util.UUID
 /**
  * Fields shared by every challenge response variant, read by common handling.
  */
-internal sealed class ChallengeResponse {
+sealed class ChallengeResponse {
     abstract val threeDSServerTransactionId: String
     abstract val acsTransactionId: String
     abstract val messageVersion: ProtocolVersion

@@ -2,7 +2,7 @@ package com.garvatro.threeds.data.deviceInfo
 
 import com.garvatro.threeds.domain.model.Warning
 import com.garvatro.threedsobfuscation.AppUrlHolder
-import com.garvatro.threedsobfuscation.AwaitJobsWithTimeout
+import com.garvatro.threedsobfuscation.awaitJobsWithTimeout
 import com.garvatro.threedsobfuscation.DeviceCheck
 import com.garvatro.threedsobfuscation.RootCheckLambda
 import com.garvatro.threedsobfuscation.ScopedJobLauncher
@@ -34,33 +34,33 @@ internal class SecurityWarningsCollector(
      * on later calls.
      */
     fun collectWarnings(timeout: Long = -1L): SecurityWarningsResult {
-        val warnings = mutableListOf<Warning>()
-        val conditionKeys = mutableListOf<Job>()
+        val warnings = arrayListOf<Warning>()
+        val conditionKeys = arrayListOf<Job>()
 
         // only schedule the checks whose result is not known yet
         if (environmentChecksManager.isInitialised.not()) {
-            environmentChecksManager.addLazyJob(conditionKeys, RootCheckLambda(environmentChecksManager, null))
+            environmentChecksManager.addLazyJob(conditionKeys, RootCheckLambda(environmentChecksManager))
         }
         if (environmentChecksManager.isRunning.not()) {
             environmentChecksManager.addLazyJob(
                 conditionKeys,
-                CollectorMethodCountCheck(environmentChecksManager, null),
+                CollectorMethodCountCheck(environmentChecksManager),
             )
         }
         if (environmentChecksManager.isCancelled.not()) {
-            environmentChecksManager.addLazyJob(conditionKeys, FingerprintCheck(environmentChecksManager, null))
+            environmentChecksManager.addLazyJob(conditionKeys, FingerprintCheck(environmentChecksManager))
         }
         if (environmentChecksManager.isClosed.not()) {
             environmentChecksManager.addLazyJob(
                 conditionKeys,
-                DebuggerCheckContinuation(environmentChecksManager, null),
+                { DebuggerCheckContinuation(environmentChecksManager).execute() },
             )
         }
 
         // runBlocking holds the calling thread until the wait ends, so this call should not run on
         // a thread that must stay responsive.
         val hasRegisteredChecksCompleted: Boolean =
-            runBlocking(block = AwaitJobsWithTimeout(timeout, conditionKeys, null))
+            runBlocking { conditionKeys.awaitJobsWithTimeout(timeout) }
 
         // These flags are read only after the wait, so results of the jobs just scheduled are
         // included.

@@ -3,7 +3,7 @@ package com.garvatro.threeds.domain.model
 import com.garvatro.eventlogger.CheckoutEventLoggerExtensions
 import com.garvatro.threeds.sessions.domain.model.ChannelData
 import com.garvatro.threedsobfuscation.CodeOrderComparator
-import com.garvatro.threedsobfuscation.DeviceInfoCollector
+import com.garvatro.threedsobfuscation.DeviceInfoCollector3
 import com.garvatro.threedsobfuscation.DeviceInfoKey
 import com.garvatro.threedsobfuscation.DeviceInformation
 import com.garvatro.threedsobfuscation.InternalError4042
@@ -57,18 +57,18 @@ class ChannelDataBuilder(private val deviceInfoProvider: ResultCallback, private
         val authenticationParameters =
             ChannelDataBuilder::authenticationParameters.requireValue() as AuthenticationChannelParameters
 
-        val deviceInfoCollector = deviceInfoProvider as DeviceInfoCollector
+        val deviceInfoCollector = deviceInfoProvider as DeviceInfoCollector3
         // Device information is collected once and then cached on the collector
-        val deviceInformation = deviceInfoCollector.deviceInformation ?: run {
-            val dataCollector = deviceInfoCollector.dataCollector
+        val deviceInformation = deviceInfoCollector.deviceInfo ?: run {
+            val dataCollector = deviceInfoCollector.deviceInfoBuilder
             val context = deviceInfoCollector.context
             val securityWarningsResult = CheckoutEventLoggerExtensions.log(
                 dataCollector.securityWarningsProvider.collectWarnings(2000L),
                 LogDeviceDataCollection,
             ) as SecurityWarningsResult
             // This throws before anything is cached, so the next build collects again.
-            if (!securityWarningsResult.isComplete) {
-                throw InternalSdkException(InternalError4042, "Security warnings did not complete")
+            if (!securityWarningsResult.allChecksComplete) {
+                throw InternalSdkException(InternalError4042.instance, "Security warnings did not complete")
             }
             val (collectedDeviceData, deviceParameterNotAvailable) =
                 dataCollector.collectDeviceData(context.applicationContext)
@@ -77,14 +77,14 @@ class ChannelDataBuilder(private val deviceInfoProvider: ResultCallback, private
                 .filter { it.id.startsWith("SW") }
                 .map { it.id }
             DeviceInformation(collectedDeviceData, deviceParameterNotAvailable, securityWarnings, "1.7").also {
-                deviceInfoCollector.deviceInformation = it
+                deviceInfoCollector.deviceInfo = it
             }
         }
 
         // This is a copy of the cached map, so this build's transaction id never reaches the cache
         // shared by later builds. deviceData must be non-null, or !! throws.
         val deviceData = deviceInformation.deviceData!!.toMutableMap()
-        deviceData[DeviceInfoKey.PLATFORM.code] = authenticationParameters.transactionId.toString()
+        deviceData[DeviceInfoKey.SDK_TRANS_ID.code] = authenticationParameters.transactionId.toString()
         val deviceInformationWithTransactionId = DeviceInformation(
             deviceData,
             deviceInformation.deviceParameterNotAvailable,
@@ -98,13 +98,13 @@ class ChannelDataBuilder(private val deviceInfoProvider: ResultCallback, private
 
         val channelData = ChannelData(
             sdkAppId = authenticationParameters.sdkAppId,
-            sdkMaxTimeout = authenticationParameters.maxTimeoutMinutes,
-            ephemeralPublicKey = publicKey,
+            sdkMaxTimeoutMinutes = authenticationParameters.maxTimeoutMinutes,
+            sdkEphemeralPubJwk = publicKey,
             sdkReferenceNumber = authenticationParameters.sdkReferenceNumber,
             sdkEncryptedData = encryptedContent,
             sdkTransactionId = authenticationParameters.transactionId,
             sdkInterfaceType = authenticationParameters.sdkInterfaceType,
-            sdkUiType = authenticationParameters.sdkUiElements,
+            sdkUiElements = authenticationParameters.sdkUiElements,
         )
 
         // The values are cleared only after success, so each build needs fresh with* calls. If
@@ -130,7 +130,7 @@ class ChannelDataBuilder(private val deviceInfoProvider: ResultCallback, private
         // keeps insertion order, so Gson writes keys in CodeOrderComparator order.
         data.deviceData?.takeIf { it.isNotEmpty() }?.let { deviceDataMap ->
             val sortedDeviceDataMap = mutableMapOf<String, Any>()
-            val sortedKeys = deviceDataMap.keys.sortedWith(CodeOrderComparator)
+            val sortedKeys = deviceDataMap.keys.sortedWith(CodeOrderComparator.comparator)
             sortedKeys.forEach { key ->
                 sortedDeviceDataMap[key] = deviceDataMap[key]!!
             }
@@ -138,7 +138,7 @@ class ChannelDataBuilder(private val deviceInfoProvider: ResultCallback, private
         }
         data.deviceParameterNotAvailable?.takeIf { it.isNotEmpty() }?.let { naParametersMap ->
             val sortedNAParametersMap = mutableMapOf<String, Any>()
-            val sortedKeys = naParametersMap.keys.sortedWith(CodeOrderComparator)
+            val sortedKeys = naParametersMap.keys.sortedWith(CodeOrderComparator.comparator)
             sortedKeys.forEach { key ->
                 sortedNAParametersMap[key] = naParametersMap[key]!!
             }

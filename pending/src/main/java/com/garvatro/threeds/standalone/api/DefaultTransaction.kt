@@ -26,11 +26,10 @@ import com.garvatro.threedsobfuscation.ChannelDataSecurityAppender
 import com.garvatro.threedsobfuscation.Checkout3DSParameters
 import com.garvatro.threedsobfuscation.DeviceDataEncryptionRequest
 import com.garvatro.threedsobfuscation.DeviceDataPayload
-import com.garvatro.threedsobfuscation.DirectoryServerIdUnavailable
-import com.garvatro.threedsobfuscation.DsPublicKeyUnavailable
-import com.garvatro.threedsobfuscation.MissingParameterException
-import com.garvatro.threedsobfuscation.SecurityOperationException
-import com.garvatro.threedsobfuscation.SecurityOperationFailure
+import com.garvatro.threedsobfuscation.InternalError4000
+import com.garvatro.threedsobfuscation.InternalError4046
+import com.garvatro.threedsobfuscation.InternalError4047
+import com.garvatro.threedsobfuscation.InternalSdkException
 import com.garvatro.threedsobfuscation.ThreeDSEventLogger
 import com.garvatro.threedsobfuscation.ThreeDSException
 import com.garvatro.threedsobfuscation.TransactionLauncher
@@ -111,7 +110,7 @@ class DefaultTransaction(
                 "SDK Not Initialised",
                 code.publicMessage
             )
-            ThreeDSEventLogger.logAuthenticationError(configuration, error)
+            ThreeDSEventLogger.logAuthenticationErrorException(configuration, error)
         }
     }
 
@@ -119,7 +118,7 @@ class DefaultTransaction(
         try {
             component.validateSetup()
         } catch (e: Exception) {
-            ThreeDSEventLogger.logAuthenticationError(configuration, e.toAuthenticationError())
+            ThreeDSEventLogger.logAuthenticationErrorException(configuration, e.toAuthenticationError())
         }
     }
 
@@ -140,15 +139,15 @@ class DefaultTransaction(
                 securityProvider.keyPairProvider.ensureKeyPair()
                 // Both inputs are checked before any device data is collected or encrypted.
                 if (directoryServerId.isEmpty()) {
-                    throw MissingParameterException(DirectoryServerIdUnavailable, "directoryServerId not available")
+                    throw InternalSdkException(InternalError4047.instance, "directoryServerId not available")
                 }
                 if (dsPublicKey.encoded.isEmpty()) {
-                    throw MissingParameterException(DsPublicKeyUnavailable, "dsPublicKey not available")
+                    throw InternalSdkException(InternalError4046.instance, "dsPublicKey not available")
                 }
                 val keyPairProvider = securityProvider.keyPairProvider
                 keyPairProvider.ensureKeyPair()
                 // If the key is still null, the resulting NullPointerException is wrapped as
-                // SecurityOperationFailure below.
+                // InternalError4000 below.
                 val ephemeralKey = keyPairProvider.ephemeralKey!!
                 // Only the public part of the ephemeral key is exported as JWK JSON
                 val ephemeralPublicKeyJson = ECKey.Builder(ephemeralKey.curve, ephemeralKey.toECPublicKey())
@@ -164,7 +163,7 @@ class DefaultTransaction(
             } catch (e: ThreeDSException) {
                 throw e
             } catch (e: Exception) {
-                throw SecurityOperationException(SecurityOperationFailure, cause = e)
+                throw InternalSdkException(InternalError4000.instance, cause = e)
             }
         }
         return channelDataBuilder?.build()

@@ -1,0 +1,9 @@
+package com.garvatro.threeds.data.acs
+
+/**
+ * Whether the SDK can open the OOB app URL.
+ */
+internal enum class OOBAppUrlIndicator(val a: String) {
+    SUPPORTED("01"),
+    NOT_SUPPORTED_BY_DEVICE("02"),
+}

@@ -1,0 +1,8 @@
+package com.garvatro.threeds.data.acs
+
+/**
+ * How the OOB step was continued.
+ */
+internal enum class OOBContinue(val a: String) {
+    ON_AUTOMATIC_COMPLETE("02"),
+}

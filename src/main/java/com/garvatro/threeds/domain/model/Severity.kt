@@ -1,0 +1,10 @@
+package com.garvatro.threeds.domain.model
+
+/**
+ * Severity of a [Warning].
+ */
+enum class Severity {
+    LOW,
+    MEDIUM,
+    HIGH
+}

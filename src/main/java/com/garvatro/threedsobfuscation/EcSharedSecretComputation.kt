@@ -1,0 +1,30 @@
+package com.garvatro.threedsobfuscation
+
+import java.security.Provider
+import java.security.PublicKey
+import java.security.interfaces.ECPublicKey
+import javax.crypto.spec.SecretKeySpec
+
+internal class EcSharedSecretComputation(
+    private val publicKey: PublicKey,
+    private val keyAgreementHelper: EcdhKeyDeriver,
+    private val provider: Provider,
+    private val algorithm: String,
+    private val keySize: Int,
+) : () -> SecretKeySpec {
+
+    override fun invoke(): SecretKeySpec {
+        // A key that is not EC fails here, before the ephemeral private key is created.
+        val ecPublicKey = publicKey as? ECPublicKey
+            ?: throw IllegalStateException("publicKey is not an EcPublicKey")
+        val ephemeralPrivateKey = keyAgreementHelper.generatedKey.toPrivateKey()
+        // The shared secret from the peer key and the ephemeral private key is passed through
+        // deriveKey, using algorithm and keySize.
+        return EcdhKeyDeriver.deriveAesKey(
+            provider,
+            algorithm,
+            keySize,
+            EcdhKeyDeriver.deriveEcdhSecret(provider, ecPublicKey, ephemeralPrivateKey),
+        )
+    }
+}

@@ -1,0 +1,51 @@
+package com.garvatro.threedsobfuscation
+
+import com.nimbusds.jose.EncryptionMethod
+import com.nimbusds.jose.JWEAlgorithm
+import com.nimbusds.jose.JWEEncrypter
+import com.nimbusds.jose.jwk.ECKey
+import java.security.Provider
+import java.security.PublicKey
+import javax.crypto.SecretKey
+
+internal class EcdhEsEncrypter(
+    publicKey: PublicKey,
+    ephemeralKey: Observer2,
+    agreementPartyVInfo: String,
+    encryptionProvider: Provider
+) : JweContentEncryptor(
+    JWEAlgorithm.ECDH_ES,
+    EncryptionMethod.A128CBC_HS256,
+    publicKey,
+    ephemeralKey,
+    agreementPartyVInfo,
+    toEcKey(ephemeralKey),
+    null,
+    null,
+    encryptionProvider
+) {
+
+    companion object {
+        /**
+         * Only an EcdhKeyDeriver is accepted; any other Observer2 throws IllegalStateException.
+         * The built ECKey holds just the curve and public point.
+         */
+        fun toEcKey(ephemeralKey: Observer2): ECKey {
+            if (ephemeralKey !is EcdhKeyDeriver) {
+                throw IllegalStateException("EphemeralKey should be of type ECEphemeralKey")
+            }
+            val generatedKey = ephemeralKey.generatedKey
+            val curve = generatedKey.curve
+            val publicKey = generatedKey.toECPublicKey()
+            return ECKey.Builder(curve, publicKey).build()
+        }
+    }
+
+    /**
+     * The agreed secret key goes to AesCbcHmacIvEncrypter on the same provider used for key
+     * agreement.
+     */
+    override fun createEncrypter(secretKey: SecretKey): JWEEncrypter {
+        return AesCbcHmacIvEncrypter(secretKey, encryptionProvider)
+    }
+}

@@ -1,0 +1,8 @@
+package com.garvatro.threedsobfuscation
+
+/**
+ * Marks a class to be obfuscated.
+ */
+@Target(AnnotationTarget.CLASS)
+@Retention(AnnotationRetention.BINARY)
+annotation class ObfuscateMe
