@@ -3,7 +3,7 @@ package com.garvatro.threedsobfuscation
 import android.content.res.Resources
 import android.util.DisplayMetrics
 
-internal data class BrandingImageUrls(
+data class BrandingImageUrls(
     val medium: String?,
     val high: String?,
     val extraHigh: String?

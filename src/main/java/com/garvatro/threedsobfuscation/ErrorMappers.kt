@@ -1,10 +1,11 @@
 package com.garvatro.threedsobfuscation
 
+import com.garvatro.threeds.domain.model.AuthenticationError
 import com.garvatro.threeds.domain.model.ChallengeErrorMessageType
 import com.garvatro.threeds.domain.model.InteractionResult
 import com.google.gson.JsonParseException
 
-internal fun ProtocolErrorException.toFailure(): InteractionResult.Failure<*> {
+internal fun ProtocolErrorException.toFailure(): InteractionResult.Failure<AuthenticationError> {
     return InteractionResult.Failure(this.toAuthenticationError())
 }
 

@@ -5,10 +5,10 @@ import android.view.LayoutInflater
 
 class LayoutInflaterSupplier(
     val context: Context
-) : () -> Any {
+) : () -> LayoutInflater {
 
     /**
      * Resolved from the stored context on every invoke rather than cached here.
      */
-    override fun invoke(): Any = LayoutInflater.from(context)
+    override fun invoke(): LayoutInflater = LayoutInflater.from(context)
 }

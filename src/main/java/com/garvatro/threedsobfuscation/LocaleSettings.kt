@@ -9,7 +9,11 @@ internal class LocaleSettings {
     var locale: Locale = Locale.getDefault()
 
     companion object {
+        @JvmField
         @Volatile
-        private var instance: LocaleSettings? = null
+        internal var instance: LocaleSettings? = null
+
+        @JvmField
+        internal val instanceProvider = ServiceInstanceProvider()
     }
 }

@@ -3,4 +3,4 @@ package com.garvatro.threeds.data.network.impl
 /**
  * Sealed, so all subclasses must be declared in this package and module.
  */
-internal sealed class AcsResponse<S>
+internal sealed class AcsResponse<out S>

@@ -1,9 +1,0 @@
-package com.garvatro.threedsobfuscation
-
-/**
- * Both fields may be null.
- */
-internal data class ContinueOobChallenge(
-    val whitelistingDataEntry: Boolean?,
-    val messageExtension: List<CheckoutMessageExtension>?
-) : TerminalOutcome()

@@ -1,8 +1,0 @@
-package com.garvatro.threedsobfuscation
-
-internal class NoOpResponseMapper : ErrorMapper<Unit>() {
-    /**
-     * Every successful response maps to Unit, whatever its body or HTTP code.
-     */
-    override fun mapResult(result: Any, httpCode: Int): Wrapper<Unit> = ValueWrapper(Unit)
-}

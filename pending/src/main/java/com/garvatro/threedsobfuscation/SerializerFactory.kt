@@ -1,8 +1,0 @@
-package com.garvatro.threedsobfuscation
-
-internal class SerializerFactory(val container: AuthenticationComponent) : Function0<ChallengeResultParser> {
-    override fun invoke(): ChallengeResultParser {
-        // Builds a new parser on every call from the container's gson value.
-        return ChallengeResultParser(container.gson.value)
-    }
-}

@@ -1,0 +1,22 @@
+package com.garvatro.threedsobfuscation
+
+import com.garvatro.threeds.ui.Checkout3DSActivity
+
+/**
+ * Shows the fragment for each challenge type, built by its own factory; the idle state leaves the
+ * screen unchanged.
+ */
+internal class ChallengeViewStateHandler(private val activity: Checkout3DSActivity) : (Result2) -> Unit {
+
+  override fun invoke(challengeViewState: Result2) {
+    when (challengeViewState) {
+      is DisplayNativeChallenge ->
+        activity.showChallengeFragment(NativeChallengeFragment::class.java, NativeChallengeFragmentFactoryLambda)
+      is DisplayHtmlChallenge ->
+        activity.showChallengeFragment(ChallengeWebViewFragment::class.java, DefaultSdkOptionsProvider)
+      is Display3DS1Challenge ->
+        activity.showChallengeFragment(ChallengeFragment::class.java, ChallengeFragmentFactoryLambda)
+      is EmptyResult -> Unit
+    }
+  }
+}

@@ -1,0 +1,15 @@
+package com.garvatro.threedsobfuscation;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
+/**
+ * The value is built by ViewModelFactoryLambda on first access, not when the class loads.
+ */
+public abstract class LazyHolder {
+    public static final Lazy<BitmapLoader> bitmapLoader;
+
+    static {
+        bitmapLoader = (Lazy) LazyKt.lazy(ViewModelFactoryLambda.INSTANCE);
+    }
+}

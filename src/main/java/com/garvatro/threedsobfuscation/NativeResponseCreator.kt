@@ -1,0 +1,18 @@
+package com.garvatro.threedsobfuscation
+
+import android.os.Parcel
+import android.os.Parcelable
+
+class NativeResponseCreator : Parcelable.Creator<SelectionData> {
+    override fun newArray(size: Int): Array<SelectionData?> {
+        val result: Array<SelectionData?> = arrayOfNulls(size)
+        return result
+    }
+
+    /**
+     * The two strings are read in the order they were written; swapping them swaps the fields.
+     */
+    override fun createFromParcel(parcel: Parcel): SelectionData {
+        return SelectionData(parcel.readString()!!, parcel.readString()!!)
+    }
+}

@@ -1,0 +1,13 @@
+package com.garvatro.threedsobfuscation
+
+internal class PaResUnloadListener(val pageHandler: ChallengeFragment) : (String) -> Unit {
+
+    /**
+     * Logs first, then hands the PaRes to the fragment to complete.
+     */
+    override operator fun invoke(pares: String) {
+        ThreeDSEventLogger.requireMessage("PaRes detected on page unload")
+
+        pageHandler.postCompletion(pares)
+    }
+}

@@ -1,0 +1,11 @@
+package com.garvatro.threedsobfuscation
+
+@ObfuscateMe
+internal class SessionsApiFactory(
+    private val component: AuthenticationComponent
+) : () -> OkHttpClientFactory {
+    /**
+     * Builds a new factory on every call, sharing the component's Gson.
+     */
+    override fun invoke() = OkHttpClientFactory(component.lazyGson.value)
+}

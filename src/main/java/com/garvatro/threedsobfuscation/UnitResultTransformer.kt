@@ -1,0 +1,10 @@
+package com.garvatro.threedsobfuscation
+
+class UnitResultTransformer : SessionErrorMapper<Unit>() {
+    /**
+     * Discards the body, for calls whose result needs no decoding.
+     */
+    override fun convert(resultBody: Any) {
+
+    }
+}
