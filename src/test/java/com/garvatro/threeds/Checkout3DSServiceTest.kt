@@ -1,0 +1,151 @@
+package com.garvatro.threeds
+
+import android.net.Uri
+import android.os.Looper
+import androidx.fragment.app.Fragment
+import com.garvatro.threeds.domain.model.AuthenticationCompleted
+import com.garvatro.threeds.domain.model.AuthenticationError
+import com.garvatro.threeds.domain.model.AuthenticationErrorType
+import com.garvatro.threeds.domain.model.AuthenticationParameters
+import com.garvatro.threeds.domain.model.AuthenticationResult
+import com.garvatro.threeds.domain.model.Warning
+import com.garvatro.threeds.stubs.AndroidKeyStoreStandIn
+import com.garvatro.threeds.stubs.Flow
+import com.garvatro.threeds.stubs.StandInServer
+import com.garvatro.threeds.stubs.StandInSession
+import com.garvatro.threeds.ui.Checkout3DSActivity
+import com.garvatro.threedsobfuscation.ChallengeFragment
+import com.garvatro.threedsobfuscation.SdkCache
+import com.garvatro.threedsobfuscation.toAuthenticationError
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.ConscryptMode
+import java.time.Duration
+import java.util.Locale
+import java.util.concurrent.CopyOnWriteArrayList
+
+/** Checkout3DSService.authenticate and getWarnings as a merchant app calls them, against the stand-in server. */
+// Conscrypt OFF: as the first provider it breaks the JDK TLS of the stand-in (NamedGroup: unhandled ECFieldF2m).
+@RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class Checkout3DSServiceTest {
+    companion object {
+        private lateinit var server: StandInServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            AndroidKeyStoreStandIn.install()
+            server = StandInServer().start()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.close()
+    }
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val results = CopyOnWriteArrayList<AuthenticationResult>()
+    private val callback = object : AuthenticationCallback {
+        override fun onAuthenticationResult(authenticationResult: AuthenticationResult) {
+            results += authenticationResult
+        }
+    }
+    private lateinit var service: Checkout3DSService
+
+    @Before
+    fun setUp() {
+        SdkCache.cachedPayload = null
+        SdkCache.cachedConfig = null
+        service = Checkout3DSService(app, Environment.SANDBOX, Locale.UK)
+    }
+
+    private fun authenticate(session: StandInSession, secret: String = session.secret) =
+        service.authenticate(AuthenticationParameters(session.id, secret, session.scenario.scheme), callback)
+
+    /** Starts the authentication and drives the activity that authenticate asked for. */
+    private fun start(session: StandInSession, secret: String = session.secret): ActivityController<Checkout3DSActivity> {
+        authenticate(session, secret)
+        val intent = shadowOf(app).nextStartedActivity ?: throw AssertionError("no activity started; results: $results")
+        return Robolectric.buildActivity(Checkout3DSActivity::class.java, intent).setup()
+    }
+
+    /** Idles the main looper (50 ms of its clock a step) until [get] gives a value, up to 30 s of real time. */
+    private fun <T> await(what: String, get: () -> T?): T {
+        val end = System.currentTimeMillis() + 30_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            get()?.let { return it }
+            Thread.sleep(50)
+        }
+        throw AssertionError("timed out waiting for $what; results: $results")
+    }
+
+    private fun awaitResult(): AuthenticationResult = await("the callback") { results.singleOrNull() }
+
+    private inline fun <reified F : Fragment> awaitFragment(activity: Checkout3DSActivity): F = await("${F::class.simpleName}") {
+        (activity.supportFragmentManager.findFragmentById(R.id.cko_3ds_fragment) as? F)?.takeIf { it.view != null }
+    }
+
+    @Test
+    fun `3DS1 redirect completes with the status the term page hands to the web view`() {
+        val session = server.createSession(Flow.THREEDS1)
+        val activity = start(session).get()
+
+        val webView = awaitFragment<ChallengeFragment>(activity).requireView()
+        val bridge = shadowOf(webView as android.webkit.WebView).getJavascriptInterface("cko3DSSdkCallback")
+        bridge.javaClass.getMethod("onMessageReceived", String::class.java).invoke(bridge, server.threeDS1TermMessage(session.id))
+
+        val result = awaitResult() as AuthenticationCompleted
+        assertEquals("Y", result.transactionStatus)
+        assertEquals(session.transactionId, result.sdkTransactionId)
+        assertTrue(session.completed)
+    }
+
+    @Test
+    fun `a second authenticate while one is pending is refused`() {
+        val pending = server.createSession(Flow.FRICTIONLESS)
+        authenticate(pending)
+
+        authenticate(server.createSession(Flow.FRICTIONLESS))
+        authenticate(pending)
+
+        assertEquals(
+            listOf("concurrent_authentication_request", "duplicate_authentication_request"),
+            results.map { (it as AuthenticationError).errorCode },
+        )
+    }
+
+    @Test
+    fun `failures map to the error codes the mappers give`() {
+        val session = server.createSession(Flow.FRICTIONLESS)
+
+        start(session, secret = "sek_wrong")
+
+        val result = awaitResult() as AuthenticationError
+        assertEquals("invalid_session_secret", result.errorCode)
+        assertEquals(null, session.channelData)
+
+        val internal = IllegalStateException("boom").toAuthenticationError()
+        assertEquals(AuthenticationErrorType.InternalError, internal.errorType)
+        assertEquals("InternalError:4000", internal.errorCode)
+    }
+
+    @Test
+    fun `getWarnings returns the warnings the checks raise`() {
+        val service = Checkout3DSService(app, Environment.SANDBOX, Locale.UK, appUrl = Uri.parse("merchant-app://return"))
+
+        // Robolectric: Build.TAGS and FINGERPRINT are "robolectric", no su binary, no debugger, API 35.
+        assertEquals(listOf(Warning.AppUrlNotValid), service.getWarnings())
+    }
+}
