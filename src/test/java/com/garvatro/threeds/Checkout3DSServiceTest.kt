@@ -1,7 +1,10 @@
 package com.garvatro.threeds
 
+import android.content.pm.FeatureInfo
 import android.net.Uri
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
 import androidx.fragment.app.Fragment
 import com.garvatro.threeds.domain.model.AuthenticationCompleted
 import com.garvatro.threeds.domain.model.AuthenticationError
@@ -15,8 +18,10 @@ import com.garvatro.threeds.stubs.StandInServer
 import com.garvatro.threeds.stubs.StandInSession
 import com.garvatro.threeds.ui.Checkout3DSActivity
 import com.garvatro.threedsobfuscation.ChallengeFragment
+import com.garvatro.threedsobfuscation.NativeChallengeFragment
 import com.garvatro.threedsobfuscation.SdkCache
 import com.garvatro.threedsobfuscation.toAuthenticationError
+import com.google.gson.JsonParser
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -67,6 +72,11 @@ class Checkout3DSServiceTest {
     fun setUp() {
         SdkCache.cachedPayload = null
         SdkCache.cachedConfig = null
+        // As on a device: the app's own install source can be read, and the system lists features
+        // (Robolectric has neither by default and then gives null where the API says non-null).
+        shadowOf(app.packageManager).setInstallSourceInfo(app.packageName, null, null)
+        shadowOf(app.packageManager).addSystemAvailableFeature(FeatureInfo().apply { name = "android.hardware.touchscreen" })
+        shadowOf(app.packageManager).setSystemFeature("android.hardware.touchscreen", true)
         service = Checkout3DSService(app, Environment.SANDBOX, Locale.UK)
     }
 
@@ -97,6 +107,48 @@ class Checkout3DSServiceTest {
         (activity.supportFragmentManager.findFragmentById(R.id.cko_3ds_fragment) as? F)?.takeIf { it.view != null }
     }
 
+    private fun awaitTextChallenge(activity: Checkout3DSActivity): EditText = await("the text challenge") {
+        awaitFragment<NativeChallengeFragment>(activity).requireView().findViewById<EditText>(R.id.challenge_entry_box)
+            ?.takeIf { it.isShown }
+    }
+
+    @Test
+    fun `frictionless session completes with its response code after sending the device data`() {
+        val session = server.createSession(Flow.FRICTIONLESS)
+
+        start(session)
+
+        val result = awaitResult() as AuthenticationCompleted
+        assertEquals("Y", result.transactionStatus)
+        assertEquals(session.channelData!!.get("sdk_transaction_id").asString, result.sdkTransactionId)
+        assertTrue(session.calls.toString(), session.completed)
+
+        // The device data the DS receives: collected values, and reason codes where a permission is missing.
+        val deviceData = JsonParser.parseString(session.deviceData!!).asJsonObject
+        assertEquals("1.7", deviceData.get("DV").asString)
+        assertEquals("Android", deviceData.getAsJsonObject("DD").get("C001").asString)
+        assertEquals(result.sdkTransactionId, deviceData.getAsJsonObject("DD").get("C018").asString)
+        val notAvailable = deviceData.getAsJsonObject("DPNA")
+        assertEquals("RE03", notAvailable.get("C011").asString) // latitude: no location permission
+        assertEquals("RE03", notAvailable.get("A001").asString) // device id: no phone permissions
+        assertEquals(null, deviceData.get("SW")) // getWarnings test: no SW warning under Robolectric
+    }
+
+    @Test
+    fun `text challenge answered on the challenge screen completes with the ACS status`() {
+        val session = server.createSession(Flow.TEXT)
+        val activity = start(session).get()
+
+        val entryBox = awaitTextChallenge(activity)
+        entryBox.setText(session.scenario.answer)
+        activity.findViewById<View>(R.id.challenge_action_button)!!.performClick()
+
+        val result = awaitResult() as AuthenticationCompleted
+        assertEquals("Y", result.transactionStatus)
+        assertEquals(session.acs!!.sdkTransId, result.sdkTransactionId)
+        assertTrue(session.completed)
+    }
+
     @Test
     fun `3DS1 redirect completes with the status the term page hands to the web view`() {
         val session = server.createSession(Flow.THREEDS1)
@@ -110,6 +162,20 @@ class Checkout3DSServiceTest {
         assertEquals("Y", result.transactionStatus)
         assertEquals(session.transactionId, result.sdkTransactionId)
         assertTrue(session.completed)
+    }
+
+    @Test
+    fun `cancel from the navigation bar ends with challenge_cancelled`() {
+        val session = server.createSession(Flow.TEXT)
+        val activity = start(session).get()
+        awaitTextChallenge(activity)
+
+        activity.binding.navigationBar.binding.titleText.performClick()
+
+        val result = awaitResult() as AuthenticationError
+        assertEquals(AuthenticationErrorType.AuthenticationProcessError, result.errorType)
+        assertEquals("challenge_cancelled", result.errorCode)
+        await("the cancel CReq") { session.acs!!.cancelled.takeIf { it } }
     }
 
     @Test
