@@ -23,6 +23,7 @@ import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Runs one challenge flow: with a threeDSSession it waits for enrollment data and takes the 3DS1
@@ -301,8 +302,9 @@ internal class AuthenticationViewModel @JvmOverloads constructor(
         }
 
         // 1.0.2 wipes the repository; 2.x sends the cancel request and waits for it before the
-        // timeout state is published.
-        ChallengeCompletionCoroutine(this).run()
+        // timeout state is published. NonCancellable: the cancel's CRes completes the flow, which
+        // cancels the timer job this runs in.
+        withContext(NonCancellable) { ChallengeCompletionCoroutine(this@AuthenticationViewModel).run() }
         val errorCode = AuthenticationProcessErrorCode.E1003_Challenge_timeout
         val authenticationError = AuthenticationError(
             AuthenticationErrorType.AuthenticationProcessError,

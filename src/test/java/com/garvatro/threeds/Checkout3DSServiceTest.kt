@@ -179,6 +179,20 @@ class Checkout3DSServiceTest {
     }
 
     @Test
+    fun `challenge timer running out ends with challenge_timeout`() {
+        val session = server.createSession(Flow.TEXT)
+        val activity = start(session).get()
+        awaitTextChallenge(activity)
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(14))
+
+        val result = awaitResult() as AuthenticationError
+        assertEquals(AuthenticationErrorType.AuthenticationProcessError, result.errorType)
+        assertEquals("challenge_timeout", result.errorCode)
+        assertTrue(session.acs!!.cancelled)
+    }
+
+    @Test
     fun `a second authenticate while one is pending is refused`() {
         val pending = server.createSession(Flow.FRICTIONLESS)
         authenticate(pending)
