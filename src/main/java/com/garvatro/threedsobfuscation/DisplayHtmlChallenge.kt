@@ -11,7 +11,7 @@ internal data class DisplayHtmlChallenge(
     override fun getResult(): ResultPayload = challengeData
 
     /**
-     * A challenge on screen is a resolved result, unlike EmptyResult.
+     * True when the state is posted again after the challenge view came back from the background.
      */
-    override fun isResolved(): Boolean = true
+    override fun isResolved(): Boolean = challengeViewWasSentToBackground
 }

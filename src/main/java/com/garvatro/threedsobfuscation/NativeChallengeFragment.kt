@@ -167,8 +167,8 @@ internal open class NativeChallengeFragment : ChallengeFragment2() {
 
         // automatically submit the challenge when the user returns from the OOB app
         val challengeData = this.challengeData
-        // This runs on every resume while an OOB-enabled info challenge is held, not only after
-        // the OOB button was used. A blank or null oobAppUrl submits without a message extension.
+        // observingLiveData: only for a state posted after the view came back from the
+        // background. A blank or null oobAppUrl submits without a message extension.
         if (observingLiveData && challengeData is InfoChallengeData && challengeData.oobAutoContinue) {
             val messageExtension = challengeData.oobAppUrl
                 ?.takeIf { it.isNotBlank() }

@@ -1,117 +1,28 @@
 package com.garvatro.threeds
 
-import android.content.pm.FeatureInfo
 import android.net.Uri
 import android.os.Looper
 import android.view.View
-import android.widget.EditText
-import androidx.fragment.app.Fragment
 import com.garvatro.threeds.domain.model.AuthenticationCompleted
 import com.garvatro.threeds.domain.model.AuthenticationError
 import com.garvatro.threeds.domain.model.AuthenticationErrorType
-import com.garvatro.threeds.domain.model.AuthenticationParameters
-import com.garvatro.threeds.domain.model.AuthenticationResult
 import com.garvatro.threeds.domain.model.Warning
-import com.garvatro.threeds.stubs.AndroidKeyStoreStandIn
 import com.garvatro.threeds.stubs.Flow
-import com.garvatro.threeds.stubs.StandInServer
-import com.garvatro.threeds.stubs.StandInSession
-import com.garvatro.threeds.ui.Checkout3DSActivity
 import com.garvatro.threedsobfuscation.ChallengeFragment
-import com.garvatro.threedsobfuscation.NativeChallengeFragment
-import com.garvatro.threedsobfuscation.SdkCache
 import com.garvatro.threedsobfuscation.toAuthenticationError
 import com.google.gson.JsonParser
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.ConscryptMode
 import java.time.Duration
 import java.util.Locale
-import java.util.concurrent.CopyOnWriteArrayList
 
 /** Checkout3DSService.authenticate and getWarnings as a merchant app calls them, against the stand-in server. */
-// Conscrypt OFF: as the first provider it breaks the JDK TLS of the stand-in (NamedGroup: unhandled ECFieldF2m).
-@RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-class Checkout3DSServiceTest {
-    companion object {
-        private lateinit var server: StandInServer
-
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            AndroidKeyStoreStandIn.install()
-            server = StandInServer().start()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = server.close()
-    }
-
-    private val app = RuntimeEnvironment.getApplication()
-    private val results = CopyOnWriteArrayList<AuthenticationResult>()
-    private val callback = object : AuthenticationCallback {
-        override fun onAuthenticationResult(authenticationResult: AuthenticationResult) {
-            results += authenticationResult
-        }
-    }
-    private lateinit var service: Checkout3DSService
-
-    @Before
-    fun setUp() {
-        SdkCache.cachedPayload = null
-        SdkCache.cachedConfig = null
-        // As on a device: the app's own install source can be read, and the system lists features
-        // (Robolectric has neither by default and then gives null where the API says non-null).
-        shadowOf(app.packageManager).setInstallSourceInfo(app.packageName, null, null)
-        shadowOf(app.packageManager).addSystemAvailableFeature(FeatureInfo().apply { name = "android.hardware.touchscreen" })
-        shadowOf(app.packageManager).setSystemFeature("android.hardware.touchscreen", true)
-        service = Checkout3DSService(app, Environment.SANDBOX, Locale.UK)
-    }
-
-    private fun authenticate(session: StandInSession, secret: String = session.secret) =
-        service.authenticate(AuthenticationParameters(session.id, secret, session.scenario.scheme), callback)
-
-    /** Starts the authentication and drives the activity that authenticate asked for. */
-    private fun start(session: StandInSession, secret: String = session.secret): ActivityController<Checkout3DSActivity> {
-        authenticate(session, secret)
-        val intent = shadowOf(app).nextStartedActivity ?: throw AssertionError("no activity started; results: $results")
-        return Robolectric.buildActivity(Checkout3DSActivity::class.java, intent).setup()
-    }
-
-    /** Idles the main looper (50 ms of its clock a step) until [get] gives a value, up to 30 s of real time. */
-    private fun <T> await(what: String, get: () -> T?): T {
-        val end = System.currentTimeMillis() + 30_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            get()?.let { return it }
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out waiting for $what; results: $results")
-    }
-
-    private fun awaitResult(): AuthenticationResult = await("the callback") { results.singleOrNull() }
-
-    private inline fun <reified F : Fragment> awaitFragment(activity: Checkout3DSActivity): F = await("${F::class.simpleName}") {
-        (activity.supportFragmentManager.findFragmentById(R.id.cko_3ds_fragment) as? F)?.takeIf { it.view != null }
-    }
-
-    private fun awaitTextChallenge(activity: Checkout3DSActivity): EditText = await("the text challenge") {
-        awaitFragment<NativeChallengeFragment>(activity).requireView().findViewById<EditText>(R.id.challenge_entry_box)
-            ?.takeIf { it.isShown }
-    }
-
+class Checkout3DSServiceTest : StandInFlowTest() {
     @Test
     fun `frictionless session completes with its response code after sending the device data`() {
         val session = server.createSession(Flow.FRICTIONLESS)
