@@ -10,6 +10,7 @@ import com.garvatro.threeds.Environment
 import com.garvatro.threeds.domain.model.AuthenticationParameters
 import com.garvatro.threeds.domain.model.AuthenticationResult
 import com.garvatro.threeds.domain.model.UICustomization
+import com.garvatro.threeds.domain.model.Warning
 import com.garvatro.threeds.sessions.CheckoutSessionsApi
 import com.garvatro.threeds.sessions.domain.model.ProtocolVersion
 import com.garvatro.threeds.sessions.domain.model.SessionIdentity
@@ -62,7 +63,7 @@ class ExampleMerchantActivity : Activity() {
                 AuthenticationParameters(input("session")!!, input("secret")!!, input("scheme") ?: "visa"), callback
             )
             "warnings" -> {
-                println("Warnings: ${checkoutService().getWarnings().map { "${it.id} ${it.severity}: ${it.message}" }}")
+                printWarnings(checkoutService().getWarnings())
                 done = true
             }
             "sessions" -> sessions()
@@ -74,13 +75,15 @@ class ExampleMerchantActivity : Activity() {
         }
     }
 
+    private fun printWarnings(warnings: List<Warning>) = println("Warnings: ${warnings.map { "${it.id} ${it.severity}: ${it.message}" }}")
+
     private fun checkoutService() =
         Checkout3DSService(this, Environment.SANDBOX, Locale.UK, uiCustomization(), input("appUrl")?.let(Uri::parse))
 
     /** ui.navColor, ui.tint (colour names) and ui.navTitle, ui.navButton (string names) from the platform's resources. */
     private fun uiCustomization(): UICustomization? {
         fun res(key: String, type: String) = input(key)?.let { resources.getIdentifier(it, type, "android").takeIf { id -> id != 0 } }
-        if (intent.extras?.keySet()?.none { it.startsWith("ui.") } != false) return null
+        if (intent.extras?.keySet().orEmpty().none { it.startsWith("ui.") }) return null
         return UICustomization().apply {
             all { tint = res("ui.tint", "color") }
             navigationBar {
@@ -125,7 +128,7 @@ class ExampleMerchantActivity : Activity() {
             }
             is StandaloneResult.Success -> {
                 threeDS2Service = service.value
-                println("Warnings: ${service.value.warnings.map { "${it.id} ${it.severity}: ${it.message}" }}")
+                printWarnings(service.value.warnings)
                 transaction = service.value.createTransaction()
                 when (val parameters = transaction!!.authenticationRequestParameters) {
                     is StandaloneResult.Success -> {

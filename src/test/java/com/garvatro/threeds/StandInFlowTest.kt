@@ -97,5 +97,4 @@ abstract class StandInFlowTest {
         awaitFragment<NativeChallengeFragment>(activity).requireView().findViewById<EditText>(R.id.challenge_entry_box)
             ?.takeIf { it.isShown }
     }
-
 }
