@@ -2,6 +2,7 @@ package com.garvatro.threedsobfuscation
 
 import com.google.gson.Gson
 import java.security.Provider
+import kotlin.coroutines.cancellation.CancellationException
 import okhttp3.MediaType.Companion.toMediaType
 
 class AcsSessionManager internal constructor(
@@ -93,8 +94,11 @@ class AcsSessionManager internal constructor(
                 )
             )
         } catch (e: ThreeDSException) {
-            // ThreeDS exceptions pass through unchanged. Any other failure, including one thrown
-            // by the request itself, becomes a protocol error with the original as its cause.
+            // ThreeDS exceptions and cancellation pass through unchanged. Any other failure,
+            // including one thrown by the request itself, becomes a protocol error with the
+            // original as its cause.
+            throw e
+        } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
             throw ProtocolErrorException(

@@ -48,14 +48,14 @@ internal class AuthenticationViewModel @JvmOverloads constructor(
 
     /**
      * Parent job for the challenge network work, so an expired timer can cancel every in-flight
-     * operation at once.
+     * operation at once. A child of viewModelScope's job, so clearing the view model cancels it.
      */
-    private val challengeOperationJob by lazy { Job() }
+    private val challengeOperationJob by lazy { Job(viewModelScope.coroutineContext[Job]) }
     /**
      * Kept apart from challengeOperationJob so that finishing authentication stops the timer
      * without cancelling the operation that is posting the result.
      */
-    private val challengeTimerJob by lazy { Job() }
+    private val challengeTimerJob by lazy { Job(viewModelScope.coroutineContext[Job]) }
     /**
      * Makes the session teardown and repository reset run at most once, even when completion
      * arrives from more than one path.

@@ -38,7 +38,7 @@ internal class ChallengeFragment : ChallengeFragment2() {
 
     override fun onDestroyView() {
         // Cleared so the destroyed view is not held; binding!! calls throw until onCreateView runs
-        // again.
+        // again, while late page and completion callbacks skip the view.
         binding = null
         super.onDestroyView()
     }
@@ -110,7 +110,7 @@ internal class ChallengeFragment : ChallengeFragment2() {
     }
 
     override fun setLoadingState(loading: Boolean) {
-        if (binding!!.challengeWebView.visibility == View.VISIBLE) {
+        if (binding?.challengeWebView?.visibility == View.VISIBLE) {
             // Only forward the loading state while the web view is visible
             super.setLoadingState(loading)
         }
@@ -127,7 +127,7 @@ internal class ChallengeFragment : ChallengeFragment2() {
 
         @JvmStatic
         fun hideAndComplete(v: ChallengeFragment, s: String) {
-            v.binding!!.challengeWebView.visibility = View.GONE
+            v.binding?.challengeWebView?.visibility = View.GONE
             v.viewModel.processPares(s)
         }
     }

@@ -270,7 +270,7 @@ class ChallengeResponseValidator(private val authenticationDetailsRepository: Au
 
         when (challengeResponse.acsUiType) {
             "05" -> {
-                val protocolVersion = ProtocolVersion(challengeResponse.messageVersion!!)
+                val protocolVersion = challengeResponse.messageVersion?.let { ProtocolVersion(it) }
 
                 val isContainer = checkPresence(challengeResponse.acsHtml, "acsHTML", true, 102400)
 

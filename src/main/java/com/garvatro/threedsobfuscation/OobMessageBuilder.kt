@@ -23,7 +23,7 @@ internal class OobMessageBuilder {
 
   fun withAppStatus(status: OOBAppStatus) = putChallengeData(
       field = OOBChallengeDataField.APP_STATUS,
-      value = "01",
+      value = status.a,
   )
 
   fun withAppUrlIndicator(indicator: OOBAppUrlIndicator) = putChallengeData(

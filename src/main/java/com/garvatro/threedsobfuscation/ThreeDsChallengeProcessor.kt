@@ -5,10 +5,11 @@ import com.garvatro.threeds.domain.model.AuthenticationError
 import com.garvatro.threeds.domain.model.InteractionResult
 import com.garvatro.threeds.domain.model.ThreeDS1ChallengeRequest
 import com.garvatro.threeds.domain.model.ThreeDS1ChallengeResponse
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Runs one 3DS1 challenge against the ACS. Every outcome, including thrown exceptions, is returned
- * as an InteractionResult and never propagates.
+ * as an InteractionResult and never propagates; only cancellation of the caller is rethrown.
  */
 internal class ThreeDsChallengeProcessor internal constructor(
     private val acsRequestFactory: AcsRequestFactory,
@@ -45,6 +46,8 @@ internal class ThreeDsChallengeProcessor internal constructor(
                     failureType
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             ThreeDSEventLogger.logError("Error with Challenge", e)
             val failureType = e.toFailure()

@@ -8,10 +8,13 @@ import com.garvatro.threeds.domain.model.AuthenticationError
 import com.garvatro.threeds.domain.model.AuthenticationErrorType
 import com.garvatro.threeds.domain.model.Warning
 import com.garvatro.threeds.stubs.Flow
+import com.garvatro.threeds.ui.Checkout3DSActivity
 import com.garvatro.threedsobfuscation.ChallengeFragment
+import com.garvatro.threedsobfuscation.SdkCache
 import com.garvatro.threedsobfuscation.toAuthenticationError
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -76,6 +79,22 @@ class Checkout3DSServiceTest : StandInFlowTest() {
     }
 
     @Test
+    fun `3DS1 page callbacks that come after its view is gone still complete the flow`() {
+        val session = server.createSession(Flow.THREEDS1)
+        val activity = start(session).get()
+        val fragment = awaitFragment<ChallengeFragment>(activity)
+        val webView = fragment.requireView() as android.webkit.WebView
+        val bridge = shadowOf(webView).getJavascriptInterface("cko3DSSdkCallback")
+        bridge.javaClass.getMethod("onMessageReceived", String::class.java).invoke(bridge, server.threeDS1TermMessage(session.id))
+
+        // The screen goes while the PaRes is posted and the page is still loading.
+        activity.supportFragmentManager.beginTransaction().remove(fragment).commitNow()
+        shadowOf(webView).webViewClient.onPageFinished(webView, "about:blank")
+
+        assertEquals("Y", (awaitResult() as AuthenticationCompleted).transactionStatus)
+    }
+
+    @Test
     fun `cancel from the navigation bar ends with challenge_cancelled`() {
         val session = server.createSession(Flow.TEXT)
         val activity = start(session).get()
@@ -101,6 +120,30 @@ class Checkout3DSServiceTest : StandInFlowTest() {
         assertEquals(AuthenticationErrorType.AuthenticationProcessError, result.errorType)
         assertEquals("challenge_timeout", result.errorCode)
         assertTrue(session.acs!!.cancelled)
+    }
+
+    @Test
+    fun `a challenge screen destroyed by its app stops the challenge timer`() {
+        val session = server.createSession(Flow.TEXT)
+        val controller = start(session)
+        awaitTextChallenge(controller.get())
+
+        controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(14))
+        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(50) }
+
+        assertFalse(session.acs!!.cancelled)
+    }
+
+    @Test
+    fun `a challenge screen recreated after the SDK state is gone reports InternalError 4011`() {
+        authenticate(server.createSession(Flow.FRICTIONLESS))
+        val intent = shadowOf(app).nextStartedActivity
+        SdkCache.cachedConfig = null // as when the app's process restarts with the screen on top
+
+        Robolectric.buildActivity(Checkout3DSActivity::class.java, intent).setup()
+
+        assertEquals("InternalError:4011", (awaitResult() as AuthenticationError).errorCode)
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.garvatro.threedsobfuscation
 
 import org.robolectric.RuntimeEnvironment
+import com.garvatro.threeds.data.acs.AcsImageUrls
+import com.garvatro.threeds.data.acs.AcsMessage
 import com.garvatro.threeds.domain.model.AuthenticationChallengeResult
 import com.garvatro.threeds.domain.model.AuthenticationCompleted
 import com.garvatro.threeds.domain.model.AuthenticationError
@@ -20,6 +22,7 @@ import com.google.gson.JsonParser
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -118,5 +121,25 @@ class ChallengeProtocolTest {
             assertEquals(tx.threeDSServerTransId, erro["threeDSServerTransID"].asString)
             assertEquals(repository.transactionId.toString(), erro["sdkTransID"].asString)
         }
+    }
+
+    @Test
+    fun `a CRes image with a null size parses, and an HTML CRes without messageVersion is refused as missing`() {
+        val gson = GsonProvider.instance()
+        val withImage = gson.fromJson("""{"messageType":"CRes","issuerImage":{"medium":"https://localhost/m.png","high":null}}""", AcsMessage::class.java)
+        assertEquals(AcsImageUrls("https://localhost/m.png", null, null), (withImage as AcsChallengeResponseMessage).issuerImageUrls)
+
+        val tx = startTransaction(Scenario(flow = Flow.HTML))
+        val request = ChallengeMappers.mapChallengeRequest(repository.createChallengeParameters(), Start(false))
+        val noVersion = gson.fromJson(
+            """{"messageType":"CRes","threeDSServerTransID":"${tx.threeDSServerTransId}","acsTransID":"${tx.acsTransId}",
+            "sdkTransID":"${repository.transactionId}","acsCounterAtoS":"000","challengeCompletionInd":"N","acsUiType":"05","acsHTML":"PGh0bWw-"}""",
+            AcsMessage::class.java,
+        ) as AcsChallengeResponseMessage
+        val error = assertThrows(ChallengeException::class.java) {
+            ChallengeResponseValidator(repository).validateChallengeResponse(noVersion, request)
+        }
+        assertEquals("201", error.challengeErrorType.errorCode)
+        assertEquals("messageVersion", error.challengeErrorType.getErrorDetail())
     }
 }

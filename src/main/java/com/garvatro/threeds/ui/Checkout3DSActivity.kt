@@ -54,6 +54,7 @@ import com.garvatro.threedsobfuscation.UnitFunctionWrapper
 import com.garvatro.threedsobfuscation.ViewStateChangedHandler
 import com.garvatro.threedsobfuscation.ChallengeViewStateHandler
 import com.garvatro.threedsobfuscation.WindowStyleUtils
+import com.garvatro.threedsobfuscation.toAuthenticationError
 import java.util.Locale
 
 open class Checkout3DSActivity : AppCompatActivity() {
@@ -122,15 +123,16 @@ open class Checkout3DSActivity : AppCompatActivity() {
 
         this.resultReceiver = resultReceiver
 
-        // If the view model cannot be built, finish() is called but onCreate still runs to the
-        // end. The layout and listeners are still set up, and the isInitialized check below skips
-        // observers and customization.
+        // If the view model cannot be built, its error goes to the result receiver and finish() is
+        // called, but onCreate still runs to the end. The layout and listeners are still set up,
+        // and the isInitialized check below skips observers and customization.
         try {
             checkout3DSViewModel =
                 (if (standAlone) ViewModelProvider(this, standAloneViewModelFactory)
                 else ViewModelProvider(this, checkout3DSViewModelFactory))[AuthenticationViewModel::class.java]
         } catch (e: InternalSdkException) {
             finish()
+            resultReceiver.send(RESULT_CANCELED, bundleOf("EXTRA_AUTHENTICATION_RESULT" to e.toAuthenticationError()))
         }
 
         inflateResultView()

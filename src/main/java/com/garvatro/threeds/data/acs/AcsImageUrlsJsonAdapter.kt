@@ -20,7 +20,7 @@ internal class AcsImageUrlsJsonAdapter :
     JsonSerializer<AcsImageUrls> {
 
     /**
-     * A key that is absent from the object yields null for that property.
+     * A key that is absent from the object, or holds an explicit null, yields null for that property.
      */
     override fun deserialize(
         json: JsonElement,
@@ -28,9 +28,9 @@ internal class AcsImageUrlsJsonAdapter :
         context: JsonDeserializationContext?
     ): AcsImageUrls = json.asJsonObject.let { obj ->
         AcsImageUrls(
-            medium = if (obj.has("medium")) obj.get("medium")?.asString else null,
-            high = if (obj.has("high")) obj.get("high")?.asString else null,
-            extraHigh = if (obj.has("extraHigh")) obj.get("extraHigh")?.asString else null,
+            medium = if (obj.has("medium")) obj.get("medium")?.takeUnless { it.isJsonNull }?.asString else null,
+            high = if (obj.has("high")) obj.get("high")?.takeUnless { it.isJsonNull }?.asString else null,
+            extraHigh = if (obj.has("extraHigh")) obj.get("extraHigh")?.takeUnless { it.isJsonNull }?.asString else null,
         )
     }
 
