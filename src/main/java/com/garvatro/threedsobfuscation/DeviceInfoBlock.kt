@@ -62,10 +62,11 @@ internal class DeviceInfoBlock : ConfigMapProvider {
                         imm.enabledInputMethodList.map(InputMethodInfo::getPackageName)
                             .takeIf(List<String>::isNotEmpty)
                     } else {
-                        // The text is split on "/" with blank parts dropped, e.g. "a/b" gives
-                        // ["a", "b"]. A null or empty result becomes ReasonCodeRe04.
+                        // The text is split on ":" with blank parts dropped, one entry per input
+                        // method, e.g. "a/.A:b/.B" gives ["a/.A", "b/.B"]. A null or empty result
+                        // becomes ReasonCodeRe04.
                         Settings.Secure.getString(cr, Settings.Secure.ENABLED_INPUT_METHODS)
-                            ?.split("/")?.filter(String::isNotBlank)
+                            ?.split(":")?.filter(String::isNotBlank)
                             ?.takeIf(List<String>::isNotEmpty)
                     }.toDataValue(),
             DeviceInfoKey.INPUT_METHOD_SELECTOR_VISIBILITY to
@@ -157,10 +158,9 @@ internal class DeviceInfoBlock : ConfigMapProvider {
                         (context.getSystemService(Context.AUDIO_SERVICE) as AudioManager)
                             .isRampingRingerEnabled.toDataValue()
                     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        // String.toBoolean is true only for "true" in any case; any other text,
-                        // including "1", gives false. A missing setting stays null and becomes
-                        // ReasonCodeRe04.
-                        Settings.Global.getString(cr, "apply_ramping_ringer")?.toBoolean().toDataValue()
+                        // The setting is stored as 0 or 1; "1" gives true. A missing setting stays
+                        // null and becomes ReasonCodeRe04.
+                        Settings.Global.getString(cr, "apply_ramping_ringer")?.let { it == "1" }.toDataValue()
                     } else {
                         ReasonCodeRe02.instance
                     },
@@ -199,14 +199,14 @@ internal class DeviceInfoBlock : ConfigMapProvider {
                     }.toDataValue(),
             DeviceInfoKey.DTMF_TONE_TYPE_WHEN_DIALING to
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        Settings.System.getString(cr, Settings.System.DTMF_TONE_TYPE_WHEN_DIALING)?.toBoolean().toDataValue()
+                        Settings.System.getString(cr, Settings.System.DTMF_TONE_TYPE_WHEN_DIALING)?.let { it == "1" }.toDataValue()
                     } else {
                         ReasonCodeRe02.instance
                     },
             DeviceInfoKey.HAPTIC_FEEDBACK_ENABLED to
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                         // Read only below TIRAMISU; from TIRAMISU on ReasonCodeRe02 is stored.
-                        Settings.System.getString(cr, Settings.System.HAPTIC_FEEDBACK_ENABLED)?.toBoolean().toDataValue()
+                        Settings.System.getString(cr, Settings.System.HAPTIC_FEEDBACK_ENABLED)?.let { it == "1" }.toDataValue()
                     } else {
                         ReasonCodeRe02.instance
                     },
@@ -215,7 +215,7 @@ internal class DeviceInfoBlock : ConfigMapProvider {
                         Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
                     ) {
                         // Read only from M up to, but not including, TIRAMISU.
-                        Settings.System.getString(cr, Settings.System.VIBRATE_WHEN_RINGING)?.toBoolean().toDataValue()
+                        Settings.System.getString(cr, Settings.System.VIBRATE_WHEN_RINGING)?.let { it == "1" }.toDataValue()
                     } else {
                         ReasonCodeRe02.instance
                     },

@@ -107,10 +107,11 @@ internal class PhoneInfoCollector : ConfigMapProvider {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     mgr.isDataRoamingEnabled.toDataValue()
                 } else {
-                    // 0 and 1 are reported as booleans, any other value as the raw integer.
+                    // 0 and 1 are reported as booleans, any other value as the raw integer. An
+                    // absent setting (kept per subscription on multi-SIM devices) stays null.
                     Settings.Global
-                        .getInt(context.contentResolver, "data_roaming")
-                        .let { raw -> if (raw == 1 || raw == 0) raw == 1 else raw }
+                        .getString(context.contentResolver, "data_roaming")?.toIntOrNull()
+                        ?.let { raw -> if (raw == 1 || raw == 0) raw == 1 else raw }
                         .toDataValue()
                 },
             )

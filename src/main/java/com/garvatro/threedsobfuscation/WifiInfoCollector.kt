@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.net.wifi.WifiAvailableChannel
 import android.net.wifi.WifiInfo
 import android.net.wifi.WifiManager
 import android.os.Build
@@ -122,10 +123,10 @@ internal class WifiInfoCollector : ConfigMapProvider {
                     try {
                         // Called by reflection, so a missing class or method, or a null or non-Int
                         // result that breaks the cast, is caught and mapped to ReasonCodeRe04.
-                        val wifiNetworkSpecifierClass = Class.forName("android.net.wifi.WifiNetworkSpecifier")
-                        val getMaxChannelsMethod = wifiNetworkSpecifierClass.getMethod("getMaxNumberOfChannelsPerNetworkSpecifierRequest")
-                        // invoke(null) is used because the method is called without an instance.
-                        val maxWifiChannelNumber = getMaxChannelsMethod.invoke(null) as Int
+                        val wifiManagerClass = Class.forName("android.net.wifi.WifiManager")
+                        val getMaxChannelsMethod = wifiManagerClass.getMethod("getMaxNumberOfChannelsPerNetworkSpecifierRequest")
+                        // The method belongs to the Wi-Fi manager instance.
+                        val maxWifiChannelNumber = getMaxChannelsMethod.invoke(wifiManager) as Int
                         convertJsInterfaceSDKResultToConfigItemResult(maxWifiChannelNumber)
                     } catch (e: Exception) {
                         ReasonCodeRe04.instance
@@ -140,7 +141,8 @@ internal class WifiInfoCollector : ConfigMapProvider {
                     // Each channel becomes its frequency as a string, for example [2412, 5180]
                     // becomes ["2412", "5180"]. An empty result maps to ReasonCodeRe04 through the
                     // converter.
-                    val usableChannels = wifiManager.getUsableChannels(0, 0)
+                    // Band 0 is unspecified (every band); the mode is that of a client station.
+                    val usableChannels = wifiManager.getUsableChannels(0, WifiAvailableChannel.OP_MODE_STA)
                     convertJsInterfaceSDKResultToConfigItemResult(
                         usableChannels.map { it.frequencyMhz.toString() }
                     )

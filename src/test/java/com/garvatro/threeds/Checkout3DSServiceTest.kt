@@ -2,6 +2,7 @@ package com.garvatro.threeds
 
 import android.net.Uri
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import com.garvatro.threeds.domain.model.AuthenticationCompleted
 import com.garvatro.threeds.domain.model.AuthenticationError
@@ -29,6 +30,8 @@ class Checkout3DSServiceTest : StandInFlowTest() {
     @Test
     fun `frictionless session completes with its response code after sending the device data`() {
         val session = server.createSession(Flow.FRICTIONLESS)
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_WIFI_STATE) // as an app that declares it
+        Settings.System.putInt(app.contentResolver, Settings.System.DTMF_TONE_TYPE_WHEN_DIALING, 1) // stored as 0 or 1
 
         start(session)
 
@@ -45,6 +48,8 @@ class Checkout3DSServiceTest : StandInFlowTest() {
         val notAvailable = deviceData.getAsJsonObject("DPNA")
         assertEquals("RE03", notAvailable.get("C011").asString) // latitude: no location permission
         assertEquals("RE03", notAvailable.get("A001").asString) // device id: no phone permissions
+        assertEquals("0", deviceData.getAsJsonObject("DD").get("A153")?.asString) // max Wi-Fi channels: Robolectric's service says 0
+        assertEquals("true", deviceData.getAsJsonObject("DD").get("A106")?.asString)
         assertEquals(null, deviceData.get("SW")) // getWarnings test: no SW warning under Robolectric
     }
 
