@@ -62,8 +62,8 @@ internal abstract class ErrorMappingCall(
             } else {
                 val errorBody = this.errorBody()
                 // An absent or empty error body gives a null errorResponse without attempting
-                // conversion.
-                val errorResponse = if (errorBody != null && errorBody.contentLength() > 0) errorBodyConverter.convert(errorBody) else null
+                // conversion; a chunked body (length -1) is converted.
+                val errorResponse = if (errorBody != null && errorBody.contentLength() != 0L) errorBodyConverter.convert(errorBody) else null
                 Response.success<Any>(ServerErrorResponse(body = errorResponse as ErrorResponse?, code = responseCode, headers = responseHeaders))
             }
         } catch (e: Throwable) {
