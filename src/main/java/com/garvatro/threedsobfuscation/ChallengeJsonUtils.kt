@@ -34,15 +34,15 @@ internal object ChallengeJsonUtils {
      */
     fun findAppUrlIndicator(messageExtensions: ArrayList<AcsMessageExtension>): ThreeDSRequestorAppURLInd? {
         val ind = messageExtensions.firstOrNull { it.isBridgingExtension() }
-        val addData = ind?.data?.getAsJsonObject(MessageExtensionField.ADD_DATA.a) ?: return null
+        val addData = ind?.data?.getAsJsonObject(MessageExtensionField.ADD_DATA.key) ?: return null
         return addData.get(
-            OOBChallengeDataField.THREEDS_REQUESTOR_APP_URL_IND.a,
+            OOBChallengeDataField.THREEDS_REQUESTOR_APP_URL_IND.key,
         )?.asString?.let { json -> ThreeDSRequestorAppURLInd.values().find { it.value == json } }
     }
 
     fun findChallengeDataObject(messageExtensions: List<AcsMessageExtension>): JsonObject? {
         val d = messageExtensions.firstOrNull { it.isBridgingExtension() }
-        return d?.data?.getAsJsonObject(MessageExtensionField.CHALLENGE_DATA.a)
+        return d?.data?.getAsJsonObject(MessageExtensionField.CHALLENGE_DATA.key)
     }
 
     /**
@@ -52,7 +52,7 @@ internal object ChallengeJsonUtils {
         name == "Bridging" &&
             id == "A000000802-004"
 
-    fun JsonObject.getAppUrl(): String? = get(OOBChallengeDataField.APP_URL.a)?.asString
+    fun JsonObject.getAppUrl(): String? = get(OOBChallengeDataField.APP_URL.key)?.asString
 
     /**
      * Returns null for absent keys, objects, arrays and JSON null. Numbers and booleans come back

@@ -340,25 +340,25 @@ internal class ChallengeResponseParser(
                             // challenge-data object is absent, the config is null.
                             val challengeDataEntryConfig = challengeResponse.messageExtension?.firstOrNull {
                                 it.isBridgingExtension()
-                            }?.data?.getAsJsonObject(MessageExtensionField.CHALLENGE_DATA.a)
+                            }?.data?.getAsJsonObject(MessageExtensionField.CHALLENGE_DATA.key)
                                 ?.let {
                                     // Unknown masking, toggle or autofill-type codes become null.
                                     // Autofill defaults to true when the key is missing, and any
                                     // value other than "Y" turns it off.
                                     ChallengeDataEntryConfig(
-                                        it[OOBChallengeDataField.CHALLENGE_DATA_ENTRY_MASKING.a]
+                                        it[OOBChallengeDataField.CHALLENGE_DATA_ENTRY_MASKING.key]
                                             ?.asString?.run {
-                                                ChallengeDataMasking.values().find { masking -> this == masking.a }
+                                                ChallengeDataMasking.values().find { masking -> this == masking.code }
                                             },
-                                        it[OOBChallengeDataField.CHALLENGE_DATA_ENTRY_TOGGLE.a]
+                                        it[OOBChallengeDataField.CHALLENGE_DATA_ENTRY_TOGGLE.key]
                                             ?.asString?.run {
-                                                ChallengeDataEntryToggle.values().find { toggle -> this == toggle.a }
+                                                ChallengeDataEntryToggle.values().find { toggle -> this == toggle.code }
                                             },
                                         it.getStringPrimitive(
-                                            OOBChallengeDataField.CHALLENGE_DATA_ENTRY_AUTOFILL.a,
+                                            OOBChallengeDataField.CHALLENGE_DATA_ENTRY_AUTOFILL.key,
                                         )?.let { value -> value == "Y" } ?: true,
                                         it.getStringPrimitive(
-                                            OOBChallengeDataField.CHALLENGE_DATA_ENTRY_AUTOFILL_TYPE.a,
+                                            OOBChallengeDataField.CHALLENGE_DATA_ENTRY_AUTOFILL_TYPE.key,
                                         )?.let { value ->
                                             ChallengeDataEntryAutofillType.values()
                                                 .find { type ->
@@ -464,7 +464,7 @@ internal class ChallengeResponseParser(
                                 },
                                 autoContinueEnabled = isProtocolVersion220,
                                 oobAppLabel = challengeResponse.messageExtension?.let(ChallengeJsonUtils::findChallengeDataObject)
-                                    ?.get(OOBChallengeDataField.APP_LABEL.a)?.asString,
+                                    ?.get(OOBChallengeDataField.APP_LABEL.key)?.asString,
                                 oobAppUrl = challengeResponse.messageExtension?.let(ChallengeJsonUtils::findChallengeDataObject)
                                     ?.getAppUrl()
                             )

@@ -264,7 +264,7 @@ class ChallengeResponseValidator(private val authenticationDetailsRepository: Au
         }
         if (!appUrl.isNullOrEmpty()) {
             if (!ChallengeJsonUtils.isValidHttpUrl(appUrl)) {
-                invalidElementNames.add(OOBChallengeDataField.APP_URL.a)
+                invalidElementNames.add(OOBChallengeDataField.APP_URL.key)
             }
         }
 
@@ -333,7 +333,7 @@ class ChallengeResponseValidator(private val authenticationDetailsRepository: Au
                         with(ChallengeJsonUtils) { appUrlExt.getAppUrl() }
                     }
                 }
-                checkPresence(appUrl, OOBChallengeDataField.APP_URL.a, false, 2048)
+                checkPresence(appUrl, OOBChallengeDataField.APP_URL.key, false, 2048)
                 validateChallengeInfo(challengeResponse)
             }
         }

@@ -18,29 +18,29 @@ internal class OobMessageBuilder {
   private val challengeData = JsonObject()
 
   fun withVersion() = apply {
-    message.addProperty(MessageExtensionField.VERSION.a, "2.0")
+    message.addProperty(MessageExtensionField.VERSION.key, "2.0")
   }
 
   fun withAppStatus(status: OOBAppStatus) = putChallengeData(
       field = OOBChallengeDataField.APP_STATUS,
-      value = status.a,
+      value = status.code,
   )
 
   fun withAppUrlIndicator(indicator: OOBAppUrlIndicator) = putChallengeData(
       field = OOBChallengeDataField.APP_URL_INDICATOR,
-      value = indicator.a,
+      value = indicator.code,
   )
 
   fun withContinue(continueStatus: OOBContinue) = putChallengeData(
       field = OOBChallengeDataField.CONTINUE,
-      value = continueStatus.a
+      value = continueStatus.code
   )
 
   fun build(): AcsMessageExtension {
 
     // An empty challenge data object is left out rather than sent as an empty object.
     if (challengeData.size() > 0) {
-      message.add(MessageExtensionField.CHALLENGE_DATA.a, challengeData)
+      message.add(MessageExtensionField.CHALLENGE_DATA.key, challengeData)
     }
 
     MessageExtensionType.BRIDGING
@@ -53,9 +53,9 @@ internal class OobMessageBuilder {
    */
   private fun putChallengeData(field: OOBChallengeDataField, value: Any?) = apply {
     when (value) {
-      is Boolean -> challengeData.addProperty(field.a, value)
-      is Number -> challengeData.addProperty(field.a, value)
-      is String -> challengeData.addProperty(field.a, value)
+      is Boolean -> challengeData.addProperty(field.key, value)
+      is Number -> challengeData.addProperty(field.key, value)
+      is String -> challengeData.addProperty(field.key, value)
     }
   }
 }

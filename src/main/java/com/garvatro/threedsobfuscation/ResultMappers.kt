@@ -26,21 +26,21 @@ internal fun AuthenticationResult.toEventMap(): LinkedHashMap<String, String> {
 internal fun List<AcsMessageExtension>.toChallengeDataMap(): Map<String, String?> {
     val data = ChallengeJsonUtils.findChallengeDataObject(this)
 
-    val rawMasking = data?.get(OOBChallengeDataField.CHALLENGE_DATA_ENTRY_MASKING.a)?.asString
+    val rawMasking = data?.get(OOBChallengeDataField.CHALLENGE_DATA_ENTRY_MASKING.key)?.asString
     // Masking and toggle keep only values equal to a known enum entry; any other string becomes
     // null.
-    val maskingEnum = ChallengeDataMasking.values().find { it.a == rawMasking }
+    val maskingEnum = ChallengeDataMasking.values().find { it.code == rawMasking }
 
-    val rawToggle = data?.get(OOBChallengeDataField.CHALLENGE_DATA_ENTRY_TOGGLE.a)?.asString
-    val toggleEnum = ChallengeDataEntryToggle.values().find { it.a == rawToggle }
+    val rawToggle = data?.get(OOBChallengeDataField.CHALLENGE_DATA_ENTRY_TOGGLE.key)?.asString
+    val toggleEnum = ChallengeDataEntryToggle.values().find { it.code == rawToggle }
 
     return mapOf(
-        "challengeDataEntryMasking" to maskingEnum?.a,
-        "challengeDataEntryToggle" to toggleEnum?.a,
-        "oobContinue" to data?.get(OOBChallengeDataField.CONTINUE.a)?.asString,
-        "oobAppURLInd" to data?.get(OOBChallengeDataField.APP_URL_INDICATOR.a)?.asString,
-        "oobAppStatus" to data?.get(OOBChallengeDataField.APP_STATUS.a)?.asString,
-        "oobAppLabel" to data?.get(OOBChallengeDataField.APP_LABEL.a)?.asString,
+        "challengeDataEntryMasking" to maskingEnum?.code,
+        "challengeDataEntryToggle" to toggleEnum?.code,
+        "oobContinue" to data?.get(OOBChallengeDataField.CONTINUE.key)?.asString,
+        "oobAppURLInd" to data?.get(OOBChallengeDataField.APP_URL_INDICATOR.key)?.asString,
+        "oobAppStatus" to data?.get(OOBChallengeDataField.APP_STATUS.key)?.asString,
+        "oobAppLabel" to data?.get(OOBChallengeDataField.APP_LABEL.key)?.asString,
         "oobAppUrl" to with(ChallengeJsonUtils) { data?.getAppUrl() },
     )
 }

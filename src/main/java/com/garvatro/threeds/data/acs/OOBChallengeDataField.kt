@@ -3,7 +3,7 @@ package com.garvatro.threeds.data.acs
 /**
  * JSON keys inside the challenge data (and additional data) of the Bridging message extension.
  */
-internal enum class OOBChallengeDataField(val a: String) {
+internal enum class OOBChallengeDataField(val key: String) {
     CHALLENGE_DATA_ENTRY_MASKING("challengeDataEntryMasking"),
     CHALLENGE_DATA_ENTRY_TOGGLE("challengeDataEntryToggle"),
     CHALLENGE_DATA_ENTRY_AUTOFILL("challengeDataEntryAutofill"),
