@@ -59,14 +59,14 @@ class Standalone3DSService(internal val environment: Environment = Environment.P
             }
         }
 
-        val result = InitializeAction(
+        val initializeAction = InitializeAction(
             context,
             this,
             threeDS2ServiceConfiguration
         )
 
         // The action runs inside the crash client's guard when one exists.
-        val safe = client.get()?.safe { result() }
+        val safe = client.get()?.safe { initializeAction() }
 
         // Without a crash client, or if the guarded call yields nothing, run the action directly
         return safe?.getOrElse {
@@ -79,6 +79,6 @@ class Standalone3DSService(internal val environment: Environment = Environment.P
                     "SDK Not Initialised"
                 )
             )
-        } ?: result()
+        } ?: initializeAction()
     }
 }

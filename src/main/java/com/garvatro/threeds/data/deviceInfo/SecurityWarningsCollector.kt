@@ -35,24 +35,24 @@ internal class SecurityWarningsCollector(
      */
     fun collectWarnings(timeout: Long = -1L): SecurityWarningsResult {
         val warnings = arrayListOf<Warning>()
-        val conditionKeys = arrayListOf<Job>()
+        val checkJobs = arrayListOf<Job>()
 
         // only schedule the checks whose result is not known yet
         if (environmentChecksManager.isInitialised.not()) {
-            environmentChecksManager.addLazyJob(conditionKeys, RootCheckLambda(environmentChecksManager))
+            environmentChecksManager.addLazyJob(checkJobs, RootCheckLambda(environmentChecksManager))
         }
         if (environmentChecksManager.isRunning.not()) {
             environmentChecksManager.addLazyJob(
-                conditionKeys,
+                checkJobs,
                 CollectorMethodCountCheck(environmentChecksManager),
             )
         }
         if (environmentChecksManager.isCancelled.not()) {
-            environmentChecksManager.addLazyJob(conditionKeys, FingerprintCheck(environmentChecksManager))
+            environmentChecksManager.addLazyJob(checkJobs, FingerprintCheck(environmentChecksManager))
         }
         if (environmentChecksManager.isClosed.not()) {
             environmentChecksManager.addLazyJob(
-                conditionKeys,
+                checkJobs,
                 { DebuggerCheckContinuation(environmentChecksManager).execute() },
             )
         }
@@ -60,7 +60,7 @@ internal class SecurityWarningsCollector(
         // runBlocking holds the calling thread until the wait ends, so this call should not run on
         // a thread that must stay responsive.
         val hasRegisteredChecksCompleted: Boolean =
-            runBlocking { conditionKeys.awaitJobsWithTimeout(timeout) }
+            runBlocking { checkJobs.awaitJobsWithTimeout(timeout) }
 
         // These flags are read only after the wait, so results of the jobs just scheduled are
         // included.
