@@ -8,6 +8,7 @@ import androidx.annotation.UiThread
 import androidx.core.app.ActivityOptionsCompat
 import com.garvatro.eventlogger.CheckoutEventLoggerExtensions.log
 import com.garvatro.eventlogger.domain.model.MonitoringLevel
+import com.garvatro.threeds.data.deviceInfo.SecurityWarningsCollector
 import com.garvatro.threeds.domain.error.AuthenticationProcessErrorCode
 import com.garvatro.threeds.domain.model.AuthenticationParameters
 import com.garvatro.threeds.domain.model.UICustomization
@@ -154,12 +155,12 @@ class Checkout3DSService @JvmOverloads constructor(
     }
 
     /**
-     * Passes 2000L as the limit to collectWarnings and logs the result before returning its
-     * warnings.
+     * Passes ENVIRONMENT_CHECKS_TIMEOUT as the limit to collectWarnings and logs the result before
+     * returning its warnings.
      */
     fun getWarnings(): List<Warning> {
         val collector = checkout3DSContext.sdkLazyComponent.value
-        val result = collector.collectWarnings(2000L).log(AppRequestWarningLogger)
+        val result = collector.collectWarnings(SecurityWarningsCollector.ENVIRONMENT_CHECKS_TIMEOUT).log(AppRequestWarningLogger)
         return result.warnings
     }
 }

@@ -1,6 +1,7 @@
 package com.garvatro.threeds.domain.model
 
 import com.garvatro.eventlogger.CheckoutEventLoggerExtensions
+import com.garvatro.threeds.data.deviceInfo.SecurityWarningsCollector
 import com.garvatro.threeds.sessions.domain.model.ChannelData
 import com.garvatro.threedsobfuscation.CodeOrderComparator
 import com.garvatro.threedsobfuscation.DeviceInfoCollector3
@@ -10,7 +11,6 @@ import com.garvatro.threedsobfuscation.InternalError4042
 import com.garvatro.threedsobfuscation.InternalSdkException
 import com.garvatro.threedsobfuscation.LogDeviceDataCollection
 import com.garvatro.threedsobfuscation.ResultCallback
-import com.garvatro.threedsobfuscation.SecurityWarningsResult
 import com.garvatro.threedsobfuscation.Transformer
 import com.google.gson.Gson
 import kotlin.reflect.KMutableProperty1
@@ -63,9 +63,9 @@ class ChannelDataBuilder(private val deviceInfoProvider: ResultCallback, private
             val dataCollector = deviceInfoCollector.deviceInfoBuilder
             val context = deviceInfoCollector.context
             val securityWarningsResult = CheckoutEventLoggerExtensions.log(
-                dataCollector.securityWarningsProvider.collectWarnings(2000L),
+                dataCollector.securityWarningsProvider.collectWarnings(SecurityWarningsCollector.ENVIRONMENT_CHECKS_TIMEOUT),
                 LogDeviceDataCollection,
-            ) as SecurityWarningsResult
+            )
             // This throws before anything is cached, so the next build collects again.
             if (!securityWarningsResult.allChecksComplete) {
                 throw InternalSdkException(InternalError4042.instance, "Security warnings did not complete")
