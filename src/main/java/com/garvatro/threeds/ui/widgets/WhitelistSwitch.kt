@@ -27,7 +27,7 @@ class WhitelistSwitch @JvmOverloads constructor(
         /**
          * One attribute, read at index 0 below, with gray as the fallback.
          */
-        private val themeAttrs = intArrayOf(16843889)
+        private val themeAttrs = intArrayOf(android.R.attr.thumbTint)
     }
 
     init {
