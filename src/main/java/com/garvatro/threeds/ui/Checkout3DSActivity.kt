@@ -11,7 +11,6 @@ import android.os.Bundle
 import android.os.LocaleList
 import android.os.Parcelable
 import android.os.ResultReceiver
-import android.util.LruCache
 import android.view.MotionEvent
 import android.view.View
 import android.view.WindowManager
@@ -237,8 +236,7 @@ open class Checkout3DSActivity : AppCompatActivity() {
     internal fun showChallengeFragment(fragmentClass: Class<*>, newFragment: () -> ChallengeFragment2) {
         ThreeDSEventLogger.requireMessage("challengeFragment: showChallengeFragment")
         WindowStyleUtils.setupInsetsListener(binding)
-        val challengeViewContainer = binding.challengeViewContainer
-        with(challengeViewContainer) {
+        with(binding.challengeViewContainer) {
             // The fade-in runs only when the container first becomes visible.
             if (visibility != View.VISIBLE) {
                 visibility = View.VISIBLE
@@ -298,7 +296,7 @@ open class Checkout3DSActivity : AppCompatActivity() {
                 runCatching {
                     val bitmapCache = bitmapLoader.value.cache
                     runCatching {
-                        (bitmapCache.cache as LruCache<*, *>).evictAll()
+                        bitmapCache.cache.evictAll()
                     }
                 }
             }
