@@ -29,8 +29,7 @@ internal class MultiSelectView @JvmOverloads constructor(
     /**
      * The inflater is created on first use, which is the first addCheckBox call.
      */
-    private val inflaterLazy = lazy(LayoutInflaterSupplier(context))
-    private val layoutInflater by inflaterLazy
+    private val layoutInflater by lazy(LayoutInflaterSupplier(context))
 
     @StyleRes
     private val labelTextAppearance: Int

@@ -21,7 +21,7 @@ class KeyMapper {
      */
     fun toDsPublicKey(dsPublicCertificate: String): PublicKey {
         val key = tryOrThrow(SessionErrorCode.E3511_Malformed_DS_certificate) { JWK.parse(Base64(dsPublicCertificate).decodeToString()) }
-        val publicKey = when (key) {
+        return when (key) {
             is ECKey ->
                 tryOrThrow(
                     errorCode = SessionErrorCode.E3512_EC_Pubkey_not_in_DS_certificate,
@@ -34,7 +34,6 @@ class KeyMapper {
                 ) { key.toPublicKey() }
             else -> throw SessionError(SessionErrorCode.E3514_Unknown_key_type_in_DS_certificate, "Unknown key type: $key")
         }
-        return publicKey
     }
 
     /**
