@@ -23,3 +23,10 @@ sealed class InteractionResult<out T, out E> {
     data class Success<T>(val value: T) : InteractionResult<T, Nothing>()
     data class Failure<E>(val error: E) : InteractionResult<Nothing, E>()
 }
+
+/**
+ * Wraps any value, null included. The return type is Success, not InteractionResult.
+ */
+inline fun <T> T.asSuccess(): InteractionResult.Success<T> = InteractionResult.Success(this)
+
+inline fun <E> E.asFailure(): InteractionResult.Failure<E> = InteractionResult.Failure(this)
