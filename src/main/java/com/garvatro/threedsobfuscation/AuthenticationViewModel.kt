@@ -323,7 +323,7 @@ internal class AuthenticationViewModel @JvmOverloads constructor(
         // Only the cancel request is sent: its response is not waited for and /complete is not
         // posted on this path.
         challengeInteractor.sendChallengeRequest(
-            challengeMappers.mapChallengeRequest(authenticationDetailsRepository.createChallengeParameters(), SuccessOutcome.instance)
+            challengeMappers.mapChallengeRequest(authenticationDetailsRepository.createChallengeParameters(), CancelChallenge.instance)
         )
     }
 

@@ -17,7 +17,7 @@ internal class ChallengeCompletionCoroutine(
             repository.sdkCounterAtoS = 0
             repository.logPciDiagnostics("Authentication Finished")
         } else if (owner.authenticationDetailsRepository.isProtocolVersionSupported()) {
-            owner.doChallengeAction(SuccessOutcome.instance)
+            owner.doChallengeAction(CancelChallenge.instance)
         }
     }
 }

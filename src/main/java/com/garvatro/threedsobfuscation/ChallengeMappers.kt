@@ -67,7 +67,7 @@ internal object ChallengeMappers {
                     messageExtension = messageExtensions
                 )
             }
-            is SuccessOutcome -> CancelChallengeRequest(
+            is CancelChallenge -> CancelChallengeRequest(
                 threeDSServerTransactionId = challengeParameters.threeDsServerTransactionId,
                 acsTransactionId = challengeParameters.acsTransactionId,
                 messageVersion = challengeParameters.messageVersion,
@@ -75,7 +75,7 @@ internal object ChallengeMappers {
                 sdkCounterStoA = challengeParameters.sdkCounterStoA,
                 threeDsRequestorAppURL = challengeParameters.threeDsRequestorAppURL
             )
-            is FailureOutcome -> ResendChallengeRequest(
+            is ResendChallenge -> ResendChallengeRequest(
                 threeDSServerTransactionId = challengeParameters.threeDsServerTransactionId,
                 acsTransactionId = challengeParameters.acsTransactionId,
                 messageVersion = challengeParameters.messageVersion,

@@ -635,13 +635,12 @@ internal open class NativeChallengeFragment : ChallengeFragment2() {
     }
 
     /**
-     * Submits FailureOutcome whatever the user entered, and does nothing when no challenge is
+     * Submits ResendChallenge whatever the user entered, and does nothing when no challenge is
      * held.
      */
     private fun onAlternativeButtonClick(view: View) {
         challengeData?.let {
-            val challengeOption = FailureOutcome.instance
-            submitChallengeOption(challengeOption)
+            submitChallengeOption(ResendChallenge.instance)
         }
     }
 

@@ -1,7 +1,7 @@
 package com.garvatro.threedsobfuscation;
 
 /**
- * Final outcomes. SuccessOutcome and FailureOutcome extend it.
+ * Final outcomes. CancelChallenge and ResendChallenge extend it.
  */
 public abstract class TerminalOutcome extends SdkOutcome {
 }
