@@ -9,10 +9,10 @@ import com.google.gson.annotations.SerializedName
  * error fields are serialised under their protocol names, for example dsTransId as "dsTransID".
  */
 internal class ErrorMessage(
+       threeDSServerTransId: String?,
+       acsTransId: String?,
        messageVersion: String?,
-       sdkTransactionId: String?,
-       threeDsServerTransactionId: String?,
-       acsTransactionId: String?,
+       sdkTransId: String?,
         @SerializedName("dsTransID")
         val dsTransId: String?,
         @SerializedName("errorCode")
@@ -27,9 +27,9 @@ internal class ErrorMessage(
         val errorMessageType: AcsMessageType?
 ) : AcsMessage(
         AcsMessageType.ERROR,
+        threeDSServerTransId,
+        acsTransId,
         messageVersion,
-        sdkTransactionId,
-        threeDsServerTransactionId,
-        acsTransactionId
+        sdkTransId
 ) {
 }
