@@ -90,7 +90,7 @@ class AcsSessionManager internal constructor(
                     acsApi = acsApi,
                     emptyResponseMapper = NoOpResponseMapper(),
                     mediaType = "application/jose;charset=UTF-8".toMediaType(),
-                    challengeDataMapperFactory = channelConfig
+                    channelConfig = channelConfig
                 )
             )
         } catch (e: ThreeDSException) {

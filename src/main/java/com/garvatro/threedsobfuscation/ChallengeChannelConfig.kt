@@ -4,10 +4,10 @@ import com.google.gson.Gson
 
 /**
  * Bundles what the challenge channel needs for serialising, encrypting, decrypting and validating
- * responses. serverUrl may be null.
+ * responses. dsTransactionId may be null.
  */
 internal class ChallengeChannelConfig(
-    val serverUrl: String?,
+    val dsTransactionId: String?,
     val gson: Gson,
     val channelDataEncryptor: DirectJweEncrypter,
     val channelDataDecryptor: ContentKeyDeriver,

@@ -44,7 +44,7 @@ import java.util.UUID
  */
 internal class ChallengeResponseParser(
     val challengeRequestParams: ChallengeRequest,
-    val sdkReferenceNumber: String?,
+    val dsTransactionId: String?,
     val gson: Gson,
     val channelDataEncryptor: DirectJweEncrypter,
     val channelDataDecryptor: ContentKeyDeriver,
@@ -257,7 +257,7 @@ internal class ChallengeResponseParser(
         acsTransId = challengeRequestParams.acsTransactionId,
         messageVersion = challengeRequestParams.messageVersion,
         sdkTransId = challengeRequestParams.sdkTransactionId,
-        dsTransId = sdkReferenceNumber,
+        dsTransId = dsTransactionId,
         challengeErrorType = details
     )
 

@@ -9,28 +9,27 @@ import okhttp3.MediaType
 import okhttp3.RequestBody.Companion.toRequestBody
 
 class ChallengeSubmitter internal constructor(private val acsUrl: String, private val acsApi: AcsApi2,
-    private val challengeDataMapperFactory: ChallengeChannelConfig, private val emptyResponseMapper: NoOpResponseMapper, private val mediaType: MediaType) {
+    private val channelConfig: ChallengeChannelConfig, private val emptyResponseMapper: NoOpResponseMapper, private val mediaType: MediaType) {
 
     suspend fun sendChallengeRequest(challengeRequestParams: ChallengeRequest): Wrapper {
-        val mapperFactory = challengeDataMapperFactory
         // A new parser is built for each request from the channel config and bound to these
         // request params.
-        val mapper = ChallengeResponseParser(
+        val responseParser = ChallengeResponseParser(
             challengeRequestParams,
-            mapperFactory.serverUrl,
-            mapperFactory.gson,
-            mapperFactory.channelDataEncryptor,
-            mapperFactory.channelDataDecryptor,
-            mapperFactory.challengeResponseValidator
+            channelConfig.dsTransactionId,
+            channelConfig.gson,
+            channelConfig.channelDataEncryptor,
+            channelConfig.channelDataDecryptor,
+            channelConfig.challengeResponseValidator
         )
         // The payload is logged before it is encoded for the body.
         val requestPayload = with(CheckoutEventLoggerExtensions) {
-            mapper.buildChallengeRequest(challengeRequestParams).log(LogCreqSentLambda)
+            responseParser.buildChallengeRequest(challengeRequestParams).log(LogCreqSentLambda)
         }
-        val requestBody = mapper.encodeChallengeRequest(requestPayload).toRequestBody(mediaType)
+        val requestBody = responseParser.encodeChallengeRequest(requestPayload).toRequestBody(mediaType)
         // The response is mapped by the same parser, so it is handled against the params this
         // request was built from.
-        return mapper.mapAcsResponse(acsApi.postAcsRequest(acsUrl, requestBody))
+        return responseParser.mapAcsResponse(acsApi.postAcsRequest(acsUrl, requestBody))
     }
 
     suspend fun sendChallengeError(challengeError: ChallengeError): Wrapper {
