@@ -5,13 +5,13 @@ package com.garvatro.threedsobfuscation
  */
 class AcsResponseLogAction(
     private val acsResponse: AcsChallengeResponseMessage,
-    private val messageType: Int
+    private val httpStatusCode: Int
 ) : Function1<Any, Unit> {
 
     override fun invoke(it: Any) {
         ThreeDSEventLogger.logCresReceived(
             challengeResponse = acsResponse,
-            httpStatusCode = messageType
+            httpStatusCode = httpStatusCode
         )
     }
 }

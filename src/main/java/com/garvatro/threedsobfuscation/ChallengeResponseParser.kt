@@ -145,12 +145,12 @@ internal class ChallengeResponseParser(
      * Exceptions of other types, such as IllegalStateException or NullPointerException from the
      * mapping helpers, are not caught here and propagate.
      */
-    override fun mapResult(result: Any, responseTime: Int): Wrapper {
+    override fun mapResult(result: Any, httpCode: Int): Wrapper {
         // A non-String result throws IllegalStateException, and none of the catches below handle
         // it.
         check(result is String)
         // A plain (unencrypted) error message from the ACS is handled before decryption
-        tryParseChallengeResponse(result, responseTime)?.let { failure -> return failure }
+        tryParseChallengeResponse(result, httpCode)?.let { failure -> return failure }
         return try {
             val decodedPayload = decryptPayload(result)
             val acsMessage = parseMessage(decodedPayload)
@@ -158,7 +158,7 @@ internal class ChallengeResponseParser(
             // Any other message type parsed from the decrypted payload is reported as an
             // unexpected message.
             if (acsMessage is AcsChallengeResponseMessage) {
-                CheckoutEventLoggerExtensions.log(this, AcsResponseLogAction(acsMessage, responseTime))
+                CheckoutEventLoggerExtensions.log(this, AcsResponseLogAction(acsMessage, httpCode))
                 // Both checks can throw ChallengeException, which is mapped to a ChallengeFailure
                 // below.
                 challengeResponseValidator.checkDuplicateKeys(decodedPayload)
@@ -231,7 +231,7 @@ internal class ChallengeResponseParser(
      * Any exception also gives null, including one thrown by toErrorResponse for a bad sdkTransId
      * or an unknown errorComponent. Such a reply is then treated as encrypted.
      */
-    fun tryParseChallengeResponse(responseBody: String, responseTime: Int): ErrorWithCause? =
+    fun tryParseChallengeResponse(responseBody: String, httpCode: Int): ErrorWithCause? =
         try {
             val acsMessage: AcsMessage = gson.fromJson(
                 responseBody,
@@ -240,7 +240,7 @@ internal class ChallengeResponseParser(
             if (acsMessage is ErrorMessage) {
                 ThreeDSEventLogger.requireMessage("Acs - CRes: $responseBody")
 
-                CheckoutEventLoggerExtensions.log(this, ProtocolErrorLogger(acsMessage, responseTime))
+                CheckoutEventLoggerExtensions.log(this, ProtocolErrorLogger(acsMessage, httpCode))
                 acsMessage.toErrorResponse()
             } else {
                 null

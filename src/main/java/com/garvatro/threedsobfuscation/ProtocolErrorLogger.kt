@@ -4,16 +4,16 @@ package com.garvatro.threedsobfuscation
  * Log protocol error
  */
 internal class ProtocolErrorLogger(
-    private val acsResponse: ErrorMessage,
-    private val errorCode: Int
+    private val errorMessage: ErrorMessage,
+    private val httpStatusCode: Int
 ) : (ChallengeResponseParser) -> Unit {
     /**
      * Log protocol error
      */
     override operator fun invoke(challengeParser: ChallengeResponseParser): Unit =
         ThreeDSEventLogger.logProtocolError(
-            errorMessage = acsResponse,
-            httpStatusCode = errorCode,
+            errorMessage = errorMessage,
+            httpStatusCode = httpStatusCode,
             eventType = ErrorEvent.THREEDS_PROTOCOL_ERROR_RECEIVED,
         )
 }

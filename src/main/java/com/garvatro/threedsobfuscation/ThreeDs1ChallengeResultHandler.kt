@@ -8,7 +8,7 @@ internal class ThreeDs1ChallengeResultHandler(
     private val acsUrl: String
 ) : AcsResponseErrorMapper() {
 
-    override fun mapResult(result: Any, code: Int): Wrapper {
+    override fun mapResult(result: Any, httpCode: Int): Wrapper {
         ThreeDSEventLogger.requireMessage("Acs - 3DS1 Challenge: $result")
         // A non-String result throws. Blank HTML also throws, so a ValueWrapper always holds
         // non-blank HTML.
