@@ -11,21 +11,21 @@ import kotlinx.coroutines.delay
  */
 internal class AwaitAuthenticationResult constructor(
     private val owner: AuthenticationViewModel,
-    private val transactionId: String
+    private val pares: String
 ) {
     suspend operator fun invoke() {
         val delayTimeMs = owner.retryDelayMs
         val startTimeMs = System.currentTimeMillis()
         val result: AuthenticationResult = try {
-            val challengeHandler = owner.challengeResultParser
-            val sessionState = owner.authenticationDetailsRepository
+            val challengeResultParser = owner.challengeResultParser
+            val repository = owner.authenticationDetailsRepository
             // Fails with InternalError4006 before the challenge data is read.
-            if (!sessionState.sessionActive) {
+            if (!repository.sessionActive) {
                 throw InternalSdkException(InternalError4006.instance, "Session not available")
             }
-            challengeHandler.toThreeDS1ChallengeResult(
-                ThreeDS1ChallengeParameters(sessionState.threeDsServerTransactionId!!),
-                transactionId
+            challengeResultParser.toThreeDS1ChallengeResult(
+                ThreeDS1ChallengeParameters(repository.threeDsServerTransactionId!!),
+                pares
             ).toAuthenticationResult()
         } catch (throwable: ThreeDSException) {
             // Only ThreeDSException becomes an error result; other exceptions propagate and skip
