@@ -29,7 +29,7 @@ class AcsSessionManager internal constructor(
         }
     }
 
-    fun clearSessionData() {
+    fun requireEncryptionKey() {
         authenticationDetailsRepository.requireEncryptionKey()
     }
 
@@ -61,7 +61,7 @@ class AcsSessionManager internal constructor(
         try {
             // This runs before validation, so its failure is raised before any missing-session
             // error.
-            clearSessionData()
+            requireEncryptionKey()
             validateSession()
 
             val encryptionParams = authenticationDetailsRepository.createAuthenticationRequest(

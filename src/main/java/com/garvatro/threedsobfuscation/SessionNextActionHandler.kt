@@ -126,8 +126,8 @@ internal class SessionNextActionHandler constructor(
                     " for next action ${session.nextActions}"
             )
         }
-        // Session data is cleared before the session is handed on to the challenge.
-        authenticationSecurityProvider.clearSessionData()
+        // The SDK encryption key must be set before the session is handed on to the challenge.
+        authenticationSecurityProvider.requireEncryptionKey()
         SessionLoaded(session)
     } catch (exc: ThreeDSException) {
         AuthenticationResultState(result = exc.toAuthenticationError())
