@@ -28,7 +28,7 @@ internal class ChallengeSetupCoroutine(
                     ThreeDSEventLogger.requireMessage("onStartStandAlone3DS2Challenge")
                     // Only Mastercard with a valid HTTP requestor app URL sets the flag passed to
                     // Start.
-                    val stripAppUrlFlag =
+                    val isBridgeMessageExtensionSupported =
                         owner.cardBrand == CardBrand.MASTERCARD &&
                             ChallengeJsonUtils.isValidHttpUrl(owner.authenticationDetailsRepository.threeDsRequestorAppURL)
                     owner.startChallengeTimer(owner.challengeTimeoutMs)
@@ -40,7 +40,7 @@ internal class ChallengeSetupCoroutine(
                         acsUrl = params.acsUrl
                         sessionActive = true
                     }
-                    owner.doChallengeAction(Start(stripAppUrlFlag))
+                    owner.doChallengeAction(Start(isBridgeMessageExtensionSupported))
                 }
                 is SessionsResult.Failure ->
                     owner.completeAuthentication(result.error.toAuthenticationErrorWithSession())
