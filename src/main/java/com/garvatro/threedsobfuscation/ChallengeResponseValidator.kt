@@ -166,11 +166,11 @@ class ChallengeResponseValidator(private val authenticationDetailsRepository: Au
         }
 
         // Check 3DS version
-        val protocolVersion = challengeResponse.messageVersion?.let { challengeResponseVersion ->
+        val isSupportedVersion = challengeResponse.messageVersion?.let { challengeResponseVersion ->
             ProtocolVersions.supportedVersions.contains(ProtocolVersion(challengeResponseVersion))
         } ?: false
         // A null messageVersion counts as unsupported.
-        if (!protocolVersion) {
+        if (!isSupportedVersion) {
             throw ChallengeException(
                 ThreeDs2ProtocolError3102.instance,
                 MessageVersionError.createVersionError(challengeResponse.messageVersion)
@@ -202,18 +202,18 @@ class ChallengeResponseValidator(private val authenticationDetailsRepository: Au
 
         // Critical extensions pass only when their id is in noVersions; every other critical one
         // is reported by id.
-        val nullCriticalExtensions = challengeResponse.messageExtension?.let { messageExtensions ->
+        val unrecognisedCriticalExtensions = challengeResponse.messageExtension?.let { messageExtensions ->
             messageExtensions
                 .filter { ext -> ext.criticalityIndicator && ext.id !in ProtocolVersions.noVersions }
                 .map { it.id }
         }
-        if (nullCriticalExtensions?.isNotEmpty() == true) {
+        if (unrecognisedCriticalExtensions?.isNotEmpty() == true) {
             throw ChallengeException(
                 ThreeDs2ProtocolError3202.instance,
                 ChallengeErrorType(
                     errorCode = "202",
                     errorDescription = "Critical message extension not recognised",
-                    errorDetail = ListJoiner.join(nullCriticalExtensions),
+                    errorDetail = ListJoiner.join(unrecognisedCriticalExtensions),
                     errorMessageType = ChallengeErrorMessageType.CHALLENGE_RESPONSE
                 )
             )
@@ -251,15 +251,15 @@ class ChallengeResponseValidator(private val authenticationDetailsRepository: Au
         // A missing or non-integer acsUiType stops all UI-specific checks.
         if (!checkPresence(challengeResponse.acsUiType, "acsUiType", true, invalidInteger)) return
         ThreeDSEventLogger.requireMessage("validateByUiType acsUiType=${challengeResponse.acsUiType}")
-        val acsUiTypeValidRange = 6..79
+        val acsUiTypeInvalidRange = 6..79
         // Values 6 through 79 are marked invalid.
-        if (challengeResponse.acsUiType?.toInt() in acsUiTypeValidRange) {
+        if (challengeResponse.acsUiType?.toInt() in acsUiTypeInvalidRange) {
             invalidElementNames.add("acsUiType")
         }
 
         val appUrl = challengeResponse.messageExtension?.let { extensions ->
-            ChallengeJsonUtils.findChallengeDataObject(extensions)?.let { appUrlExt ->
-                with(ChallengeJsonUtils) { appUrlExt.getAppUrl() }
+            ChallengeJsonUtils.findChallengeDataObject(extensions)?.let { challengeData ->
+                with(ChallengeJsonUtils) { challengeData.getAppUrl() }
             }
         }
         if (!appUrl.isNullOrEmpty()) {
@@ -272,7 +272,7 @@ class ChallengeResponseValidator(private val authenticationDetailsRepository: Au
             "05" -> {
                 val protocolVersion = challengeResponse.messageVersion?.let { ProtocolVersion(it) }
 
-                val isContainer = checkPresence(challengeResponse.acsHtml, "acsHTML", true, 102400)
+                val isAcsHtmlValid = checkPresence(challengeResponse.acsHtml, "acsHTML", true, 102400)
 
                 val acsHtml = challengeResponse.acsHtml
                 // An empty acsHTML throws 201 right away instead of being collected with the other
@@ -291,7 +291,7 @@ class ChallengeResponseValidator(private val authenticationDetailsRepository: Au
 
                 // Content matched by isPaddingEffectContains is rejected with a Base64URL format
                 // error.
-                if (isContainer && acsHtml.isPaddingEffectContains()) {
+                if (isAcsHtmlValid && acsHtml.isPaddingEffectContains()) {
                     throw ChallengeException(
                         ThreeDs2ProtocolError3203.instance,
                         ChallengeErrorFactory.invalidBase64UrlError("acsHTML")
@@ -300,8 +300,8 @@ class ChallengeResponseValidator(private val authenticationDetailsRepository: Au
                 challengeResponse.acsHtmlRefresh?.let {
                     // acsHTMLRefresh is checked only for protocol version 2.1.0.
                     if (protocolVersion == ProtocolVersions.protocolV210) {
-                        val isRefreshContainer = checkPresence(it, "acsHTMLRefresh", true, 102400)
-                        if (isRefreshContainer && it.isPaddingEffectContains()) {
+                        val isAcsHtmlRefreshValid = checkPresence(it, "acsHTMLRefresh", true, 102400)
+                        if (isAcsHtmlRefreshValid && it.isPaddingEffectContains()) {
                             throw ChallengeException(
                                 ThreeDs2ProtocolError3203.instance,
                                 ChallengeErrorFactory.invalidBase64UrlError("acsHTMLRefresh")
@@ -329,8 +329,8 @@ class ChallengeResponseValidator(private val authenticationDetailsRepository: Au
                 checkPresence(challengeResponse.challengeInfoText, "challengeInfoText", false, 350)
 
                 val appUrl = challengeResponse.messageExtension?.let { extensions ->
-                    ChallengeJsonUtils.findChallengeDataObject(extensions)?.let { appUrlExt ->
-                        with(ChallengeJsonUtils) { appUrlExt.getAppUrl() }
+                    ChallengeJsonUtils.findChallengeDataObject(extensions)?.let { challengeData ->
+                        with(ChallengeJsonUtils) { challengeData.getAppUrl() }
                     }
                 }
                 checkPresence(appUrl, OOBChallengeDataField.APP_URL.key, false, 2048)
