@@ -483,9 +483,9 @@ internal open class NativeChallengeFragment : ChallengeFragment2() {
             val masking = ChallengeDataMasking.FULL_MASKING
             // Masking is applied only for FULL_MASKING; every other value leaves the text plain.
             if (challengeData.challengeDataEntryConfig?.entryMasking == masking) {
-                val transformedTextMethod = PasswordTransformationMethod.getInstance()
-                val standardTextMethod = HideReturnsTransformationMethod.getInstance()
-                entryBox.transformationMethod = transformedTextMethod
+                val maskedTextMethod = PasswordTransformationMethod.getInstance()
+                val plainTextMethod = HideReturnsTransformationMethod.getInstance()
+                entryBox.transformationMethod = maskedTextMethod
                 // add show/hide toggle buttons if enabled
                 if (challengeData.challengeDataEntryConfig?.entryMasking == masking &&
                     challengeData.challengeDataEntryConfig?.entryToggle == ChallengeDataEntryToggle.DISPLAY_TOGGLE
@@ -498,19 +498,18 @@ internal open class NativeChallengeFragment : ChallengeFragment2() {
                         setOnClickListener {
                             // get the selection start and end points, then swap input
                             // methods which will reset the cursor position to the beginning
-                            val isDisplayingPlainText = entryBox.transformationMethod == transformedTextMethod
-                            // The value is true while the password method is active, that is,
-                            // while the text is masked. In that case the click unmasks and shows
-                            // the hide icon.
+                            val isMasked = entryBox.transformationMethod == maskedTextMethod
+                            // When the text is masked, the click unmasks it and shows the hide
+                            // icon.
                             val selectionStart = entryBox.selectionStart
                             val selectionEnd = entryBox.selectionEnd
                             entryBox.transformationMethod =
-                                if (isDisplayingPlainText) {
+                                if (isMasked) {
                                     entryToggle.setImageResource(R.drawable.cko_password_hide)
-                                    standardTextMethod
+                                    plainTextMethod
                                 } else {
                                     entryToggle.setImageResource(R.drawable.cko_password_show)
-                                    transformedTextMethod
+                                    maskedTextMethod
                                 }
 
                             // this needs to be executed after setting `transformationMethod`,
