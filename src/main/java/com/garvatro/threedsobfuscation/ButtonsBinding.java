@@ -17,10 +17,10 @@ public final class ButtonsBinding implements ViewBinding {
     /**
      * The arguments run root, first, second. The button order decides which field each lands in.
      */
-    public ButtonsBinding(ConstraintLayout constraintLayout, AppCompatButton appCompatButton, AppCompatButton appCompatButton2) {
-        this.rootLayout = constraintLayout;
-        this.firstButton = appCompatButton;
-        this.secondButton = appCompatButton2;
+    public ButtonsBinding(ConstraintLayout rootLayout, AppCompatButton firstButton, AppCompatButton secondButton) {
+        this.rootLayout = rootLayout;
+        this.firstButton = firstButton;
+        this.secondButton = secondButton;
     }
 
     @Override

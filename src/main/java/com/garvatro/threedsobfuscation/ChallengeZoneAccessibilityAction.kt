@@ -13,7 +13,7 @@ internal class ChallengeZoneAccessibilityAction(
         with(activity.binding.navigationBar) {
             // Act right away when already laid out, otherwise after the next layout
             if (isLaidOut && !isLayoutRequested) {
-                activity.binding.navigationBar.binding.subtitleText.sendAccessibilityEvent(
+                activity.binding.navigationBar.binding.headerText.sendAccessibilityEvent(
                     AccessibilityEvent.TYPE_VIEW_FOCUSED
                 )
             } else {

@@ -16,7 +16,7 @@ internal class ChallengeZoneLayoutChangeListener(
         oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int,
     ) {
         view.removeOnLayoutChangeListener(this)
-        activity.binding.navigationBar.binding.subtitleText.sendAccessibilityEvent(
+        activity.binding.navigationBar.binding.headerText.sendAccessibilityEvent(
             AccessibilityEvent.TYPE_VIEW_FOCUSED
         )
     }

@@ -16,17 +16,17 @@ import com.garvatro.threeds.R;
  * Binding for a row with a checked text view and a label.
  */
 public final class CheckableItemBinding implements ViewBinding {
-    public final AppCompatCheckedTextView checkBox;
-    public final AppCompatTextView label;
+    public final AppCompatCheckedTextView expandableInfoLabel;
+    public final AppCompatTextView expandableInfoText;
     public final LinearLayout rootLayout;
 
     /**
-     * The arguments run root, checkbox, label. The two text views are different widget types.
+     * The arguments run root, label, text. The two text views are different widget types.
      */
-    public CheckableItemBinding(LinearLayout linearLayout, AppCompatCheckedTextView appCompatCheckedTextView, AppCompatTextView appCompatTextView) {
-        this.rootLayout = linearLayout;
-        this.checkBox = appCompatCheckedTextView;
-        this.label = appCompatTextView;
+    public CheckableItemBinding(LinearLayout rootLayout, AppCompatCheckedTextView expandableInfoLabel, AppCompatTextView expandableInfoText) {
+        this.rootLayout = rootLayout;
+        this.expandableInfoLabel = expandableInfoLabel;
+        this.expandableInfoText = expandableInfoText;
     }
 
     @Override

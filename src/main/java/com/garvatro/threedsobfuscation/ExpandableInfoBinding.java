@@ -11,17 +11,17 @@ import com.garvatro.threeds.ui.widgets.ExpandableInfoView;
  * Binding for two expandable info views stacked in a linear layout root.
  */
 public final class ExpandableInfoBinding implements ViewBinding {
-    public final ExpandableInfoView firstInfo;
+    public final ExpandableInfoView expandableInfo;
     public final LinearLayout rootLayout;
-    public final ExpandableInfoView secondInfo;
+    public final ExpandableInfoView whyInfo;
 
     /**
-     * The arguments run root, first, second, which matches the field roles.
+     * The arguments run root, expandable info, why info.
      */
-    public ExpandableInfoBinding(LinearLayout linearLayout, ExpandableInfoView expandableInfoView, ExpandableInfoView expandableInfoView2) {
-        this.rootLayout = linearLayout;
-        this.firstInfo = expandableInfoView;
-        this.secondInfo = expandableInfoView2;
+    public ExpandableInfoBinding(LinearLayout rootLayout, ExpandableInfoView expandableInfo, ExpandableInfoView whyInfo) {
+        this.rootLayout = rootLayout;
+        this.expandableInfo = expandableInfo;
+        this.whyInfo = whyInfo;
     }
 
     @Override

@@ -15,18 +15,18 @@ import com.garvatro.threeds.R;
  * View binding for a layout with two image views, rooted at the constraint layout.
  */
 public final class ImagesLayoutBinding implements ViewBinding {
-    public final AppCompatImageView brandImage;
-    public final AppCompatImageView logoImage;
+    public final AppCompatImageView paymentSystemImage;
+    public final AppCompatImageView issuerImage;
     public final ConstraintLayout rootLayout;
 
     /**
-     * The arguments run root, logo, brand. Swapping the two image views swaps which field holds
-     * which.
+     * The arguments run root, issuer image, payment system image. Swapping the two image views
+     * swaps which field holds which.
      */
-    public ImagesLayoutBinding(ConstraintLayout constraintLayout, AppCompatImageView appCompatImageView, AppCompatImageView appCompatImageView2) {
-        this.rootLayout = constraintLayout;
-        this.logoImage = appCompatImageView;
-        this.brandImage = appCompatImageView2;
+    public ImagesLayoutBinding(ConstraintLayout rootLayout, AppCompatImageView issuerImage, AppCompatImageView paymentSystemImage) {
+        this.rootLayout = rootLayout;
+        this.issuerImage = issuerImage;
+        this.paymentSystemImage = paymentSystemImage;
     }
 
     @Override
@@ -35,8 +35,7 @@ public final class ImagesLayoutBinding implements ViewBinding {
     }
 
     /**
-     * Inflates cko_challenge_branding_view; the issuer image is the logo, the payment system image
-     * the brand.
+     * Inflates cko_challenge_branding_view.
      */
     public static ImagesLayoutBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.cko_challenge_branding_view, parent, false);

@@ -18,10 +18,10 @@ public final class NativeChallengeBinding implements ViewBinding {
     public final NativeChallengeZoneBinding nativeChallenge;
     public final NestedScrollView rootLayout;
 
-    public NativeChallengeBinding(NestedScrollView nestedScrollView, BrandingView brandingView, NativeChallengeZoneBinding nativeChallengeZoneBinding, Footer footer) {
-        this.rootLayout = nestedScrollView;
+    public NativeChallengeBinding(NestedScrollView rootLayout, BrandingView brandingView, NativeChallengeZoneBinding nativeChallenge, Footer footer) {
+        this.rootLayout = rootLayout;
         this.brandingView = brandingView;
-        this.nativeChallenge = nativeChallengeZoneBinding;
+        this.nativeChallenge = nativeChallenge;
         this.footer = footer;
     }
 

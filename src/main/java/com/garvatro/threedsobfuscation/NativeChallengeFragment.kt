@@ -194,8 +194,8 @@ internal open class NativeChallengeFragment : ChallengeFragment2() {
             this.binding.footer.visibility = View.VISIBLE
             viewModel.uiCustomization?.footerCustomization?.let {
                 val footer = binding.footer
-                footer.binding.secondInfo.applyCustomization(it)
-                footer.binding.firstInfo.applyCustomization(it)
+                footer.binding.whyInfo.applyCustomization(it)
+                footer.binding.expandableInfo.applyCustomization(it)
             }
             binding.footer.setChallengeData(challenge)
             setLoadingState(false)
@@ -246,8 +246,8 @@ internal open class NativeChallengeFragment : ChallengeFragment2() {
         }
 
         binding.footer.run {
-            val whyInfo = this.binding.secondInfo
-            val expandableInfo = this.binding.firstInfo
+            val whyInfo = this.binding.whyInfo
+            val expandableInfo = this.binding.expandableInfo
             listOf(this, whyInfo, expandableInfo).forEach { it.resetView() }
         }
     }

@@ -35,18 +35,18 @@ public final class NativeChallengeZoneBinding implements ViewBinding {
     /**
      * The arguments follow the order in which NativeChallengeFragment looks the views up.
      */
-    public NativeChallengeZoneBinding(LinearLayout linearLayout, AppCompatEditText appCompatEditText, AppCompatImageButton appCompatImageButton, TextView textView, AppCompatTextView appCompatTextView, AppCompatTextView appCompatTextView2, MultiSelectView multiSelectView, SingleSelectView singleSelectView, ImageView imageView, ButtonsBinding buttonsBinding, FrameLayout frameLayout, WhitelistSwitch whitelistSwitch) {
-        this.rootLayout = linearLayout;
-        this.entryBox = appCompatEditText;
-        this.entryToggle = appCompatImageButton;
-        this.entryLabel = textView;
-        this.infoHeader = appCompatTextView;
-        this.infoText = appCompatTextView2;
-        this.multiSelect = multiSelectView;
-        this.singleSelect = singleSelectView;
-        this.textIndicator = imageView;
-        this.buttons = buttonsBinding;
-        this.container = frameLayout;
+    public NativeChallengeZoneBinding(LinearLayout rootLayout, AppCompatEditText entryBox, AppCompatImageButton entryToggle, TextView entryLabel, AppCompatTextView infoHeader, AppCompatTextView infoText, MultiSelectView multiSelect, SingleSelectView singleSelect, ImageView textIndicator, ButtonsBinding buttons, FrameLayout container, WhitelistSwitch whitelistSwitch) {
+        this.rootLayout = rootLayout;
+        this.entryBox = entryBox;
+        this.entryToggle = entryToggle;
+        this.entryLabel = entryLabel;
+        this.infoHeader = infoHeader;
+        this.infoText = infoText;
+        this.multiSelect = multiSelect;
+        this.singleSelect = singleSelect;
+        this.textIndicator = textIndicator;
+        this.buttons = buttons;
+        this.container = container;
         this.whitelistSwitch = whitelistSwitch;
     }
 

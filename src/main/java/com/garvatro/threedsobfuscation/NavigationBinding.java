@@ -12,16 +12,16 @@ import com.garvatro.threeds.ui.widgets.NavigationBar;
  */
 public final class NavigationBinding implements ViewBinding {
     public final NavigationBar navigationBar;
-    public final TextView subtitleText;
-    public final TextView titleText;
+    public final TextView headerText;
+    public final TextView headerButton;
 
     /**
-     * The title text comes before the subtitle text; mixing them swaps the labels.
+     * The header button comes before the header text; mixing them swaps the two views.
      */
-    public NavigationBinding(NavigationBar navigationBar, TextView textView, TextView textView2) {
+    public NavigationBinding(NavigationBar navigationBar, TextView headerButton, TextView headerText) {
         this.navigationBar = navigationBar;
-        this.titleText = textView;
-        this.subtitleText = textView2;
+        this.headerButton = headerButton;
+        this.headerText = headerText;
     }
 
     @Override

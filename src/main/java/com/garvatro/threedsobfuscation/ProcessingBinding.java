@@ -12,18 +12,18 @@ import com.garvatro.threeds.ui.widgets.ProcessingView;
  * Binding whose root is the processing view itself.
  */
 public final class ProcessingBinding implements ViewBinding {
-    public final LinearLayout container;
-    public final ImageView imageView;
+    public final LinearLayout card;
+    public final ImageView schemeLogo;
     public final ProcessingView processingView;
 
     /**
-     * The constructor order is processingView, imageView, container, which differs from the field
+     * The constructor order is processingView, schemeLogo, card, which differs from the field
      * declaration order.
      */
-    public ProcessingBinding(ProcessingView processingView, ImageView imageView, LinearLayout linearLayout) {
+    public ProcessingBinding(ProcessingView processingView, ImageView schemeLogo, LinearLayout card) {
         this.processingView = processingView;
-        this.imageView = imageView;
-        this.container = linearLayout;
+        this.schemeLogo = schemeLogo;
+        this.card = card;
     }
 
     @Override

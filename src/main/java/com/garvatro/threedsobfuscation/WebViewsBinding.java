@@ -13,9 +13,9 @@ public final class WebViewsBinding implements ViewBinding {
     public final ThreeDSWebView challengeWebView;
     public final ThreeDSWebView secondWebView;
 
-    public WebViewsBinding(ThreeDSWebView threeDSWebView, ThreeDSWebView threeDSWebView2) {
-        this.challengeWebView = threeDSWebView;
-        this.secondWebView = threeDSWebView2;
+    public WebViewsBinding(ThreeDSWebView challengeWebView, ThreeDSWebView secondWebView) {
+        this.challengeWebView = challengeWebView;
+        this.secondWebView = secondWebView;
     }
 
     /**

@@ -105,7 +105,7 @@ class Checkout3DSServiceTest : StandInFlowTest() {
         val activity = start(session).get()
         awaitTextChallenge(activity)
 
-        activity.binding.navigationBar.binding.titleText.performClick()
+        activity.binding.navigationBar.binding.headerButton.performClick()
 
         val result = awaitResult() as AuthenticationError
         assertEquals(AuthenticationErrorType.AuthenticationProcessError, result.errorType)

@@ -152,11 +152,11 @@ open class Checkout3DSActivity : AppCompatActivity() {
                                 .getDimension(it)
                         }
                         CustomizationViews.applyLabelCustomization(
-                            navigationBar.binding.subtitleText,
+                            navigationBar.binding.headerText,
                             navbarCustomisation.headingStyleCustomization
                         )
                         CustomizationViews.applyLabelCustomization(
-                            navigationBar.binding.titleText,
+                            navigationBar.binding.headerButton,
                             navbarCustomisation.buttonStyleCustomization
                         )
                     }

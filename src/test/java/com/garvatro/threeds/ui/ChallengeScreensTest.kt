@@ -75,12 +75,12 @@ class ChallengeScreensTest : StandInFlowTest() {
         val expandable = screen.find<ExpandableInfoView>(R.id.cko_challenge_expandable_info)
         assertEquals("Why this step?", why.getLabelText())
         assertEquals("Need help?", expandable.getLabelText())
-        assertEquals(View.GONE, why.binding.label.visibility)
+        assertEquals(View.GONE, why.binding.expandableInfoText.visibility)
         why.performClick()
         expandable.performClick()
-        assertEquals(View.VISIBLE, why.binding.label.visibility)
+        assertEquals(View.VISIBLE, why.binding.expandableInfoText.visibility)
         assertEquals("Your bank checks that it is really you making this payment.", why.getInfoText())
-        assertEquals(View.VISIBLE, expandable.binding.label.visibility)
+        assertEquals(View.VISIBLE, expandable.binding.expandableInfoText.visibility)
 
         (options.getChildAt(1) as RadioButton).performClick()
         submit()
@@ -119,7 +119,7 @@ class ChallengeScreensTest : StandInFlowTest() {
         val navigationBar = activity.binding.navigationBar
         assertEquals(ContextCompat.getColor(app, android.R.color.holo_orange_dark),
             (navigationBar.background as android.graphics.drawable.ColorDrawable).color)
-        assertEquals(app.getString(android.R.string.cancel), navigationBar.binding.titleText.text.toString())
+        assertEquals(app.getString(android.R.string.cancel), navigationBar.binding.headerButton.text.toString())
         assertTrue(screen.find<TextView>(R.id.challenge_info_text).text.contains("Approve the payment there"))
         assertEquals("Continue", screen.find<TextView>(R.id.challenge_action_button).text.toString())
         assertEquals(1, session.acs!!.creqs.size) // nothing submitted before the tap

@@ -61,8 +61,8 @@ internal class BrandingView @JvmOverloads constructor(
         val hasBrand = brandingData?.paymentSystemImage?.getBestUrl()?.isNotBlank() == true
         visibility = if (hasIssuer || hasBrand) VISIBLE else GONE
 
-        loadImage(binding.logoImage, brandingData?.issuerImage)
-        loadImage(binding.brandImage, brandingData?.paymentSystemImage)
+        loadImage(binding.issuerImage, brandingData?.issuerImage)
+        loadImage(binding.paymentSystemImage, brandingData?.paymentSystemImage)
     }
 
     @VisibleForTesting
@@ -175,8 +175,8 @@ internal class BrandingView @JvmOverloads constructor(
     @VisibleForTesting
     internal fun updateVisibility() {
         // A non-null tag means a URL is assigned and has not failed.
-        val logoHasUrl = binding.logoImage.getTag(R.id.cko_challenge_branding_image_tag) != null
-        val brandHasUrl = binding.brandImage.getTag(R.id.cko_challenge_branding_image_tag) != null
+        val logoHasUrl = binding.issuerImage.getTag(R.id.cko_challenge_branding_image_tag) != null
+        val brandHasUrl = binding.paymentSystemImage.getTag(R.id.cko_challenge_branding_image_tag) != null
         visibility = if (logoHasUrl || brandHasUrl) VISIBLE else GONE
     }
 

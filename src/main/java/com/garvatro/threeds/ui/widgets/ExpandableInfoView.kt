@@ -38,43 +38,43 @@ internal class ExpandableInfoView @JvmOverloads constructor(
         isSaveFromParentEnabled = false
         // The label does not save its checked state. It is carried by KEY_EXPANDED in
         // onSaveInstanceState instead.
-        binding.checkBox.isSaveEnabled = false
-        setOnClickListener { setExpanded(!binding.checkBox.isChecked) }
+        binding.expandableInfoLabel.isSaveEnabled = false
+        setOnClickListener { setExpanded(!binding.expandableInfoLabel.isChecked) }
         // Matches the text visibility to the checked state the label was inflated with.
-        binding.label.visibility = if (binding.checkBox.isChecked) View.VISIBLE else View.GONE
+        binding.expandableInfoText.visibility = if (binding.expandableInfoLabel.isChecked) View.VISIBLE else View.GONE
         sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_SELECTED)
     }
 
     internal fun setExpanded(value: Boolean) {
         // No change means no update and no duplicate accessibility event.
-        if (binding.checkBox.isChecked != value) {
-            binding.checkBox.isChecked = value
-            binding.label.visibility = if (binding.checkBox.isChecked) View.VISIBLE else View.GONE
+        if (binding.expandableInfoLabel.isChecked != value) {
+            binding.expandableInfoLabel.isChecked = value
+            binding.expandableInfoText.visibility = if (binding.expandableInfoLabel.isChecked) View.VISIBLE else View.GONE
             sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_SELECTED)
         }
     }
 
     internal fun setLabelText(value: String?) {
-        binding.checkBox.text = value
+        binding.expandableInfoLabel.text = value
     }
 
     @VisibleForTesting
-    internal fun getLabelText(): String? = binding.checkBox.text?.toString()
+    internal fun getLabelText(): String? = binding.expandableInfoLabel.text?.toString()
 
     internal fun setInfoText(value: String?) {
-        binding.label.text = value
+        binding.expandableInfoText.text = value
     }
 
     @VisibleForTesting
-    internal fun getInfoText(): String? = binding.label.text?.toString()
+    internal fun getInfoText(): String? = binding.expandableInfoText.text?.toString()
 
     internal fun setLabelAppearance(
         @StyleRes labelTextAppearance: Int
-    ) = TextViewCompat.setTextAppearance(binding.checkBox, labelTextAppearance)
+    ) = TextViewCompat.setTextAppearance(binding.expandableInfoLabel, labelTextAppearance)
 
     internal fun setExpandAppearance(
         @StyleRes expandTextAppearance: Int
-    ) = TextViewCompat.setTextAppearance(binding.label, expandTextAppearance)
+    ) = TextViewCompat.setTextAppearance(binding.expandableInfoText, expandTextAppearance)
 
     override fun dispatchSaveInstanceState(container: SparseArray<Parcelable>) {
         // Save only this view's own state (isExpanded), not descendants — matches default View behavior.
@@ -89,7 +89,7 @@ internal class ExpandableInfoView @JvmOverloads constructor(
     override fun onSaveInstanceState(): Parcelable {
         return Bundle().apply {
             putParcelable(KEY_SUPER_STATE, super.onSaveInstanceState())
-            putBoolean(KEY_EXPANDED, binding.checkBox.isChecked)
+            putBoolean(KEY_EXPANDED, binding.expandableInfoLabel.isChecked)
         }
     }
 
@@ -114,13 +114,13 @@ internal class ExpandableInfoView @JvmOverloads constructor(
 
     internal fun applyCustomization(customization: FooterCustomization) {
         customization.labelStyleCustomization?.let {
-            CustomizationViews.applyLabelCustomization(binding.checkBox, it)
+            CustomizationViews.applyLabelCustomization(binding.expandableInfoLabel, it)
         }
         customization.textStyleCustomization?.let {
-            CustomizationViews.applyLabelCustomization(binding.label, it)
+            CustomizationViews.applyLabelCustomization(binding.expandableInfoText, it)
         }
         CustomizationViews.resolveColor(this, customization.expandIndicatorColor)?.let {
-            binding.checkBox.checkMarkTintList = ColorStateList.valueOf(it)
+            binding.expandableInfoLabel.checkMarkTintList = ColorStateList.valueOf(it)
         }
     }
 

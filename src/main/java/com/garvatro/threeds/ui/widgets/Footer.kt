@@ -79,13 +79,13 @@ internal class Footer @JvmOverloads constructor(
         a.recycle()
 
         if (labelAppearance != 0) {
-            binding.secondInfo.setLabelAppearance(labelAppearance)
-            binding.firstInfo.setLabelAppearance(labelAppearance)
+            binding.whyInfo.setLabelAppearance(labelAppearance)
+            binding.expandableInfo.setLabelAppearance(labelAppearance)
         }
 
         if (expandAppearance != 0) {
-            binding.secondInfo.setExpandAppearance(expandAppearance)
-            binding.firstInfo.setExpandAppearance(expandAppearance)
+            binding.whyInfo.setExpandAppearance(expandAppearance)
+            binding.expandableInfo.setExpandAppearance(expandAppearance)
         }
     }
 
@@ -98,25 +98,25 @@ internal class Footer @JvmOverloads constructor(
         // A section is shown only when both its label and its text are non-blank. A null or blank
         // value in either sends it to resetView.
         if (!whyLabel.isNullOrBlank() && !whyInfoText.isNullOrBlank()) {
-            with(binding.secondInfo) {
+            with(binding.whyInfo) {
                 visibility = View.VISIBLE
                 setLabelText(whyLabel)
                 setInfoText(whyInfoText)
             }
         } else {
-            binding.secondInfo.resetView()
+            binding.whyInfo.resetView()
         }
 
         val expandableLabel = challenge.expandInfoLabel
         val expandableInfoText = challenge.expandInfoText
         if (!expandableLabel.isNullOrBlank() && !expandableInfoText.isNullOrBlank()) {
-            with(binding.firstInfo) {
+            with(binding.expandableInfo) {
                 visibility = View.VISIBLE
                 setLabelText(expandableLabel)
                 setInfoText(expandableInfoText)
             }
         } else {
-            binding.firstInfo.resetView()
+            binding.expandableInfo.resetView()
         }
     }
 }

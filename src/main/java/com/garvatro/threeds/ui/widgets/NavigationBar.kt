@@ -40,13 +40,13 @@ internal class NavigationBar @JvmOverloads constructor(
         // The label comes from a fixed string resource, not from the view's displayed text.
         // Locale.ROOT keeps the uppercasing independent of the device locale.
         val contentDescription = resources.getString(R.string.cko_challenge_navigation_bar_button_text)
-        binding.titleText.contentDescription = contentDescription.uppercase(Locale.ROOT)
-        ViewCompat.setAccessibilityDelegate(binding.titleText,NavigationAccessibilityDelegate(this))
+        binding.headerButton.contentDescription = contentDescription.uppercase(Locale.ROOT)
+        ViewCompat.setAccessibilityDelegate(binding.headerButton,NavigationAccessibilityDelegate(this))
 
     }
 
     internal fun setOnCancelClickListener(function: () -> Unit) {
         // Replaces any earlier listener. The function runs on every click.
-        binding.titleText.setOnClickListener { function.invoke() }
+        binding.headerButton.setOnClickListener { function.invoke() }
     }
 }

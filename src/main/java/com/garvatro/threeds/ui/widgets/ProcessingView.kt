@@ -62,7 +62,7 @@ internal class ProcessingView @JvmOverloads constructor(
             CardBrand.DINERS -> R.drawable.cko_scheme_logo_diners
             else -> null
         }
-        binding.imageView.run {
+        binding.schemeLogo.run {
             visibility = if (logo == null) View.GONE else View.VISIBLE
             // Resource 0 clears any previous logo, so a hidden view keeps no stale image.
             setImageResource(logo ?: 0)
@@ -71,10 +71,10 @@ internal class ProcessingView @JvmOverloads constructor(
 
     internal fun setBackgroundVisible(visible: Boolean) {
         if (visible) {
-            binding.container.setBackgroundResource(R.drawable.cko_white_rounded_rectangle)
+            binding.card.setBackgroundResource(R.drawable.cko_white_rounded_rectangle)
         } else {
             // Null removes the background entirely rather than leaving the rounded one.
-            binding.container.background = null
+            binding.card.background = null
         }
     }
 
@@ -87,7 +87,7 @@ internal class ProcessingView @JvmOverloads constructor(
         if (visibility == View.VISIBLE) {
             // Focusing the container lets accessibility services announce the processing screen
             // each time it becomes visible.
-            binding.container.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
+            binding.card.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
         }
     }
 }
