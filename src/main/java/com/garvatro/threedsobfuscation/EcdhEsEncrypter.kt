@@ -10,7 +10,7 @@ import javax.crypto.SecretKey
 
 internal class EcdhEsEncrypter(
     publicKey: PublicKey,
-    ephemeralKey: Observer2,
+    ephemeralKey: EphemeralKey,
     agreementPartyVInfo: String,
     encryptionProvider: Provider
 ) : JweContentEncryptor(
@@ -27,10 +27,10 @@ internal class EcdhEsEncrypter(
 
     companion object {
         /**
-         * Only an EcdhKeyDeriver is accepted; any other Observer2 throws IllegalStateException.
+         * Only an EcdhKeyDeriver is accepted; any other EphemeralKey throws IllegalStateException.
          * The built ECKey holds just the curve and public point.
          */
-        fun toEcKey(ephemeralKey: Observer2): ECKey {
+        fun toEcKey(ephemeralKey: EphemeralKey): ECKey {
             if (ephemeralKey !is EcdhKeyDeriver) {
                 throw IllegalStateException("EphemeralKey should be of type ECEphemeralKey")
             }

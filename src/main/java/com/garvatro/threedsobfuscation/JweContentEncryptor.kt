@@ -12,7 +12,7 @@ internal abstract class JweContentEncryptor(
     val encryptionAlgorithm: JWEAlgorithm,
     val encryptionMethod: EncryptionMethod,
     val publicKey: PublicKey,
-    val keyAgreementHelper: Observer2,
+    val keyAgreementHelper: EphemeralKey,
     val agreementPartyVInfo: String,
     val ephemeralPublicKey: ECKey?,
     val keyId: String?,

@@ -3,5 +3,5 @@ package com.garvatro.threedsobfuscation;
 /**
  * Interface with no members, used only as a type.
  */
-public interface Observer2 {
+public interface EphemeralKey {
 }
