@@ -10,7 +10,7 @@ class AcsSessionManager internal constructor(
     internal val channelDataEncryptionProvider: CryptoParamsFactory,
     private val challengeResponseValidator: ChallengeResponseValidator,
     internal val ephemeralKeyGenerator: EphemeralKeyGenerator,
-    private val acsApi: AcsApi2,
+    private val acsApi: AcsChallengeApi,
     private val gson: Gson,
     internal val encryptionProvider: Provider
 ) {

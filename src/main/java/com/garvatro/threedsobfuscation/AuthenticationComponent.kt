@@ -70,7 +70,7 @@ class AuthenticationComponent(
       .addConverterFactory(GsonConverterFactory.create(lazyGson.value))
       .addCallAdapterFactory(AcsResponseCallAdapterFactory())
       .baseUrl("https://none/")
-      .build().create(AcsApi2::class.java)
+      .build().create(AcsChallengeApi::class.java)
 
     val challengeResponseValidator = ChallengeResponseValidator(authenticationDetailsRepository)
 

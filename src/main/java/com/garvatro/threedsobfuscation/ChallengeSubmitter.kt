@@ -8,7 +8,7 @@ import com.garvatro.threeds.domain.model.ChallengeRequest
 import okhttp3.MediaType
 import okhttp3.RequestBody.Companion.toRequestBody
 
-class ChallengeSubmitter internal constructor(private val acsUrl: String, private val acsApi: AcsApi2,
+class ChallengeSubmitter internal constructor(private val acsUrl: String, private val acsApi: AcsChallengeApi,
     private val channelConfig: ChallengeChannelConfig, private val emptyResponseMapper: NoOpResponseMapper, private val mediaType: MediaType) {
 
     suspend fun sendChallengeRequest(challengeRequestParams: ChallengeRequest): Wrapper {

@@ -7,7 +7,7 @@ import retrofit2.http.Headers
 import retrofit2.http.POST
 import retrofit2.http.Url
 
-internal interface AcsApi2 {
+internal interface AcsChallengeApi {
     @POST
     suspend fun postAcsRequest(
         @Url acsUrl: String,
