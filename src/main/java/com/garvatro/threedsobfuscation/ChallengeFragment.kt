@@ -1,134 +1,66 @@
 package com.garvatro.threedsobfuscation
 
-import android.graphics.Bitmap
-import android.os.Build
-import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import android.webkit.WebChromeClient
-import android.webkit.WebSettings
-import android.webkit.WebView
-import android.webkit.WebViewClient
-import com.garvatro.threeds.R
-import com.garvatro.threeds.ui.widgets.ThreeDSWebView
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
 
-internal class ChallengeFragment : ChallengeFragment2() {
-    private var binding: WebViewsBinding? = null
-
-    override fun onCreateView(
-        inflater: LayoutInflater,
-        container: ViewGroup?,
-        savedInstanceState: Bundle?,
-    ): View {
-        val rootView = inflater.inflate(
-            R.layout.cko_challenge_html,
-            container,
-            false,
-        ) ?: throw NullPointerException("rootView")
-        // The layout root is the web view itself, so it fills both binding fields; the cast fails
-        // if the layout's root type changes.
-        val threeDSWebView = rootView as ThreeDSWebView
-        binding = WebViewsBinding(
-            threeDSWebView,
-            threeDSWebView,
-        )
-        return threeDSWebView
-    }
-
-    override fun onDestroyView() {
-        // Cleared so the destroyed view is not held; binding!! calls throw until onCreateView runs
-        // again, while late page and completion callbacks skip the view.
-        binding = null
-        super.onDestroyView()
-    }
-
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val webSettings = binding!!.challengeWebView.settings
-        // JavaScript is enabled for the challenge page while file and content access stay off and
-        // nothing is cached.
-        webSettings.apply {
-            javaScriptCanOpenWindowsAutomatically = false
-            javaScriptEnabled = true
-            cacheMode = WebSettings.LOAD_NO_CACHE
-            allowFileAccessFromFileURLs = false
-            allowContentAccess = false
-            allowUniversalAccessFromFileURLs = false
-            setSupportZoom(true)
-            builtInZoomControls = true
-            displayZoomControls = false
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                safeBrowsingEnabled = true
-            }
-        }
-        // Page scripts reach the fragment through this bridge, so the page must use exactly this
-        // name.
-        binding!!.challengeWebView.addJavascriptInterface(
-            JavascriptMessageBridge(PaResUnloadListener(this)),
-            "cko3DSSdkCallback",
-        )
-        val webViewClient = object : WebViewClient() {
-            override fun onPageStarted(view: WebView, url: String?, favicon: Bitmap?) {
-                ThreeDSEventLogger.requireMessage("onPageStarted: $url")
-                setLoadingState(true)
-            }
-
-            override fun onPageFinished(view: WebView, url: String?) {
-                ThreeDSEventLogger.requireMessage("onPageFinished: $url")
-                setLoadingState(false)
-            }
-        }
-        binding!!.challengeWebView.webViewClient = webViewClient
-        binding!!.challengeWebView.webChromeClient = WebChromeClient()
-        observeViewModel()
-    }
-
-    override fun handleChallengeState(challenge: ResultPayload) {
-        ThreeDSEventLogger.requireMessage("resetUi")
-        activity?.hideKeyboard()
-        // Hidden first so any payload other than ThreeDs1ChallengeData leaves the web view hidden,
-        // and setLoadingState then ignores page loads.
-        binding!!.challengeWebView.visibility = View.GONE
-        when (challenge) {
-            is ThreeDS1ChallengeData -> binding!!.challengeWebView.apply {
-                visibility = View.VISIBLE
-                isFocusable = true
-                isFocusableInTouchMode = true
-                requestFocusFromTouch()
-                // The base URL lets relative links in the HTML resolve; no history URL is kept.
-                loadDataWithBaseURL(
-                    challenge.baseUrl,
-                    challenge.challengeHTML,
-                    "text/html",
-                    "UTF-8",
-                    null,
-                )
-            }
-
-            else -> Unit
-        }
-    }
-
-    override fun setLoadingState(loading: Boolean) {
-        if (binding?.challengeWebView?.visibility == View.VISIBLE) {
-            // Only forward the loading state while the web view is visible
-            super.setLoadingState(loading)
-        }
-    }
-
-    fun postCompletion(s: String) {
-        // Posted to the view's queue so the hide runs on the main thread; nothing is posted if the
-        // view is already gone.
-        view?.post { hideAndComplete(this, s) }
-    }
+/**
+ * A [Fragment] that shows the state of 3DS Challenge Flow. This fragment is responsible for
+ * providing base functionality for the Challenge fragments that extend it. The goal of this Fragment
+ * is to facilitate observing for and then delivering the updated [ChallengeState] to its child classes.
+ * Child classes will override [handleChallengeState] to trigger the approriate result for the ChallengeFragment
+ */
+internal abstract class ChallengeFragment : Fragment() {
 
     companion object {
-        var instanceCount2: Int = 0
+        var instanceCount = 0
+    }
 
-        @JvmStatic
-        fun hideAndComplete(v: ChallengeFragment, s: String) {
-            v.binding?.challengeWebView?.visibility = View.GONE
-            v.viewModel.processPares(s)
+    /**
+     * Set by observeViewModel; onStop, setLoadingState and submitChallengeOption throw if it was
+     * never set.
+     */
+    lateinit var viewModel: AuthenticationViewModel
+    var observingLiveData = false
+
+    override fun onStop() {
+        // Only a real move to the background: configuration changes and fragment removal skip this
+        // so the flag is not set for them.
+        if (activity?.isChangingConfigurations == false && !isRemoving) {
+            ThreeDSEventLogger.logEvent("onChallengeViewMovingToBackground")
+            viewModel.stateLiveData.value?.let { state ->
+                val challengeResponse = state.result
+                // Re-post the current challenge with the background flag set
+                val backgroundState = when (challengeResponse) {
+                    is ChallengeData -> DisplayNativeChallenge(challengeResponse, true)
+                    is HtmlChallengeData -> DisplayHtmlChallenge(challengeResponse, true)
+                    is ThreeDS1ChallengeData -> Display3DS1Challenge(challengeResponse, true)
+                    else -> EmptyResult.instance
+                }
+                // postValue delivers later on the main thread; observers then get the same
+                // response with the background flag set.
+                viewModel.stateLiveData.postValue(backgroundState)
+            }
+        }
+        super.onStop()
+    }
+
+    fun observeViewModel() {
+        // Scoped to the activity, so the view model outlives this fragment and is shared with
+        // other fragments of that activity.
+        viewModel = ViewModelProvider(requireActivity()).get(AuthenticationViewModel::class.java).also { viewModel ->
+            viewModel.stateLiveData.observe(this, Observer(ChallengeFragmentStateHandler(this))
+            )
         }
     }
+
+    open fun setLoadingState(isLoading: Boolean) {
+        viewModel.uiModel.value = if (isLoading) Processing() else ProcessingInitial.instance
+    }
+
+    fun submitChallengeOption(challengeOption: TerminalOutcome) {
+        viewModel.performChallengeOperation(challengeOption)
+    }
+
+    abstract fun handleChallengeState(payload: ResultPayload)
 }

@@ -15,7 +15,7 @@ internal class ChallengeViewStateHandler(private val activity: Checkout3DSActivi
       is DisplayHtmlChallenge ->
         activity.showChallengeFragment(ChallengeWebViewFragment::class.java, DefaultSdkOptionsProvider)
       is Display3DS1Challenge ->
-        activity.showChallengeFragment(ChallengeFragment::class.java, ChallengeFragmentFactoryLambda)
+        activity.showChallengeFragment(ThreeDS1ChallengeFragment::class.java, ThreeDS1ChallengeFragmentFactoryLambda)
       is EmptyResult -> Unit
     }
   }

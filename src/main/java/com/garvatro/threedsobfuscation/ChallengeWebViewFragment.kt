@@ -14,7 +14,7 @@ import com.garvatro.threeds.ui.widgets.ThreeDSWebView
  * The Int parameter is ignored. The no-arg constructor exists because Android re-creates fragments
  * through a public no-arg constructor.
  */
-internal open class ChallengeWebViewFragment(@Suppress("UNUSED_PARAMETER") ignored: Int) : ChallengeFragment2() {
+internal open class ChallengeWebViewFragment(@Suppress("UNUSED_PARAMETER") ignored: Int) : ChallengeFragment() {
     var binding: WebViewsBinding? = null
 
     constructor() : this(0)

@@ -49,7 +49,7 @@ import com.garvatro.threeds.ui.widgets.WhitelistSwitch
  * Each new challenge payload fully resets the views before rebinding, so one instance can show
  * several challenges in turn.
  */
-internal open class NativeChallengeFragment : ChallengeFragment2() {
+internal open class NativeChallengeFragment : ChallengeFragment() {
 
     companion object {
         @JvmField

@@ -1,6 +1,6 @@
 package com.garvatro.threedsobfuscation
 
-internal class PaResUnloadListener(val pageHandler: ChallengeFragment) : (String) -> Unit {
+internal class PaResUnloadListener(val pageHandler: ThreeDS1ChallengeFragment) : (String) -> Unit {
 
     /**
      * Logs first, then hands the PaRes to the fragment to complete.

@@ -10,7 +10,7 @@ import com.garvatro.threeds.domain.model.AuthenticationErrorType
 import com.garvatro.threeds.domain.model.Warning
 import com.garvatro.threeds.stubs.Flow
 import com.garvatro.threeds.ui.Checkout3DSActivity
-import com.garvatro.threedsobfuscation.ChallengeFragment
+import com.garvatro.threedsobfuscation.ThreeDS1ChallengeFragment
 import com.garvatro.threedsobfuscation.SdkCache
 import com.garvatro.threedsobfuscation.toAuthenticationError
 import com.google.gson.JsonParser
@@ -73,7 +73,7 @@ class Checkout3DSServiceTest : StandInFlowTest() {
         val session = server.createSession(Flow.THREEDS1)
         val activity = start(session).get()
 
-        val webView = awaitFragment<ChallengeFragment>(activity).requireView()
+        val webView = awaitFragment<ThreeDS1ChallengeFragment>(activity).requireView()
         val bridge = shadowOf(webView as android.webkit.WebView).getJavascriptInterface("cko3DSSdkCallback")
         bridge.javaClass.getMethod("onMessageReceived", String::class.java).invoke(bridge, server.threeDS1TermMessage(session.id))
 
@@ -87,7 +87,7 @@ class Checkout3DSServiceTest : StandInFlowTest() {
     fun `3DS1 page callbacks that come after its view is gone still complete the flow`() {
         val session = server.createSession(Flow.THREEDS1)
         val activity = start(session).get()
-        val fragment = awaitFragment<ChallengeFragment>(activity)
+        val fragment = awaitFragment<ThreeDS1ChallengeFragment>(activity)
         val webView = fragment.requireView() as android.webkit.WebView
         val bridge = shadowOf(webView).getJavascriptInterface("cko3DSSdkCallback")
         bridge.javaClass.getMethod("onMessageReceived", String::class.java).invoke(bridge, server.threeDS1TermMessage(session.id))

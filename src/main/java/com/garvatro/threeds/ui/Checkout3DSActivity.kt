@@ -37,7 +37,7 @@ import com.garvatro.threedsobfuscation.BackPressCallback
 import com.garvatro.threedsobfuscation.CancelChallengeReference
 import com.garvatro.threedsobfuscation.Checkout3DSParameters
 import com.garvatro.threedsobfuscation.Checkout3DSViewModelFactory
-import com.garvatro.threedsobfuscation.ChallengeFragment2
+import com.garvatro.threedsobfuscation.ChallengeFragment
 import com.garvatro.threedsobfuscation.ChallengeViewModelFactory
 import com.garvatro.threedsobfuscation.CustomizationViews
 import com.garvatro.threedsobfuscation.EmptyResult
@@ -233,7 +233,7 @@ open class Checkout3DSActivity : AppCompatActivity() {
             }
     }
 
-    internal fun showChallengeFragment(fragmentClass: Class<*>, newFragment: () -> ChallengeFragment2) {
+    internal fun showChallengeFragment(fragmentClass: Class<*>, newFragment: () -> ChallengeFragment) {
         ThreeDSEventLogger.requireMessage("challengeFragment: showChallengeFragment")
         WindowStyleUtils.setupInsetsListener(binding)
         with(binding.challengeViewContainer) {
