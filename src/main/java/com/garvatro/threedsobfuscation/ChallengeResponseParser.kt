@@ -190,7 +190,7 @@ internal class ChallengeResponseParser(
      * A network timeout becomes a ChallengeFailure with the timeout mapping, rather than an
      * ErrorWithCause.
      */
-    override fun mapTimeout(cause: IOException): Wrapper = ChallengeErrorException3(
+    override fun mapTimeout(cause: IOException): Wrapper = CresTimeoutException(
         TimeoutErrors.cresReadTimeout,
         cause
     ).let { exception ->
@@ -270,7 +270,7 @@ internal class ChallengeResponseParser(
         // messageVersion gives a null protocol version.
         fun ErrorMessage.toErrorResponse(): ErrorWithCause {
             return ErrorWithCause(
-                ChallengeErrorException2(
+                AcsErrorMessageException(
                     ChallengeError(
                         threeDSServerTransId,
                         acsTransId,

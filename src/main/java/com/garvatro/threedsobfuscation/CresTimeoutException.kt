@@ -5,7 +5,7 @@ import java.io.IOException
 /**
  * The message joins both fields: description "A" and detail "B" give "A, B".
  */
-class ChallengeErrorException3(
+class CresTimeoutException(
     val challengeErrorType: ChallengeErrorType,
     throwable: IOException
 ) :
