@@ -4,12 +4,12 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 
 /**
- * The value is built by ViewModelFactoryLambda on first access, not when the class loads.
+ * The value is built by BitmapLoaderFactory on first access, not when the class loads.
  */
 public abstract class LazyHolder {
     public static final Lazy<BitmapLoader> bitmapLoader;
 
     static {
-        bitmapLoader = (Lazy) LazyKt.lazy(ViewModelFactoryLambda.INSTANCE);
+        bitmapLoader = (Lazy) LazyKt.lazy(BitmapLoaderFactory.INSTANCE);
     }
 }

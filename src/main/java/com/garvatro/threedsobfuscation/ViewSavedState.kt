@@ -33,6 +33,6 @@ class ViewSavedState : View.BaseSavedState {
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<ViewSavedState> = ErrorMessageParcelCreator()
+        val CREATOR: Parcelable.Creator<ViewSavedState> = ViewSavedStateCreator()
     }
 }

@@ -35,7 +35,7 @@ import com.garvatro.threedsobfuscation.ThreeDSEventLogger
 import com.garvatro.threedsobfuscation.ThreeDSException
 import com.garvatro.threedsobfuscation.TransactionLauncher
 import com.garvatro.threedsobfuscation.TransactionParamsLambda
-import com.garvatro.threedsobfuscation.TransactionStartAction
+import com.garvatro.threedsobfuscation.TransactionCloseAction
 import com.garvatro.threedsobfuscation.toAuthenticationError
 import com.nimbusds.jose.jwk.ECKey
 import java.util.UUID
@@ -227,6 +227,6 @@ class DefaultTransaction internal constructor(
             return
         }
 
-        crash.safe(TransactionStartAction(this))
+        crash.safe(TransactionCloseAction(this))
     }
 }

@@ -3,10 +3,9 @@ package com.garvatro.threedsobfuscation
 import android.os.Parcel
 import android.os.Parcelable
 
-class NativeResponseCreator : Parcelable.Creator<SelectionData> {
+class SelectionDataCreator : Parcelable.Creator<SelectionData> {
     override fun newArray(size: Int): Array<SelectionData?> {
-        val result: Array<SelectionData?> = arrayOfNulls(size)
-        return result
+        return arrayOfNulls(size)
     }
 
     /**

@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-internal class TransactionStartAction(private val transaction: DefaultTransaction) : () -> Unit {
+internal class TransactionCloseAction(private val transaction: DefaultTransaction) : () -> Unit {
 
     override fun invoke() {
         val id = transaction.correlationId

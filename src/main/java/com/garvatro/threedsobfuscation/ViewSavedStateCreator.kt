@@ -6,7 +6,7 @@ import android.os.Parcelable
 /**
  * Rebuilds ViewSavedState from a parcel; newArray returns an all-null array.
  */
-internal class ErrorMessageParcelCreator : Parcelable.Creator<ViewSavedState> {
+internal class ViewSavedStateCreator : Parcelable.Creator<ViewSavedState> {
     override fun createFromParcel(source: Parcel): ViewSavedState {
         return ViewSavedState(source)
     }

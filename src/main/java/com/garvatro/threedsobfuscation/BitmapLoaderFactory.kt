@@ -3,4 +3,4 @@ package com.garvatro.threedsobfuscation
 /**
  * Every invocation creates a new BitmapLoader.
  */
-internal object ViewModelFactoryLambda : () -> Any by { BitmapLoader() }
+internal object BitmapLoaderFactory : () -> Any by { BitmapLoader() }
