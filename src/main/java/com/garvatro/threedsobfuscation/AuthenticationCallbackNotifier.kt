@@ -39,7 +39,7 @@ public class AuthenticationCallbackNotifier(
                 }
             }
 
-            else -> log(AuthenticationResultMetadataClearer(authenticationResult))
+            else -> log(LogAuthenticationResultLambda(authenticationResult))
         }
 
         // The callback always runs, after logging and after any cache clearing.

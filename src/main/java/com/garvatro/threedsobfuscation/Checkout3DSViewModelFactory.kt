@@ -72,7 +72,6 @@ class Checkout3DSViewModelFactory internal constructor(
                             challengeSender = challengeSender,
                         )
 
-                        val acsRequestFactory = AcsRequestFactory
                         val networkClientFactory = cachedConfig.okHttpClient.value
                         // A new builder is used for each view model, so createClient's settings do
                         // not leak into other clients.
@@ -91,7 +90,7 @@ class Checkout3DSViewModelFactory internal constructor(
 
                         val threeDS1AcsRepository = ThreeDS1AcsRepository(
                             threeDsChallengeProcessor = ThreeDsChallengeProcessor(
-                                acsRequestFactory = acsRequestFactory,
+                                responseHandlerFactory = ThreeDs1ResponseHandlerFactory,
                                 acsApi = acsApi,
                             )
                         )

@@ -329,7 +329,7 @@ internal open class NativeChallengeFragment : ChallengeFragment() {
                                     }
                                 }
                             }
-                        multiSelect.onUserInteraction = ResetChallengeAction(this@NativeChallengeFragment)
+                        multiSelect.onUserInteraction = ScrollSubmitIntoViewAction(this@NativeChallengeFragment)
                     }
                 } else {
                     binding.nativeChallenge.apply {
@@ -355,9 +355,7 @@ internal open class NativeChallengeFragment : ChallengeFragment() {
                                     }
                                 }
                             }
-                        // Single select installs ResetTransactionAction, while multi select
-                        // installs ResetChallengeAction.
-                        singleSelect.onUserInteraction = ResetTransactionAction(this@NativeChallengeFragment)
+                        singleSelect.onUserInteraction = ScrollSubmitIntoViewAction(this@NativeChallengeFragment)
                     }
                 }
             }

@@ -12,7 +12,7 @@ import kotlin.coroutines.cancellation.CancellationException
  * as an InteractionResult and never propagates; only cancellation of the caller is rethrown.
  */
 internal class ThreeDsChallengeProcessor internal constructor(
-    private val acsRequestFactory: AcsRequestFactory,
+    private val responseHandlerFactory: ThreeDs1ResponseHandlerFactory,
     private val acsApi: AcsApi
 ) {
     suspend fun requestChallenge(request: ThreeDS1ChallengeRequest): InteractionResult<ThreeDS1ChallengeResponse, AuthenticationError> =
@@ -23,12 +23,12 @@ internal class ThreeDsChallengeProcessor internal constructor(
             checkMandatory("MD", request.md)
             checkMandatory("TermUrl", request.termUrl)
             checkMandatory("PaReq", request.paReq)
-            val acsRequest = acsRequestFactory(request.acsUrl!!)
+            val responseHandler = responseHandlerFactory(request.acsUrl!!)
             CheckoutEventLoggerExtensions.log(this) { "Sending ACS Request" }
             val acsResponse = acsApi.postAcsForm(request.acsUrl!!, request.md!!, request.termUrl!!, request.paReq!!)
             // Each error variant is logged and then mapped to a failure. Only ValueWrapper yields
             // Success.
-            when (val result = acsRequest.mapAcsResponse(acsResponse)) {
+            when (val result = responseHandler.mapAcsResponse(acsResponse)) {
                 is ValueWrapper -> InteractionResult.Success(result.value as ThreeDS1ChallengeResponse)
                 is AcsErrorWrapper -> {
                     ThreeDSEventLogger.requireMessage("Unexpected ACS error: ${result.acsError}")

@@ -55,7 +55,7 @@ internal class ViewStateChangedHandler(private val activity: Checkout3DSActivity
         activity.checkout3DSViewModel
         activity.hideProcessingView(ChallengeZoneAccessibilityAction(activity))
       }
-      is Complete -> activity.hideProcessingView(CheckoutActivityLambda(activity, viewState))
+      is Complete -> activity.hideProcessingView(FinishWithResultAction(activity, viewState))
       is ProcessingEmpty -> Unit
     }
   }

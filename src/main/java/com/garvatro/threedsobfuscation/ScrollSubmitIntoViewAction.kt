@@ -1,6 +1,6 @@
 package com.garvatro.threedsobfuscation
 
-internal class ResetChallengeAction(private val controller: NativeChallengeFragment) : () -> Unit {
+internal class ScrollSubmitIntoViewAction(private val controller: NativeChallengeFragment) : () -> Unit {
 
     override fun invoke() {
         controller.scrollSubmitIntoView()

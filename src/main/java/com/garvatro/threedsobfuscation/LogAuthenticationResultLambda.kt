@@ -2,7 +2,7 @@ package com.garvatro.threedsobfuscation
 
 import com.garvatro.threeds.domain.model.AuthenticationResult
 
-public class AuthenticationResultMetadataClearer(
+public class LogAuthenticationResultLambda(
         val authenticationResult: AuthenticationResult
 ) : Function1<AuthenticationCallbackNotifier, Unit> {
     /**

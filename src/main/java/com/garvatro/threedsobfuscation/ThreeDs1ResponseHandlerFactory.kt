@@ -3,6 +3,6 @@ package com.garvatro.threedsobfuscation
 /**
  * Wraps the ACS URL in ThreeDs1ChallengeResultHandler without validating it.
  */
-internal object AcsRequestFactory : (String) -> (ThreeDs1ChallengeResultHandler) {
+internal object ThreeDs1ResponseHandlerFactory : (String) -> (ThreeDs1ChallengeResultHandler) {
     override fun invoke(acsUrl: String) = ThreeDs1ChallengeResultHandler(acsUrl)
 }

@@ -3,7 +3,7 @@ package com.garvatro.threedsobfuscation
 import com.garvatro.threeds.ui.Checkout3DSActivity
 
 /** Hands the result of the [CompleteState] to the [Checkout3DSActivity]. */
-internal class CheckoutActivityLambda(
+internal class FinishWithResultAction(
     private val activity: Checkout3DSActivity,
     private val stateHolder: ProcessingState
 ) : () -> Unit {

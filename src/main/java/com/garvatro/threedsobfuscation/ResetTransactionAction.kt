@@ -1,7 +1,0 @@
-package com.garvatro.threedsobfuscation
-
-internal class ResetTransactionAction(private val controller: NativeChallengeFragment) : () -> Unit {
-    override fun invoke() {
-        controller.scrollSubmitIntoView()
-    }
-}
