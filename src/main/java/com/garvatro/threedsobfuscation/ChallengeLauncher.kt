@@ -22,17 +22,15 @@ internal class ChallengeLauncher(
         // This check runs first, before any extras are built or events are logged.
         transaction.checkSdkInitialised()
 
-        val activity = activity
-        val transaction = transaction
         // With no session parameters there is nothing to launch, so this returns null without
         // logging anything.
         val checkout3DSParameters = transaction.sessionParameters ?: return null
 
-        val result = AuthenticationResultReceiver(activity, args.first)
+        val resultReceiver = AuthenticationResultReceiver(activity, args.first)
 
         val intent = Intent(activity, Checkout3DSActivity::class.java).apply {
             putExtra("EXTRA_AUTHENTICATION_PARAMETERS", checkout3DSParameters)
-            putExtra("EXTRA_RESULT_RECEIVER", result)
+            putExtra("EXTRA_RESULT_RECEIVER", resultReceiver)
             putExtra("EXTRA_DO_CHALLENGE_PARAMETERS", args.second)
             flags = Intent.FLAG_ACTIVITY_NEW_TASK
         }

@@ -58,12 +58,11 @@ internal open class ChallengeWebViewFragment(@Suppress("UNUSED_PARAMETER") ignor
                         .path(it.path)
                         .build().toString()
                 }.orEmpty()
-            val errorResult = InvalidHtmlChallenge(
+            return InvalidHtmlChallenge(
                 sanitizedTransactionUrl,
                 requestData.method ?: "Unknown",
                 message
             )
-            return errorResult
         }
 
         @JvmField

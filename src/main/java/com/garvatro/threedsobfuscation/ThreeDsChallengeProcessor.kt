@@ -32,26 +32,22 @@ internal class ThreeDsChallengeProcessor internal constructor(
                 is ValueWrapper -> InteractionResult.Success(result.value as ThreeDS1ChallengeResponse)
                 is AcsErrorWrapper -> {
                     ThreeDSEventLogger.requireMessage("Unexpected ACS error: ${result.acsError}")
-                    val failureType = result.acsError.toFailure()
-                    failureType
+                    result.acsError.toFailure()
                 }
                 is ChallengeFailure -> {
                     ThreeDSEventLogger.logError("Error with Challenge", result.cause)
-                    val failureType = result.cause.toFailure()
-                    failureType
+                    result.cause.toFailure()
                 }
                 else -> {
                     ThreeDSEventLogger.logError("ACS communication problem", (result as ErrorWithCause).cause)
-                    val failureType = result.cause.toFailure()
-                    failureType
+                    result.cause.toFailure()
                 }
             }
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
             ThreeDSEventLogger.logError("Error with Challenge", e)
-            val failureType = e.toFailure()
-            failureType
+            e.toFailure()
         }
 
     companion object {
