@@ -15,10 +15,8 @@ public final class BackPressCallback extends OnBackPressedCallback {
 
     @Override
     public final void handleOnBackPressed() {
-        Checkout3DSActivity checkout3DSActivity = this.activity;
-        int i = Checkout3DSActivity.instanceCount;
         // While this callback is enabled, the default back behaviour does not run, and the view
         // model handles the press.
-        checkout3DSActivity.checkout3DSViewModel.handleBackPressed();
+        this.activity.checkout3DSViewModel.handleBackPressed();
     }
 }

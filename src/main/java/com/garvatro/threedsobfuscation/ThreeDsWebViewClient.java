@@ -26,10 +26,7 @@ public final class ThreeDsWebViewClient extends WebViewClient {
     @Override // android.webkit.WebViewClient
     public final WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest webResourceRequest) {
         WebViewRequestData requestData;
-        ThreeDSEventLogger threeDSEventLogger = ThreeDSEventLogger.INSTANCE;
-        String str = "shouldInterceptRequest: WebResourceRequest= " + (webResourceRequest == null ? null : WebRequestFormatter.describe(webResourceRequest));
-        int i = ChallengeWebViewFragment.sessionCounter;
-        threeDSEventLogger.logMessage(str);
+        ThreeDSEventLogger.INSTANCE.logMessage("shouldInterceptRequest: WebResourceRequest= " + (webResourceRequest == null ? null : WebRequestFormatter.describe(webResourceRequest)));
         if (webResourceRequest == null) {
             requestData = null;
         } else {
@@ -55,17 +52,13 @@ public final class ThreeDsWebViewClient extends WebViewClient {
     @Override // android.webkit.WebViewClient
     public final boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
         WebViewRequestData requestData;
-        ThreeDSEventLogger threeDSEventLogger = ThreeDSEventLogger.INSTANCE;
-        String str = "shouldOverrideUrlLoading: WebResourceRequest= " + (webResourceRequest == null ? null : WebRequestFormatter.describe(webResourceRequest));
-        int i = ChallengeWebViewFragment.sessionCounter;
-        threeDSEventLogger.logMessage(str);
-        ChallengeWebViewFragment challengeWebViewFragment = this.host;
+        ThreeDSEventLogger.INSTANCE.logMessage("shouldOverrideUrlLoading: WebResourceRequest= " + (webResourceRequest == null ? null : WebRequestFormatter.describe(webResourceRequest)));
         if (webResourceRequest == null) {
             requestData = null;
         } else {
             requestData = WebViewRequestMappingKt.toRequestData(webResourceRequest);
         }
-        challengeWebViewFragment.processLoadRequest(requestData);
+        this.host.processLoadRequest(requestData);
         // Always true, so the WebView never navigates by itself.
         return true;
     }
