@@ -26,7 +26,7 @@ import java.util.Date
  * ephemeral public key from its payload.
  */
 internal class AcsSignedContentVerifier(
-    private val acsValidator: AcsSignatureVerifier,
+    private val signatureVerifier: AcsSignatureVerifier,
     val gson: Gson
 ) {
 
@@ -95,9 +95,6 @@ internal class AcsSignedContentVerifier(
      * with the leaf key, then payload parse. Each step throws its own SessionError code.
      */
     private fun verifySignedContent(jws: String, certificate: X509Certificate): AcsSignedContent {
-        // An AcsSignatureVerifier of another type throws ClassCastException here, which is not a
-        // SessionError.
-        val verifier = acsValidator as AcsSignatureVerifier
         // Reject content affected by Base64 padding
         if (jws.isPaddingEffectContains()) {
             throw SessionError(
@@ -116,7 +113,7 @@ internal class AcsSignedContentVerifier(
             if (jwsObject.header.x509CertChain.isNullOrEmpty().not()) {
                 tryOrThrow(
                     SessionErrorCode.E3508_ACS_Signed_content_Certificate_error,
-                    CertificateParser(verifier, jwsObject.header.x509CertChain)
+                    CertificateParser(signatureVerifier, jwsObject.header.x509CertChain)
                 )
             } else {
                 // A missing or empty x5c header ends in the E3509 error below.
@@ -131,8 +128,8 @@ internal class AcsSignedContentVerifier(
             // give a leaf plus 2 intermediates, and 1 entry gives none.
             val leafCert = x509Certificates.first()
             val intermediateCerts = x509Certificates.takeLast(x509Certificates.size - 1)
-            // As above, a different validator type fails with ClassCastException.
-            val factory = verifier.acsCertificateValidator as PkixParamsFactory
+            // A different validator type fails with ClassCastException.
+            val factory = signatureVerifier.acsCertificateValidator as PkixParamsFactory
             // Validate parsed chain of leaf and certificate(s)
             val validationTypeError: SessionError? = try {
                 // A leaf that equals the DS root needs no path building, so only its date window
@@ -192,7 +189,7 @@ internal class AcsSignedContentVerifier(
             // Get the public key from the leaf certificate to verify the signature of the JWS
             val publicKey = x509Certificates.first().publicKey
             // Verify the signature for the JWS object is valid
-            verifier.verifySignature(jwsObject, publicKey)
+            signatureVerifier.verifySignature(jwsObject, publicKey)
             // Parse payload into a string
             val payloadString = jwsObject.payload.toString()
             // Parse payload and return it

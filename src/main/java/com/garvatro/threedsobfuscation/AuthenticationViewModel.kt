@@ -240,7 +240,7 @@ internal class AuthenticationViewModel @JvmOverloads constructor(
         // and turned into the final result.
         val authenticationException = with(CheckoutEventLoggerExtensions) {
             challengeMappers.mapAuthenticationError(error).log(ChallengeSubmitFailureLogger.INSTANCE)
-        } as ChallengeErrorException
+        }
         val challengeParameters = authenticationDetailsRepository.createChallengeParameters()
         challengeInteractor.sendChallengeError(
             challengeMappers.buildChallengeError(challengeParameters, authenticationException.challengeErrorType)

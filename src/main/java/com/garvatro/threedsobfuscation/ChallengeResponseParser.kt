@@ -33,7 +33,6 @@ import com.garvatro.threedsobfuscation.ChallengeJsonUtils.getStringPrimitive
 import com.garvatro.threedsobfuscation.ChallengeJsonUtils.isBridgingExtension
 import com.google.gson.Gson
 import com.google.gson.JsonParseException
-import com.nimbusds.jose.JWEObject
 import java.io.IOException
 import java.util.Locale
 import java.util.UUID
@@ -203,14 +202,11 @@ internal class ChallengeResponseParser(
      * decryption is attempted.
      */
     fun decryptPayload(clearText: String): String {
-        val parsedObject = try {
+        val jweObject = try {
             JweObjectParser(clearText).invoke()
         } catch (e: Exception) {
             throw DataDecryptionException(e)
         }
-        // This sits outside the wrapping try, so a null parse result throws NullPointerException
-        // rather than DataDecryptionException.
-        val jweObject: JWEObject = parsedObject!!
         // Every JWE part must be unpadded base64url before decryption is attempted
         if (!jweObject.iv.toString().isPaddingEffectContains() &&
             !jweObject.authTag.toString().isPaddingEffectContains() &&

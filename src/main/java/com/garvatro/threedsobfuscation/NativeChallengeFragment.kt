@@ -22,7 +22,6 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageButton
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.appcompat.widget.SwitchCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
@@ -325,7 +324,7 @@ internal open class NativeChallengeFragment : ChallengeFragment() {
                                             )
                                         }
                                         CustomizationViews
-                                            .applyLabelCustomization((it as TextView), style.label)
+                                            .applyLabelCustomization(it, style.label)
                                     }
                                 }
                             }
@@ -351,7 +350,7 @@ internal open class NativeChallengeFragment : ChallengeFragment() {
                                             )
                                         }
                                         CustomizationViews
-                                            .applyLabelCustomization((it as TextView), style.label)
+                                            .applyLabelCustomization(it, style.label)
                                     }
                                 }
                             }
@@ -425,9 +424,7 @@ internal open class NativeChallengeFragment : ChallengeFragment() {
                                     ColorUtils.setAlphaComponent(thumbOffColor, 0x50),
                                 ),
                             )
-                            (this as SwitchCompat).thumbTintList = thumbColors
-                            // This only works because WhitelistSwitch is a SwitchCompat; the cast
-                            // above throws otherwise.
+                            this.thumbTintList = thumbColors
                             this.trackTintList = trackColors
                         }
                 }
