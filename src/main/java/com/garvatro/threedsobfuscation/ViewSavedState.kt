@@ -15,7 +15,7 @@ class ViewSavedState : View.BaseSavedState {
      * so both branches must read the same field.
      */
     constructor(source: Parcel) : super(source) {
-        state = if (Build.VERSION.SDK_INT >= 33) {
+        state = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             source.readParcelable(
                 SelectionData::class.java.classLoader, SelectionData::class.java
             )

@@ -17,7 +17,7 @@ public abstract class WebRequestFormatter {
                 "\n    {\n        url: " + webResourceRequest.getUrl() + ",\n" +
                         "        method: " + webResourceRequest.getMethod() + ",\n" +
                         "        isForMainFrame: " + webResourceRequest.isForMainFrame() + "\n" +
-                        "        isRedirect: " + (Build.VERSION.SDK_INT >= 24 ? Boolean.valueOf(webResourceRequest.isRedirect()) : "Unsupported") + "\n" +
+                        "        isRedirect: " + (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Boolean.valueOf(webResourceRequest.isRedirect()) : "Unsupported") + "\n" +
                         "        " + webResourceRequest.getRequestHeaders() + "\n" +
                         "    }\n    "
         );
