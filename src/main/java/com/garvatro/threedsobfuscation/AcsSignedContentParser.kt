@@ -3,11 +3,11 @@ package com.garvatro.threedsobfuscation
 import com.garvatro.threeds.sessions.data.model.AcsSignedContent
 
 internal class AcsSignedContentParser(
-    private val mapper: AcsSignedContentVerifier,
+    private val verifier: AcsSignedContentVerifier,
     private val json: String,
 ) : () -> AcsSignedContent {
     /**
      * Each call parses json again with the verifier's Gson instance, and nothing is cached.
      */
-    override fun invoke() = mapper.gson.fromJson(json, AcsSignedContent::class.java)
+    override fun invoke() = verifier.gson.fromJson(json, AcsSignedContent::class.java)
 }

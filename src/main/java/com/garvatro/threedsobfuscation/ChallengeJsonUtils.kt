@@ -33,16 +33,16 @@ internal object ChallengeJsonUtils {
      * value matches no enum constant.
      */
     fun findAppUrlIndicator(messageExtensions: ArrayList<AcsMessageExtension>): ThreeDSRequestorAppURLInd? {
-        val ind = messageExtensions.firstOrNull { it.isBridgingExtension() }
-        val addData = ind?.data?.getAsJsonObject(MessageExtensionField.ADD_DATA.key) ?: return null
+        val bridgingExtension = messageExtensions.firstOrNull { it.isBridgingExtension() }
+        val addData = bridgingExtension?.data?.getAsJsonObject(MessageExtensionField.ADD_DATA.key) ?: return null
         return addData.get(
             OOBChallengeDataField.THREEDS_REQUESTOR_APP_URL_IND.key,
         )?.asString?.let { json -> ThreeDSRequestorAppURLInd.values().find { it.value == json } }
     }
 
     fun findChallengeDataObject(messageExtensions: List<AcsMessageExtension>): JsonObject? {
-        val d = messageExtensions.firstOrNull { it.isBridgingExtension() }
-        return d?.data?.getAsJsonObject(MessageExtensionField.CHALLENGE_DATA.key)
+        val bridgingExtension = messageExtensions.firstOrNull { it.isBridgingExtension() }
+        return bridgingExtension?.data?.getAsJsonObject(MessageExtensionField.CHALLENGE_DATA.key)
     }
 
     /**

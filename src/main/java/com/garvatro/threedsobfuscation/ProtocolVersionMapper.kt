@@ -7,5 +7,5 @@ object ProtocolVersionMapper : (ProtocolVersion) -> String {
     /**
      * Gives the plain version string used in request headers.
      */
-    override fun invoke(p1: ProtocolVersion): String = p1.version
+    override fun invoke(protocolVersion: ProtocolVersion): String = protocolVersion.version
 }

@@ -116,19 +116,19 @@ internal class ThreeDS1ChallengeFragment : ChallengeFragment() {
         }
     }
 
-    fun postCompletion(s: String) {
+    fun postCompletion(pares: String) {
         // Posted to the view's queue so the hide runs on the main thread; nothing is posted if the
         // view is already gone.
-        view?.post { hideAndComplete(this, s) }
+        view?.post { hideAndComplete(this, pares) }
     }
 
     companion object {
         var instanceCount2: Int = 0
 
         @JvmStatic
-        fun hideAndComplete(v: ThreeDS1ChallengeFragment, s: String) {
-            v.binding?.challengeWebView?.visibility = View.GONE
-            v.viewModel.processPares(s)
+        fun hideAndComplete(fragment: ThreeDS1ChallengeFragment, pares: String) {
+            fragment.binding?.challengeWebView?.visibility = View.GONE
+            fragment.viewModel.processPares(pares)
         }
     }
 }
