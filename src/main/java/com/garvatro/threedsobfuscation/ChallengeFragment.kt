@@ -21,7 +21,7 @@ internal abstract class ChallengeFragment : Fragment() {
      * never set.
      */
     lateinit var viewModel: AuthenticationViewModel
-    var observingLiveData = false
+    var challengeViewWasSentToBackground = false
 
     override fun onStop() {
         // Only a real move to the background: configuration changes and fragment removal skip this

@@ -3,8 +3,8 @@ package com.garvatro.threedsobfuscation
 @ObfuscateMe
 internal class ChallengeFragmentStateHandler(private val fragment: ChallengeFragment) : (Result2) -> Unit {
     override fun invoke(challengeViewState: Result2) {
-        // The observing flag follows isResolved for every state, including empty results.
-        fragment.observingLiveData = challengeViewState.isResolved()
+        // The background flag follows isResolved for every state, including empty results.
+        fragment.challengeViewWasSentToBackground = challengeViewState.isResolved()
         when (challengeViewState) {
             is EmptyResult -> {
                 // Nothing to update for an empty result

@@ -128,8 +128,8 @@ internal open class ChallengeWebViewFragment(@Suppress("UNUSED_PARAMETER") ignor
         when (challenge) {
             is HtmlChallengeData -> {
             var challengeHtml = challenge.challengeHTML
-            // refreshHtml replaces the initial HTML only while observingLiveData is true.
-            challenge.refreshHTML?.let { if (observingLiveData) challengeHtml = it }
+            // refreshHtml replaces the initial HTML only while challengeViewWasSentToBackground is true.
+            challenge.refreshHTML?.let { if (challengeViewWasSentToBackground) challengeHtml = it }
             binding!!.challengeWebView.visibility = View.VISIBLE
             binding!!.challengeWebView.loadDataWithBaseURL(null, challengeHtml, "text/html", "UTF-8", null)
         }

@@ -166,9 +166,9 @@ internal open class NativeChallengeFragment : ChallengeFragment() {
 
         // automatically submit the challenge when the user returns from the OOB app
         val challengeData = this.challengeData
-        // observingLiveData: only for a state posted after the view came back from the
+        // Only for a state posted after the view came back from the
         // background. A blank or null oobAppUrl submits without a message extension.
-        if (observingLiveData && challengeData is InfoChallengeData && challengeData.oobAutoContinue) {
+        if (challengeViewWasSentToBackground && challengeData is InfoChallengeData && challengeData.oobAutoContinue) {
             val messageExtension = challengeData.oobAppUrl
                 ?.takeIf { it.isNotBlank() }
                 ?.let {
@@ -577,7 +577,7 @@ internal open class NativeChallengeFragment : ChallengeFragment() {
             challenge.challengeInfoText?.let {
                 // The info text is rewritten and the indicator hidden only while live data is
                 // being observed.
-                if (!observingLiveData) return@let
+                if (!challengeViewWasSentToBackground) return@let
                 infoText.setTextOrHide(it)
                 // hide the text indicator
                 textIndicator.visibility = View.GONE
