@@ -1,8 +1,7 @@
 package com.garvatro.threedsobfuscation
 
 /**
- * An ACS response body that could not be parsed. The code fills the gap between
- * EmptyResponseError (3516) and NullResponseError (3519).
+ * An ACS response body that could not be parsed.
  */
 internal object InvalidFormatError : SdkErrorCode(
     "ThreeDS2ProtocolError:3518",

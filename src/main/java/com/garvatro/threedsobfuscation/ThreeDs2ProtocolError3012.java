@@ -3,7 +3,6 @@ package com.garvatro.threedsobfuscation;
 public final class ThreeDs2ProtocolError3012 extends SdkErrorCode {
     public static final ThreeDs2ProtocolError3012 instance = new ThreeDs2ProtocolError3012();
     public ThreeDs2ProtocolError3012() {
-        // The only shown code with this issuer-reported error message.
         super("ThreeDS2ProtocolError:3012", "An error was reported by the card issuer.");
     }
 }
