@@ -7,12 +7,11 @@ import com.garvatro.threeds.domain.model.Warning
 object CollectSecurityWarningsLambda : () -> List<Warning> {
     override fun invoke(): List<Warning> {
         // An empty list, not null, is returned when the container or the collector is absent.
-        val sdkLazyComponent = ChallengeViewModelFactory.dependencyContainer ?: return listOf()
+        val component = ChallengeViewModelFactory.dependencyContainer ?: return listOf()
 
-        // The warnings are logged before they are returned. A value of another type throws
-        // ClassCastException.
-        return (sdkLazyComponent.sdkLazyComponent.value as SecurityWarningsCollector?)
-            ?.collectWarnings(2000L)
+        // The warnings are logged before they are returned.
+        return component.sdkLazyComponent.value
+            ?.collectWarnings(SecurityWarningsCollector.ENVIRONMENT_CHECKS_TIMEOUT)
             ?.log(LogWarningsLambda)
             ?.warnings
             ?: listOf()

@@ -45,7 +45,7 @@ internal class PhoneInfoCollector : ConfigMapProvider {
      * permissions before this runs.
      */
     @SuppressLint("MissingPermission")
-    @Suppress("DEPRECATION", "CyclomaticComplexMethod", "MagicNumber")
+    @Suppress("DEPRECATION", "CyclomaticComplexMethod")
     private fun buildPhoneInfoMap(
         context: Context,
         mgr: TelephonyManager,
@@ -151,7 +151,7 @@ internal class PhoneInfoCollector : ConfigMapProvider {
 
             put(
                 DeviceInfoKey.SMS_CAPABLE,
-                if (Build.VERSION.SDK_INT >= 35) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                     mgr.isDeviceSmsCapable.toDataValue()
                 } else {
                     mgr.isSmsCapable.toDataValue()
@@ -232,7 +232,7 @@ internal class PhoneInfoCollector : ConfigMapProvider {
             put(
                 DeviceInfoKey.VOICE_CAPABLE,
                 when {
-                    Build.VERSION.SDK_INT >= 35 -> mgr.isDeviceVoiceCapable.toDataValue()
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM -> mgr.isDeviceVoiceCapable.toDataValue()
                     Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 ->
                         mgr.isVoiceCapable.toDataValue()
                     else -> ReasonCodeRe02.instance
@@ -240,7 +240,7 @@ internal class PhoneInfoCollector : ConfigMapProvider {
             )
             put(
                 DeviceInfoKey.PREMIUM_FOR_PURCHASE,
-                if (Build.VERSION.SDK_INT >= 35) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                     // premiumForPurchase requires API 34, and this branch only runs on 35 and
                     // above.
                     mgr.premiumForPurchase()
@@ -264,7 +264,7 @@ internal class PhoneInfoCollector : ConfigMapProvider {
             // such failure is reported as ReasonCodeRe04.
             @SuppressLint("SoonBlockedPrivateApi")
             val method = this?.javaClass?.getMethod("isPremiumCapabilityAvailableForPurchase", Int::class.java)
-            (method?.invoke(this, 34) as Boolean).toDataValue()
+            (method?.invoke(this, TelephonyManager.PREMIUM_CAPABILITY_PRIORITIZE_LATENCY) as Boolean).toDataValue()
         } catch (_: Exception) {
             ReasonCodeRe04.instance
         }
@@ -275,7 +275,7 @@ internal class PhoneInfoCollector : ConfigMapProvider {
      * */
     @Suppress("TooGenericExceptionCaught")
     private fun TelephonyManager.nonTerrestrialNet(): SdkErrorBase =
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             try {
                 // A null service state is reported as ReasonCodeRe04, not as false.
                 val state =

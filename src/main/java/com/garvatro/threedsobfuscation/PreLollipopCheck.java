@@ -7,6 +7,6 @@ public final class PreLollipopCheck implements DeviceCheck {
      * True only below API 21, the Lollipop level.
      */
     public final boolean isLegacyAndroid() {
-        return Build.VERSION.SDK_INT < 21;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP;
     }
 }
