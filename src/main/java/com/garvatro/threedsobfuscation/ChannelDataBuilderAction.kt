@@ -9,23 +9,23 @@ import com.nimbusds.jose.jwk.ECKey
  * passes the SDK public key JSON and the ciphertext to the builder.
  */
 internal class ChannelDataBuilderAction(
-    private val authenticationRequestFactory: SessionNextActionHandler,
+    private val sessionNextActionHandler: SessionNextActionHandler,
     private val session: Session
 ) : (ChannelDataBuilder) -> Unit {
 
     override fun invoke(channelDataBuilder: ChannelDataBuilder) {
-        val dependencyInsulator = authenticationRequestFactory.authenticationSecurityProvider
+        val securityProvider = sessionNextActionHandler.authenticationSecurityProvider
         val channelDataEncryptorSetup = ChannelDataEncryptorSetup(channelDataBuilder)
         try {
-            dependencyInsulator.authenticationDetailsRepository.requireEncryptionKey()
-            val dsPublicKey = this@ChannelDataBuilderAction.session.dsPublicKey
-            val directoryServerId = this@ChannelDataBuilderAction.session.ds?.directoryServerId
+            securityProvider.authenticationDetailsRepository.requireEncryptionKey()
+            val dsPublicKey = session.dsPublicKey
+            val directoryServerId = session.ds?.directoryServerId
             if (dsPublicKey != null && directoryServerId != null) {
-                val authenticationDetailsRepository = dependencyInsulator.authenticationDetailsRepository
+                val authenticationDetailsRepository = securityProvider.authenticationDetailsRepository
                 authenticationDetailsRepository.requireEncryptionKey()
                 // If sdkKey is null, the !! throws here, and the generic catch below wraps that as
                 // UnexpectedSdkException.
-                val sdkInfoStr = with(authenticationDetailsRepository.sdkKey!!) {
+                val ephemeralPublicKeyJson = with(authenticationDetailsRepository.sdkKey!!) {
                     // Only the curve and public point are copied into the new key, so the JSON
                     // never includes the private part.
                     ECKey.Builder(curve, toECPublicKey()).build().toJSONString()
@@ -35,14 +35,14 @@ internal class ChannelDataBuilderAction(
                 val dsChannelDataParams = DsChannelDataParams(
                     publicKey = dsPublicKey,
                     ephemeralKey = EcdhKeyDeriver(
-                        dependencyInsulator.ephemeralKeyGenerator.generateEphemeralKey()
+                        securityProvider.ephemeralKeyGenerator.generateEphemeralKey()
                     ),
                     directoryServerId = directoryServerId,
-                    encryptionProvider = dependencyInsulator.encryptionProvider
+                    encryptionProvider = securityProvider.encryptionProvider
                 )
-                val validDsChannelData = dependencyInsulator.channelDataEncryptionProvider
+                val channelDataEncryptor = securityProvider.channelDataEncryptionProvider
                     .createKeyParams(dsChannelDataParams)
-                channelDataEncryptorSetup(sdkInfoStr, validDsChannelData)
+                channelDataEncryptorSetup(ephemeralPublicKeyJson, channelDataEncryptor)
             } else {
                 // If both values are null, dsPublicKey is checked first, so the error reported is
                 // InternalError4046, not 4047.
