@@ -179,9 +179,9 @@ internal class DeviceInfoBlock : ConfigMapProvider {
         val cr = context.contentResolver
 
         putSystemSettingsList(buffer, cr, commonSettingKeys.value)
-        // Each entry goes through putIntSetting, unlike the list above, whose values are stored as
+        // Each entry goes through putSetting, unlike the list above, whose values are stored as
         // raw Settings.System text.
-        putSettingList(buffer, cr, systemSettings.value)
+        putSettingList(buffer, cr, globalSettings.value)
 
         buffer += mapOf(
             DeviceInfoKey.FONT_SCALE to
@@ -261,7 +261,7 @@ internal class DeviceInfoBlock : ConfigMapProvider {
          * Built once on first use; lazy is synchronized by default, so concurrent first calls
          * share one map. buildMap keeps insertion order, so settings are read in the order listed.
          */
-        private val systemSettings: Lazy<Map<DeviceInfoKey, String>> =
+        private val globalSettings: Lazy<Map<DeviceInfoKey, String>> =
             lazy {
                 buildMap {
                     put(DeviceInfoKey.BLUETOOTH_DISABLED_PROFILES, Settings.Global.BLUETOOTH_DISABLED_PROFILES)

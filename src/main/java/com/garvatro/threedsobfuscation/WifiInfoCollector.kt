@@ -61,39 +61,38 @@ internal class WifiInfoCollector : ConfigMapProvider {
             } else null) ?: wifiManager.connectionInfo
 
             val apiLevel = Build.VERSION.SDK_INT
-            put(DeviceInfoKey.WIFI_MAC_ADDRESS, convertJsInterfaceSDKResultToConfigItemResult(wifiInfo?.macAddress))
-            put(DeviceInfoKey.BSSID, convertJsInterfaceSDKResultToConfigItemResult(wifiInfo?.bssid))
+            put(DeviceInfoKey.WIFI_MAC_ADDRESS, toDataValue(wifiInfo?.macAddress))
+            put(DeviceInfoKey.BSSID, toDataValue(wifiInfo?.bssid))
             // Strips the surrounding quotes, so "\"Home\"" becomes Home. A name that is blank
             // after trimming maps to ReasonCodeRe04.
-            put(DeviceInfoKey.SSID, convertJsInterfaceSDKResultToConfigItemResult(wifiInfo?.ssid?.trim('"')))
+            put(DeviceInfoKey.SSID, toDataValue(wifiInfo?.ssid?.trim('"')))
             // The converter treats an Int as unavailable only when it is null, so -1 is reported
             // as "-1".
-            put(DeviceInfoKey.NETWORK_ID, convertJsInterfaceSDKResultToConfigItemResult(wifiInfo?.networkId))
-            put(DeviceInfoKey.IS_5GHZ_BAND_SUPPORTED, convertJsInterfaceSDKResultToConfigItemResult(wifiManager.is5GHzBandSupported))
+            put(DeviceInfoKey.NETWORK_ID, toDataValue(wifiInfo?.networkId))
+            put(DeviceInfoKey.IS_5GHZ_BAND_SUPPORTED, toDataValue(wifiManager.is5GHzBandSupported))
             put(
                 DeviceInfoKey.DEVICE_TO_AP_RTT_SUPPORTED,
-                convertJsInterfaceSDKResultToConfigItemResult(
+                toDataValue(
                     if (apiLevel >= Build.VERSION_CODES.P) {
                         // From API 28 the RTT check uses the package-manager feature. The
                         // deprecated WifiManager property is only read below that level.
-                        val packageManager = context.packageManager
-                        packageManager.hasSystemFeature(PackageManager.FEATURE_WIFI_RTT)
+                        context.packageManager.hasSystemFeature(PackageManager.FEATURE_WIFI_RTT)
                     } else {
                         @Suppress("DEPRECATION")
                         wifiManager.isDeviceToApRttSupported
                     }
                 )
             )
-            put(DeviceInfoKey.ENHANCED_POWER_REPORTING_SUPPORTED, convertJsInterfaceSDKResultToConfigItemResult(wifiManager.isEnhancedPowerReportingSupported))
-            put(DeviceInfoKey.P2P_SUPPORTED, convertJsInterfaceSDKResultToConfigItemResult(wifiManager.isP2pSupported))
-            put(DeviceInfoKey.PREFERRED_NETWORK_OFFLOAD_SUPPORTED, convertJsInterfaceSDKResultToConfigItemResult(wifiManager.isPreferredNetworkOffloadSupported))
-            put(DeviceInfoKey.SCAN_AWAYS_AVAILABLE, convertJsInterfaceSDKResultToConfigItemResult(wifiManager.isScanAlwaysAvailable))
-            put(DeviceInfoKey.TDLS_SUPPORTED, convertJsInterfaceSDKResultToConfigItemResult(wifiManager.isTdlsSupported))
+            put(DeviceInfoKey.ENHANCED_POWER_REPORTING_SUPPORTED, toDataValue(wifiManager.isEnhancedPowerReportingSupported))
+            put(DeviceInfoKey.P2P_SUPPORTED, toDataValue(wifiManager.isP2pSupported))
+            put(DeviceInfoKey.PREFERRED_NETWORK_OFFLOAD_SUPPORTED, toDataValue(wifiManager.isPreferredNetworkOffloadSupported))
+            put(DeviceInfoKey.SCAN_AWAYS_AVAILABLE, toDataValue(wifiManager.isScanAlwaysAvailable))
+            put(DeviceInfoKey.TDLS_SUPPORTED, toDataValue(wifiManager.isTdlsSupported))
 
             put(
                 DeviceInfoKey.IS_SIX_GHZ_BAND_SUPPORTED,
                 if (apiLevel >= Build.VERSION_CODES.R) {
-                    convertJsInterfaceSDKResultToConfigItemResult(wifiManager.is6GHzBandSupported)
+                    toDataValue(wifiManager.is6GHzBandSupported)
                 } else {
                     // Below the required API level a key gets ReasonCodeRe02. Permission denial
                     // gives ReasonCodeRe03, and null, blank or failed reads give ReasonCodeRe04.
@@ -103,7 +102,7 @@ internal class WifiInfoCollector : ConfigMapProvider {
             put(
                 DeviceInfoKey.PASSPOINT_FQDN,
                 if (apiLevel >= Build.VERSION_CODES.Q) {
-                    convertJsInterfaceSDKResultToConfigItemResult(wifiInfo?.passpointFqdn)
+                    toDataValue(wifiInfo?.passpointFqdn)
                 } else {
                     ReasonCodeRe02.instance
                 }
@@ -111,7 +110,7 @@ internal class WifiInfoCollector : ConfigMapProvider {
             put(
                 DeviceInfoKey.PASSPOINT_PROVIDER_FRIENDLY_NAME,
                 if (apiLevel >= Build.VERSION_CODES.Q) {
-                    convertJsInterfaceSDKResultToConfigItemResult(wifiInfo?.passpointProviderFriendlyName)
+                    toDataValue(wifiInfo?.passpointProviderFriendlyName)
                 } else {
                     ReasonCodeRe02.instance
                 }
@@ -127,7 +126,7 @@ internal class WifiInfoCollector : ConfigMapProvider {
                         val getMaxChannelsMethod = wifiManagerClass.getMethod("getMaxNumberOfChannelsPerNetworkSpecifierRequest")
                         // The method belongs to the Wi-Fi manager instance.
                         val maxWifiChannelNumber = getMaxChannelsMethod.invoke(wifiManager) as Int
-                        convertJsInterfaceSDKResultToConfigItemResult(maxWifiChannelNumber)
+                        toDataValue(maxWifiChannelNumber)
                     } catch (e: Exception) {
                         ReasonCodeRe04.instance
                     }
@@ -143,7 +142,7 @@ internal class WifiInfoCollector : ConfigMapProvider {
                     // converter.
                     // Band 0 is unspecified (every band); the mode is that of a client station.
                     val usableChannels = wifiManager.getUsableChannels(0, WifiAvailableChannel.OP_MODE_STA)
-                    convertJsInterfaceSDKResultToConfigItemResult(
+                    toDataValue(
                         usableChannels.map { it.frequencyMhz.toString() }
                     )
                 } catch (e: SecurityException) {
@@ -160,7 +159,7 @@ internal class WifiInfoCollector : ConfigMapProvider {
             put(DeviceInfoKey.DUAL_BAND_SIMULT_SUPPORTED,
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     try {
-                        convertJsInterfaceSDKResultToConfigItemResult(
+                        toDataValue(
                             wifiManager.isDualBandSimultaneousSupported
                         )
                     } catch (e: Exception) {
@@ -175,7 +174,7 @@ internal class WifiInfoCollector : ConfigMapProvider {
             put(DeviceInfoKey.TID_TO_LINK_MAPPING_NEGO_SUPPORTED,
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     try {
-                        convertJsInterfaceSDKResultToConfigItemResult(
+                        toDataValue(
                             wifiManager.isTidToLinkMappingNegotiationSupported
                         )
                     } catch (e: Exception) {
@@ -190,7 +189,7 @@ internal class WifiInfoCollector : ConfigMapProvider {
             put(DeviceInfoKey.TLS_MIN_VERS_SUPPORTED,
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     try {
-                        convertJsInterfaceSDKResultToConfigItemResult(
+                        toDataValue(
                             wifiManager.isTlsMinimumVersionSupported
                         )
                     } catch (e: Exception) {
@@ -205,7 +204,7 @@ internal class WifiInfoCollector : ConfigMapProvider {
             put(DeviceInfoKey.TLS_V13_SUPPORTED,
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     try {
-                        convertJsInterfaceSDKResultToConfigItemResult(
+                        toDataValue(
                             wifiManager.isTlsV13Supported
                         )
                     } catch (e: Exception) {
@@ -244,8 +243,7 @@ internal class WifiInfoCollector : ConfigMapProvider {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) return ReasonCodeRe02.instance
 
             return try {
-                val value = block()
-                convertJsInterfaceSDKResultToConfigItemResult(value)
+                toDataValue(block())
             } catch (e: Exception) {
                 ReasonCodeRe04.instance
             }
@@ -253,7 +251,7 @@ internal class WifiInfoCollector : ConfigMapProvider {
 
         // NaN floats, blank strings, empty lists and null count as unavailable; other values are stringified
         @Suppress("NOTHING_TO_INLINE")
-        private inline fun convertJsInterfaceSDKResultToConfigItemResult(value: Any?): SdkErrorBase =
+        private inline fun toDataValue(value: Any?): SdkErrorBase =
             when (value) {
                 is Float -> if (value.isNaN()) ReasonCodeRe04.instance else DataValue(DeviceSettingsHelper.formatFloat(value))
                 is String -> if (value.isBlank()) ReasonCodeRe04.instance else DataValue(value)
