@@ -9,7 +9,7 @@ object CheckoutEventLoggerExtensions {
         return this
     }
 
-    /** The same as [log] as an extension, for callers that pass the receiver as an argument. */
+    /** The same as [log], for callers that pass the receiver as an argument. */
     @JvmName("logValue")
     fun <T, R> log(receiver: T, block: (T) -> R): T = receiver.log(block)
 }

@@ -13,7 +13,7 @@ internal class ChallengeViewStateHandler(private val activity: Checkout3DSActivi
       is DisplayNativeChallenge ->
         activity.showChallengeFragment(NativeChallengeFragment::class.java, NativeChallengeFragmentFactoryLambda)
       is DisplayHtmlChallenge ->
-        activity.showChallengeFragment(ChallengeWebViewFragment::class.java, DefaultSdkOptionsProvider)
+        activity.showChallengeFragment(ChallengeWebViewFragment::class.java, ChallengeWebViewFragmentFactory)
       is Display3DS1Challenge ->
         activity.showChallengeFragment(ThreeDS1ChallengeFragment::class.java, ThreeDS1ChallengeFragmentFactoryLambda)
       is EmptyResult -> Unit

@@ -7,7 +7,7 @@ internal class ChannelDataBuilderFactory(
     private val component: AuthenticationComponent
 ) : () -> ChannelDataBuilder {
     /**
-     * Each call gives a new builder over the shared preferences store and Gson.
+     * Each call gives a new builder over the device info cache and Gson.
      */
     override fun invoke() = ChannelDataBuilder(
         component.eventQueueStore.value,

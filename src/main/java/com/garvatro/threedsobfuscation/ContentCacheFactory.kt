@@ -5,13 +5,13 @@ import android.content.Context
 internal class ContentCacheFactory(
     private val components: AuthenticationComponent,
     private val context: Context
-) : () -> DeviceInfoCollector3 {
+) : () -> DeviceInfoCache {
 
     /**
      * Each call builds a new collector from the provider's current value and the given context.
      */
-    override fun invoke(): DeviceInfoCollector3 {
-        return DeviceInfoCollector3(
+    override fun invoke(): DeviceInfoCache {
+        return DeviceInfoCache(
             deviceInfoBuilder = components.uiThemeProvider.value,
             context = context
         )

@@ -1,7 +1,7 @@
 package com.garvatro.threedsobfuscation;
 
 /**
- * Interface with no members. PreLollipopCheck implements it.
+ * Tells whether the device runs a legacy Android version. PreLollipopCheck implements it.
  */
 public interface DeviceCheck {
     boolean isLegacyAndroid();

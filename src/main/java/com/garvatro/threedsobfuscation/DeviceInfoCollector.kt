@@ -38,7 +38,7 @@ internal class DeviceInfoCollector : ConfigMapProvider {
                 } catch (e: Exception) {
                     // Any other failure is logged and marked unavailable so one data point cannot
                     // abort the whole map.
-                    ThreeDSEventLogger.instance.logMessageEvent(
+                    ThreeDSEventLogger.logMessageEvent(
                         "Failed to capture device info data point",
                         MonitoringLevel.ERROR,
                         e

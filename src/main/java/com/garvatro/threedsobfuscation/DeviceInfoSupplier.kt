@@ -1,12 +1,12 @@
 package com.garvatro.threedsobfuscation
 
 internal class DeviceInfoSupplier(
-    private val sdkSession: AuthenticationComponent
+    private val component: AuthenticationComponent
 ) : () -> DeviceInfoBuilder {
     /**
-     * Builds a new DeviceInfoBuilder on each call from the session's current values.
+     * Builds a new DeviceInfoBuilder on each call from the component's current values.
      */
-    override operator fun invoke(): DeviceInfoBuilder = sdkSession.run {
+    override operator fun invoke(): DeviceInfoBuilder = component.run {
         DeviceInfoBuilder(
             apiService.value,
             sdkLazyComponent.value

@@ -40,7 +40,7 @@ public object DeviceSettingsHelper {
         val rawSettingValue = Settings.Global.getString(contentResolver, settingKey)
         val normalizedValue = try {
             // "1.50" becomes "1.5", and "100" stays "100" rather than "1E+2". Non-numeric text is
-            // kept as it is, and a missing setting is stored as Empty.
+            // kept as it is, and a missing setting is stored as ReasonCodeRe04.
             rawSettingValue?.toBigDecimal()?.stripTrailingZeros()?.toPlainString()
         } catch (_: NumberFormatException) {
             rawSettingValue

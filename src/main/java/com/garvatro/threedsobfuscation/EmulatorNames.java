@@ -8,5 +8,5 @@ public final class EmulatorNames {
     /**
      * Fixed list of three names, all lowercase.
      */
-    public final List buildTags = CollectionsKt.listOf(new String[]{"generic", "vbox", "vsemu"});
+    public final List fingerprintSubstrings = CollectionsKt.listOf(new String[]{"generic", "vbox", "vsemu"});
 }

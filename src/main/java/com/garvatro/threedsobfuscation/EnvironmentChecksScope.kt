@@ -8,7 +8,6 @@ internal object EnvironmentChecksScope: () -> CoroutineScope {
     override fun invoke(): CoroutineScope {
         // Each call builds a new scope; SupervisorJob stops one failing check cancelling the
         // others.
-        val environmentCoroutineContext = CoroutineName("EnvironmentChecksManager") + SupervisorJob()
-        return CoroutineScope(environmentCoroutineContext)
+        return CoroutineScope(CoroutineName("EnvironmentChecksManager") + SupervisorJob())
     }
 }

@@ -6,8 +6,8 @@ public abstract class ReasonCode extends SdkErrorBase {
      */
     public final String code;
 
-    public ReasonCode(String str) {
-        this.code = str;
+    public ReasonCode(String code) {
+        this.code = code;
     }
 
     public final String getCode() {

@@ -10,7 +10,7 @@ import java.io.InputStreamReader
  * build tags and the fixed paths find nothing.
  */
 class RootCheckLambda(val state: ScopedJobLauncher) : (Any?) -> Unit {
-    override fun invoke(p1: Any?) {
+    override fun invoke(scope: Any?) {
         val isRooted = Build.TAGS?.contains("test-keys") == true ||
                 listOf(
                     "/system/app/Superuser.apk",

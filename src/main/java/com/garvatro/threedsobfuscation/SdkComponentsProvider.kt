@@ -22,6 +22,6 @@ internal class SdkComponentsProvider(private val config: AuthenticationComponent
         BluetoothDeviceInfoCollector(),
         DeviceInfoCollector(),
         DeviceInfoBlock(),
-        DeviceInfoCollector2(),
+        PlatformInfoCollector(),
     )
 }

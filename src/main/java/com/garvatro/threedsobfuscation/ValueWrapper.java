@@ -6,8 +6,8 @@ package com.garvatro.threedsobfuscation;
 public final class ValueWrapper extends Wrapper {
     public final Object value;
 
-    public ValueWrapper(Object obj) {
-        this.value = obj;
+    public ValueWrapper(Object value) {
+        this.value = value;
     }
 
     public final Object getValue() {

@@ -12,7 +12,7 @@ import android.os.Build
 import com.garvatro.eventlogger.domain.model.MonitoringLevel
 
 /**
- * Collects Wi-Fi details into one ResultStatus per DeviceInfoKey. Every path returns the same 24
+ * Collects Wi-Fi details into one DataValue or reason code per DeviceInfoKey. Every path returns the same 24
  * keys, so the two fallback lists in buildConfigMap must stay in step with the puts in
  * readWifiProperties.
  */

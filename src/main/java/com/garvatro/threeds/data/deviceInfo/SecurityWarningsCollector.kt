@@ -9,7 +9,7 @@ import com.garvatro.threedsobfuscation.ScopedJobLauncher
 import com.garvatro.threedsobfuscation.SecurityWarningsResult
 import com.garvatro.threedsobfuscation.FingerprintCheck
 import com.garvatro.threedsobfuscation.CollectorMethodCountCheck
-import com.garvatro.threedsobfuscation.DebuggerCheckContinuation
+import com.garvatro.threedsobfuscation.DebuggerCheck
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
 
@@ -53,7 +53,7 @@ internal class SecurityWarningsCollector(
         if (environmentChecksManager.isClosed.not()) {
             environmentChecksManager.addLazyJob(
                 checkJobs,
-                { DebuggerCheckContinuation(environmentChecksManager).execute() },
+                { DebuggerCheck(environmentChecksManager).execute() },
             )
         }
 

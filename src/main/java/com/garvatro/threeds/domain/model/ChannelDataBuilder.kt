@@ -4,7 +4,7 @@ import com.garvatro.eventlogger.CheckoutEventLoggerExtensions
 import com.garvatro.threeds.data.deviceInfo.SecurityWarningsCollector
 import com.garvatro.threeds.sessions.domain.model.ChannelData
 import com.garvatro.threedsobfuscation.CodeOrderComparator
-import com.garvatro.threedsobfuscation.DeviceInfoCollector3
+import com.garvatro.threedsobfuscation.DeviceInfoCache
 import com.garvatro.threedsobfuscation.DeviceInfoKey
 import com.garvatro.threedsobfuscation.DeviceInformation
 import com.garvatro.threedsobfuscation.InternalError4042
@@ -17,7 +17,7 @@ import kotlin.reflect.KMutableProperty1
 
 /**
  * Builds ChannelData from the three values set through the with* calls. deviceInfoProvider must be
- * a DeviceInfoCollector, or build fails at the cast.
+ * a DeviceInfoCache, or build fails at the cast.
  */
 class ChannelDataBuilder(private val deviceInfoProvider: ResultCallback, private val gson: Gson) {
 
@@ -57,11 +57,11 @@ class ChannelDataBuilder(private val deviceInfoProvider: ResultCallback, private
         val authenticationParameters =
             ChannelDataBuilder::authenticationParameters.requireValue() as AuthenticationChannelParameters
 
-        val deviceInfoCollector = deviceInfoProvider as DeviceInfoCollector3
-        // Device information is collected once and then cached on the collector
-        val deviceInformation = deviceInfoCollector.deviceInfo ?: run {
-            val dataCollector = deviceInfoCollector.deviceInfoBuilder
-            val context = deviceInfoCollector.context
+        val deviceInfoCache = deviceInfoProvider as DeviceInfoCache
+        // Device information is collected once and then cached
+        val deviceInformation = deviceInfoCache.deviceInfo ?: run {
+            val dataCollector = deviceInfoCache.deviceInfoBuilder
+            val context = deviceInfoCache.context
             val securityWarningsResult = CheckoutEventLoggerExtensions.log(
                 dataCollector.securityWarningsProvider.collectWarnings(SecurityWarningsCollector.ENVIRONMENT_CHECKS_TIMEOUT),
                 LogDeviceDataCollection,
@@ -77,7 +77,7 @@ class ChannelDataBuilder(private val deviceInfoProvider: ResultCallback, private
                 .filter { it.id.startsWith("SW") }
                 .map { it.id }
             DeviceInformation(collectedDeviceData, deviceParameterNotAvailable, securityWarnings, "1.7").also {
-                deviceInfoCollector.deviceInfo = it
+                deviceInfoCache.deviceInfo = it
             }
         }
 

@@ -5,7 +5,7 @@ import android.content.Context
 /**
  * deviceInfo stays null until something assigns it.
  */
-internal class DeviceInfoCollector3(
+internal class DeviceInfoCache(
     val deviceInfoBuilder: DeviceInfoBuilder,
     val context: Context
 ) : ResultCallback {

@@ -3,7 +3,7 @@ package com.garvatro.threedsobfuscation
 /**
  * Creates a new [ChallengeWebViewFragment]
  */
-internal object DefaultSdkOptionsProvider : () -> ChallengeWebViewFragment {
+internal object ChallengeWebViewFragmentFactory : () -> ChallengeWebViewFragment {
     /**
      * Returns a new fragment on every call; none is cached.
      */

@@ -14,7 +14,7 @@ import java.util.Locale
  * Fills one entry per key, each a DataValue or a reason code, so callers find every listed key
  * set.
  */
-class DeviceInfoCollector2 : ConfigMapProvider {
+class PlatformInfoCollector : ConfigMapProvider {
     override fun buildConfigMap(context: Context): MutableMap<DeviceInfoKey, SdkErrorBase> {
         val map = mutableMapOf<DeviceInfoKey, SdkErrorBase>()
 
