@@ -125,7 +125,7 @@ internal class DeviceInfoProvider(private val locale: Locale) : ConfigMapProvide
         }
         map[DeviceInfoKey.DEVICE_IP] = deviceIp
         map[DeviceInfoKey.APPLICATION_PACKAGE_NAME] =
-            toSdkValue((context.packageName))
+            toSdkValue(context.packageName)
         return map
     }
 

@@ -124,7 +124,7 @@ class Standalone3DSServiceTest {
 
         val duplicate = Standalone3DSService(Environment.SANDBOX).initialize(configuration())
         assertEquals(AuthenticationProcessErrorCode.E1010_duplicate_sdk_initialised.code,
-            ((duplicate as StandaloneResult.Failure).error).errorCode)
+            (duplicate as StandaloneResult.Failure).error.errorCode)
 
         service.cleanup()
         assertTrue(transaction.closed.get())
