@@ -159,7 +159,7 @@ class Checkout3DSService @JvmOverloads constructor(
      * returning its warnings.
      */
     fun getWarnings(): List<Warning> {
-        val collector = checkout3DSContext.sdkLazyComponent.value
+        val collector = checkout3DSContext.securityWarningsCollector.value
         val result = collector.collectWarnings(SecurityWarningsCollector.ENVIRONMENT_CHECKS_TIMEOUT).log(AppRequestWarningLogger)
         return result.warnings
     }

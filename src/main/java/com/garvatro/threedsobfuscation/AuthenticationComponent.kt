@@ -43,26 +43,26 @@ class AuthenticationComponent(
   /**
    * Each dependency is built on its first read and then reused for the life of this component.
    */
-  internal val sdkLazyComponent = lazy(SecurityWarningsCollectorFactory(this))
+  internal val securityWarningsCollector = lazy(SecurityWarningsCollectorFactory(this))
   internal val lazyGson = lazy(GsonProvider())
-  internal val sdkVersionProvider = lazy(ChannelDataBuilderFactory(this))
+  internal val channelDataBuilder = lazy(ChannelDataBuilderFactory(this))
   internal val identityProvider = lazy(IdentityProviderInitializer(this))
   val sdkVersion = ""
   internal var sessionCorrelationId: UUID? = null
 
-  internal val apiService = lazy(SdkComponentsProvider(this))
-  internal val uiThemeProvider = lazy(DeviceInfoSupplier(this))
-  internal val eventQueueStore = lazy(ContentCacheFactory(this, context))
+  internal val deviceDataProviders = lazy(SdkComponentsProvider(this))
+  internal val deviceInfoBuilder = lazy(DeviceInfoSupplier(this))
+  internal val deviceInfoCache = lazy(ContentCacheFactory(this, context))
   internal val appIdStore = lazy(SecureStorageInitializer(context))
-  internal val sessionStore = lazy(SessionStoreFactory)
-  internal val eventLogger = lazy(SerializerFactory(this))
+  internal val challengeMappers = lazy(SessionStoreFactory)
+  internal val challengeResultParser = lazy(SerializerFactory(this))
   internal val encryptionProvider = lazy(BouncyCastleProviderFactory)
-  internal val configurationValidator = lazy(ProviderSupplier(this))
-  internal val okHttpClient = lazy(SessionsApiFactory(this))
+  internal val ephemeralKeyGenerator = lazy(ProviderSupplier(this))
+  internal val okHttpClientFactory = lazy(SessionsApiFactory(this))
 
   internal fun createSecurityProvider(authenticationDetailsRepository: AuthenticationDetailsRepository): AcsSessionManager {
     val cryptoParams = CryptoParamsFactory()
-    val httpClientFactory = okHttpClient.value
+    val httpClientFactory = okHttpClientFactory.value
 
     // Retrofit's build() fails without a base URL, so one is always given.
     val acsApi = Retrofit.Builder().client(with(httpClientFactory) { OkHttpClient.Builder().buildOkHttpClient() })
@@ -76,7 +76,7 @@ class AuthenticationComponent(
 
     return AcsSessionManager(
       authenticationDetailsRepository, cryptoParams,
-      challengeResponseValidator, configurationValidator.value, acsApi, lazyGson.value, encryptionProvider.value
+      challengeResponseValidator, ephemeralKeyGenerator.value, acsApi, lazyGson.value, encryptionProvider.value
     )
   }
 
@@ -90,7 +90,7 @@ class AuthenticationComponent(
     }
 
     try {
-      configurationValidator.value.generateEphemeralKey()
+      ephemeralKeyGenerator.value.generateEphemeralKey()
     } catch (exception: Exception) {
       throw SdkExceptionWithCause(InternalError4003.instance, exception)
     }
@@ -101,7 +101,6 @@ class AuthenticationComponent(
   }
 
   internal fun createAuthenticationDetails(sessionSecret: String, sessionId: String, correlationId: String): AuthenticationDetailsRepository {
-    // Throws ClassCastException if the provider is of another type.
     val identity = identityProvider.value
     val sessionIdentity = SessionIdentity(sessionSecret, correlationId, sessionId)
     // Each call makes a new correlation ID. The repository, the app URL and the logged metadata

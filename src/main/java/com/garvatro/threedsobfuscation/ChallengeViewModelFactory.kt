@@ -107,7 +107,7 @@ internal object ChallengeViewModelFactory : ViewModelProvider.Factory, Standalon
                 cardBrand = cardBrand,
                 authenticationDetailsRepository = authenticationDetailsRepository,
                 challengeInteractor = challengeInteractor,
-                challengeMappers = dependency.sessionStore.value,
+                challengeMappers = dependency.challengeMappers.value,
                 challengeResultParser = challengeResultParser,
                 challengeTimeoutMs = idleTimeout,
                 threeDSSession = null,

@@ -10,7 +10,7 @@ internal class ChannelDataBuilderFactory(
      * Each call gives a new builder over the device info cache and Gson.
      */
     override fun invoke() = ChannelDataBuilder(
-        component.eventQueueStore.value,
+        component.deviceInfoCache.value,
         component.lazyGson.value
     )
 }

@@ -54,7 +54,7 @@ class Checkout3DSViewModelFactory internal constructor(
 
                         val sessionManager = SessionManager(
                             sessionsApi = checkoutSessionsApi,
-                            channelDataBuilder = cachedConfig.sdkVersionProvider.value
+                            channelDataBuilder = cachedConfig.channelDataBuilder.value
                         )
 
                         // The same sessionManager is passed three times, once for each role the
@@ -72,7 +72,7 @@ class Checkout3DSViewModelFactory internal constructor(
                             challengeSender = challengeSender,
                         )
 
-                        val networkClientFactory = cachedConfig.okHttpClient.value
+                        val networkClientFactory = cachedConfig.okHttpClientFactory.value
                         // A new builder is used for each view model, so createClient's settings do
                         // not leak into other clients.
                         val okHttpClientBuilder = OkHttpClient.Builder()
@@ -101,9 +101,9 @@ class Checkout3DSViewModelFactory internal constructor(
                             cardBrand = cardBrand,
                             authenticationDetailsRepository = this,
                             challengeInteractor = challengeInteractor,
-                            challengeMappers = cachedConfig.sessionStore.value,
+                            challengeMappers = cachedConfig.challengeMappers.value,
                             threeDS1ChallengeInteractor = threeDS1AcsRepository,
-                            challengeResultParser = cachedConfig.eventLogger.value,
+                            challengeResultParser = cachedConfig.challengeResultParser.value,
                             challengeTimeoutMs = timeout,
                             threeDSSession = nextActionHandler,
                         )

@@ -10,7 +10,7 @@ object CollectSecurityWarningsLambda : () -> List<Warning> {
         val component = ChallengeViewModelFactory.dependencyContainer ?: return listOf()
 
         // The warnings are logged before they are returned.
-        return component.sdkLazyComponent.value
+        return component.securityWarningsCollector.value
             ?.collectWarnings(SecurityWarningsCollector.ENVIRONMENT_CHECKS_TIMEOUT)
             ?.log(LogWarningsLambda)
             ?.warnings

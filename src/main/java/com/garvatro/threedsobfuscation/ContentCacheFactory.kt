@@ -12,7 +12,7 @@ internal class ContentCacheFactory(
      */
     override fun invoke(): DeviceInfoCache {
         return DeviceInfoCache(
-            deviceInfoBuilder = components.uiThemeProvider.value,
+            deviceInfoBuilder = components.deviceInfoBuilder.value,
             context = context
         )
     }

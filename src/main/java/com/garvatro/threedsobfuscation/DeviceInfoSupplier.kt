@@ -8,8 +8,8 @@ internal class DeviceInfoSupplier(
      */
     override operator fun invoke(): DeviceInfoBuilder = component.run {
         DeviceInfoBuilder(
-            apiService.value,
-            sdkLazyComponent.value
+            deviceDataProviders.value,
+            securityWarningsCollector.value
         )
     }
 }

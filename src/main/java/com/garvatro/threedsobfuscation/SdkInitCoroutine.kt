@@ -23,7 +23,7 @@ internal class SdkInitCoroutine(private val sdk: AuthenticationComponent) : susp
         }
         scope.log {
             // Reading the lazy value creates the collector on first use.
-            val securityWarningsCollector: SecurityWarningsCollector = sdk.sdkLazyComponent.value
+            val securityWarningsCollector: SecurityWarningsCollector = sdk.securityWarningsCollector.value
             ThreeDSEventLogger.logSecurityCheck(
                 checkReason = LogType.SDK_INITIALISED,
                 securityWarningsResult = securityWarningsCollector.collectWarnings(),

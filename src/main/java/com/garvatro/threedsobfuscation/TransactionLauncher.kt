@@ -19,7 +19,7 @@ internal class TransactionLauncher(
             log {
                 ThreeDSEventLogger.logSecurityCheck(
                     LogType.SDK_INITIALISED,
-                    sdkHolder.sdkLazyComponent.value.collectWarnings()
+                    sdkHolder.securityWarningsCollector.value.collectWarnings()
                 )
             }
         }

@@ -131,7 +131,7 @@ class DefaultTransaction internal constructor(
         val securityProvider = state.authenticationSecurityProvider
         securityProvider?.resetSession()
         val directoryServerPublicKey = configuration.configParameters.directoryServerData.directoryServerPublicKey
-        val channelDataBuilder = sdk?.sdkVersionProvider?.value
+        val channelDataBuilder = sdk?.channelDataBuilder?.value
         channelDataBuilder?.withAuthenticationParameters(state.getAuthenticationChannelParameters())
         val dsPublicKey = keyMapper.toDsPublicKey(directoryServerPublicKey)
         if (securityProvider != null) {
