@@ -50,15 +50,15 @@ class AuthenticationComponent(
   val sdkVersion = ""
   internal var sessionCorrelationId: UUID? = null
 
-  internal val deviceDataProviders = lazy(SdkComponentsProvider(this))
+  internal val deviceDataProviders = lazy(DeviceDataProvidersFactory(this))
   internal val deviceInfoBuilder = lazy(DeviceInfoSupplier(this))
-  internal val deviceInfoCache = lazy(ContentCacheFactory(this, context))
+  internal val deviceInfoCache = lazy(DeviceInfoCacheFactory(this, context))
   internal val appIdStore = lazy(SecureStorageInitializer(context))
-  internal val challengeMappers = lazy(SessionStoreFactory)
-  internal val challengeResultParser = lazy(SerializerFactory(this))
+  internal val challengeMappers = lazy(ChallengeMappersFactory)
+  internal val challengeResultParser = lazy(ChallengeResultParserFactory(this))
   internal val encryptionProvider = lazy(BouncyCastleProviderFactory)
-  internal val ephemeralKeyGenerator = lazy(ProviderSupplier(this))
-  internal val okHttpClientFactory = lazy(SessionsApiFactory(this))
+  internal val ephemeralKeyGenerator = lazy(EphemeralKeyGeneratorFactory(this))
+  internal val okHttpClientFactory = lazy(OkHttpClientFactoryProvider(this))
 
   internal fun createSecurityProvider(authenticationDetailsRepository: AuthenticationDetailsRepository): AcsSessionManager {
     val cryptoParams = CryptoParamsFactory()

@@ -7,7 +7,7 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 
 /**
- * Dependencies are built on the first .value access. The session mapper (interceptor) pulls in the
+ * Dependencies are built on the first .value access. The session mapper pulls in the
  * security provider factory and the signed-content verifier.
  */
 internal class SessionConfig(
@@ -29,18 +29,18 @@ internal class SessionConfig(
     val securityProviderFactory = lazy(BouncyCastleProviderFactory)
 
     val acsSignedContentVerifier by lazy {
-        AcsSignedContentVerifier(AcsSignatureVerifier(securityProviderFactory.value, SecurityProviderLambda(this)()), gson)
+        AcsSignedContentVerifier(AcsSignatureVerifier(securityProviderFactory.value, CertPathParametersBuilderFactory(this)()), gson)
     }
 
-    val challengeRequestFactory = lazy {
+    val headersInterceptor = lazy {
         SdkHeadersInterceptor(environment, supportedProtocolVersions, consumerUserAgent, gson)
     }
 
-    val interceptor by lazy(SessionServiceFactory(this))
+    val sessionMapper by lazy(SessionMapperFactory(this))
 
     val httpClientFactory = lazy {
         OkHttpClientFactory(gson)
     }
 
-    val dispatcher by lazy { UnitResultTransformer() }
+    val unitResultTransformer by lazy { UnitResultTransformer() }
 }

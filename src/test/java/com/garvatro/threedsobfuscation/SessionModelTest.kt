@@ -49,7 +49,7 @@ class SessionModelTest {
     """.trimIndent()
 
     private fun map(json: String) =
-        config.interceptor(Success(config.gson.fromJson(json, SessionDetailsDTO::class.java), 200, Headers.headersOf()))
+        config.sessionMapper(Success(config.gson.fromJson(json, SessionDetailsDTO::class.java), 200, Headers.headersOf()))
 
     @Test
     fun `session JSON maps to a verified Session and channel data is written in lower case`() {

@@ -38,8 +38,8 @@ class CheckoutSessionsApi(
         sessionService = SessionsRepository(
                 sessionsRestApi = config.apiClient,
                 gson = config.gson,
-                sessionNetworkDataMapper = config.interceptor,
-                emptyNetworkDataMapper = config.dispatcher
+                sessionNetworkDataMapper = config.sessionMapper,
+                emptyNetworkDataMapper = config.unitResultTransformer
         )
     }
 

@@ -2,7 +2,7 @@ package com.garvatro.threedsobfuscation
 
 import com.garvatro.threeds.sessions.data.mapper.KeyMapper
 
-internal class SessionServiceFactory(
+internal class SessionMapperFactory(
     private val holder: SessionConfig,
 ) : () -> SessionMapper {
     override fun invoke(): SessionMapper =

@@ -2,7 +2,7 @@ package com.garvatro.threedsobfuscation
 
 import android.content.Context
 
-internal class ContentCacheFactory(
+internal class DeviceInfoCacheFactory(
     private val components: AuthenticationComponent,
     private val context: Context
 ) : () -> DeviceInfoCache {

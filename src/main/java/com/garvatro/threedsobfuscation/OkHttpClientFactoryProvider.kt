@@ -1,7 +1,7 @@
 package com.garvatro.threedsobfuscation
 
 @ObfuscateMe
-internal class SessionsApiFactory(
+internal class OkHttpClientFactoryProvider(
     private val component: AuthenticationComponent
 ) : () -> OkHttpClientFactory {
     /**

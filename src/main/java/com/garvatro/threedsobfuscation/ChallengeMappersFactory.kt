@@ -3,7 +3,7 @@ package com.garvatro.threedsobfuscation
 /**
  * Handed to lazy(), so one ChallengeMappers is built on the first read of the lazy value.
  */
-internal object SessionStoreFactory : () -> ChallengeMappers {
+internal object ChallengeMappersFactory : () -> ChallengeMappers {
 
     override operator fun invoke(): ChallengeMappers {
         return ChallengeMappers

@@ -1,6 +1,6 @@
 package com.garvatro.threedsobfuscation
 
-internal class ProviderSupplier(
+internal class EphemeralKeyGeneratorFactory(
     val holder: AuthenticationComponent
 ) : () -> EphemeralKeyGenerator {
 
