@@ -2,10 +2,9 @@ package com.garvatro.threedsobfuscation
 
 import android.os.Debug
 
-public class DebuggerCheck(private val owner: ScopedJobLauncher) {
+public class DebuggerCheck(private val owner: EnvironmentChecksManager) {
     public fun execute() {
-        // Marks the owner closed while a debugger is attached. A later check with none attached
-        // sets it open again.
-        owner.isClosed = Debug.isDebuggerConnected()
+        // Set while a debugger is attached. A later check with none attached clears it again.
+        owner.isDebuggerAttached = Debug.isDebuggerConnected()
     }
 }

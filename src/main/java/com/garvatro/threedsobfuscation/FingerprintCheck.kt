@@ -2,10 +2,10 @@ package com.garvatro.threedsobfuscation
 
 import android.os.Build
 
-class FingerprintCheck(val state: ScopedJobLauncher) : (Any?) -> Unit {
+class FingerprintCheck(val state: EnvironmentChecksManager) : (Any?) -> Unit {
     override fun invoke(scope: Any?) {
-        val fingerprints: List<String> = state.checksProtocol.emulatorNames.fingerprintSubstrings as List<String>
+        val fingerprints: List<String> = state.emulatorDetector.emulatorNames.fingerprintSubstrings as List<String>
         // Substring match against the device fingerprint. An empty rule list never matches.
-        state.isCancelled = fingerprints.any { Build.FINGERPRINT.contains(it) }
+        state.isEmulator = fingerprints.any { Build.FINGERPRINT.contains(it) }
     }
 }

@@ -9,7 +9,7 @@ import java.io.InputStreamReader
  * Runs three root checks in order and stops at the first hit. The command check runs only when the
  * build tags and the fixed paths find nothing.
  */
-class RootCheckLambda(val state: ScopedJobLauncher) : (Any?) -> Unit {
+class RootCheckLambda(val state: EnvironmentChecksManager) : (Any?) -> Unit {
     override fun invoke(scope: Any?) {
         val isRooted = Build.TAGS?.contains("test-keys") == true ||
                 listOf(
@@ -47,6 +47,6 @@ class RootCheckLambda(val state: ScopedJobLauncher) : (Any?) -> Unit {
                     }
                 }
 
-        state.isInitialised = isRooted
+        state.isRooted = isRooted
     }
 }

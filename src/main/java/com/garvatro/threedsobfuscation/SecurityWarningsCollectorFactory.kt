@@ -9,7 +9,7 @@ internal class SecurityWarningsCollectorFactory(private val container: Authentic
      */
     override fun invoke(): SecurityWarningsCollector {
         return SecurityWarningsCollector(
-            ScopedJobLauncher(EmulatorDetector()),
+            EnvironmentChecksManager(EmulatorDetector()),
             PreLollipopCheck(),
             AppUrlHolder(container.appUrl)
         )

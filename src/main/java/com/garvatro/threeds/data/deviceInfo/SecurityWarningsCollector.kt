@@ -5,7 +5,7 @@ import com.garvatro.threedsobfuscation.AppUrlHolder
 import com.garvatro.threedsobfuscation.awaitJobsWithTimeout
 import com.garvatro.threedsobfuscation.DeviceCheck
 import com.garvatro.threedsobfuscation.RootCheckLambda
-import com.garvatro.threedsobfuscation.ScopedJobLauncher
+import com.garvatro.threedsobfuscation.EnvironmentChecksManager
 import com.garvatro.threedsobfuscation.SecurityWarningsResult
 import com.garvatro.threedsobfuscation.FingerprintCheck
 import com.garvatro.threedsobfuscation.CollectorMethodCountCheck
@@ -17,7 +17,7 @@ import kotlinx.coroutines.runBlocking
  * Collects all environment warnings
  */
 internal class SecurityWarningsCollector(
-    private val environmentChecksManager: ScopedJobLauncher,
+    private val environmentChecksManager: EnvironmentChecksManager,
     private val platformVersionChecker: DeviceCheck,
     private val appUrlChecker: AppUrlHolder,
 ) {
@@ -38,19 +38,19 @@ internal class SecurityWarningsCollector(
         val checkJobs = arrayListOf<Job>()
 
         // only schedule the checks whose result is not known yet
-        if (environmentChecksManager.isInitialised.not()) {
+        if (environmentChecksManager.isRooted.not()) {
             environmentChecksManager.addLazyJob(checkJobs, RootCheckLambda(environmentChecksManager))
         }
-        if (environmentChecksManager.isRunning.not()) {
+        if (environmentChecksManager.isIntegrityTampered.not()) {
             environmentChecksManager.addLazyJob(
                 checkJobs,
                 CollectorMethodCountCheck(environmentChecksManager),
             )
         }
-        if (environmentChecksManager.isCancelled.not()) {
+        if (environmentChecksManager.isEmulator.not()) {
             environmentChecksManager.addLazyJob(checkJobs, FingerprintCheck(environmentChecksManager))
         }
-        if (environmentChecksManager.isClosed.not()) {
+        if (environmentChecksManager.isDebuggerAttached.not()) {
             environmentChecksManager.addLazyJob(
                 checkJobs,
                 { DebuggerCheck(environmentChecksManager).execute() },
@@ -64,10 +64,10 @@ internal class SecurityWarningsCollector(
 
         // These flags are read only after the wait, so results of the jobs just scheduled are
         // included.
-        val rooted = environmentChecksManager.isInitialised
-        val collectorMethodTampered = environmentChecksManager.isRunning
-        val emulator = environmentChecksManager.isCancelled
-        val debugger = environmentChecksManager.isClosed
+        val rooted = environmentChecksManager.isRooted
+        val collectorMethodTampered = environmentChecksManager.isIntegrityTampered
+        val emulator = environmentChecksManager.isEmulator
+        val debugger = environmentChecksManager.isDebuggerAttached
 
         if (rooted) warnings.add(Warning.DeviceRooted)
         if (collectorMethodTampered) warnings.add(Warning.IntegrityTampered)

@@ -7,15 +7,15 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 
-class ScopedJobLauncher(val checksProtocol: EmulatorDetector) {
+class EnvironmentChecksManager(val emulatorDetector: EmulatorDetector) {
     // Lazily initialized coroutine scope
     private val scope by lazy { CoroutineScope(Dispatchers.IO) }
 
-    // State flags
-    var isInitialised = false
-    var isRunning = false
-    var isCancelled = false
-    var isClosed = false
+    // Results of the environment checks
+    var isRooted = false
+    var isIntegrityTampered = false
+    var isEmulator = false
+    var isDebuggerAttached = false
 
     /**
      * Launches a coroutine with the given [block] on [Dispatchers.IO] using a lazy start
