@@ -101,7 +101,7 @@ class Checkout3DSService @JvmOverloads constructor(
         try {
             // This check must come before the one below. A repeat of the pending session then
             // reports E1006, not E1007.
-            if (SdkCache.cachedPayload == authenticationParameters.sessionId) {
+            if (SdkCache.pendingSessionId == authenticationParameters.sessionId) {
                 throw AuthenticationProcessException(
                     AuthenticationProcessErrorCode.E1006_duplicate_authentication_request,
                     "Duplicate authentication request"
@@ -109,7 +109,7 @@ class Checkout3DSService @JvmOverloads constructor(
             }
 
             // Any other session still pending blocks a new one.
-            SdkCache.cachedPayload?.let {
+            SdkCache.pendingSessionId?.let {
                 throw AuthenticationProcessException(
                     AuthenticationProcessErrorCode.E1007_concurrent_authentication_request,
                     "Concurrent authentication request"
@@ -117,7 +117,7 @@ class Checkout3DSService @JvmOverloads constructor(
             }
 
             // Marks this session as in flight. The two checks above read it on the next call.
-            SdkCache.cachedPayload = authenticationParameters.sessionId
+            SdkCache.pendingSessionId = authenticationParameters.sessionId
             SdkCache.cachedConfig = checkout3DSContext
 
             var doChallengeParameters: Parcelable? = null

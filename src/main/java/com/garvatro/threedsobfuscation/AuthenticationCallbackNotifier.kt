@@ -24,14 +24,14 @@ public class AuthenticationCallbackNotifier(
                                         AuthenticationProcessErrorCode.E1006_duplicate_authentication_request.code ||
                                         authenticationResult.errorCode ==
                                                 AuthenticationProcessErrorCode.E1007_concurrent_authentication_request.code)
-                // E1006 and E1007 errors keep the cached payload, the config and the logger
+                // E1006 and E1007 errors keep the pending session id, the config and the logger
                 // metadata.
                 if (!isConcurrentOrDuplicateError) {
                     // The check and the clear share one lock, so the cache is cleared only while
                     // it still holds this session id.
                     synchronized(SdkCache.instance) {
-                        if (SdkCache.cachedPayload == sessionId) {
-                            SdkCache.cachedPayload = null
+                        if (SdkCache.pendingSessionId == sessionId) {
+                            SdkCache.pendingSessionId = null
                             SdkCache.cachedConfig = null
                             ThreeDSEventLogger.logger.clearMetadata()
                         }

@@ -5,6 +5,6 @@ package com.garvatro.threedsobfuscation;
  */
 public final class SdkCache {
     public static AuthenticationComponent cachedConfig;
-    public static String cachedPayload;
+    public static String pendingSessionId;
     public static final SdkCache instance = new SdkCache();
 }

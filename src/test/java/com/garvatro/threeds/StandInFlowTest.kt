@@ -56,7 +56,7 @@ abstract class StandInFlowTest {
 
     @Before
     fun setUp() {
-        SdkCache.cachedPayload = null
+        SdkCache.pendingSessionId = null
         SdkCache.cachedConfig = null
         // As on a device: the app's own install source can be read, and the system lists features
         // (Robolectric has neither by default and then gives null where the API says non-null).
