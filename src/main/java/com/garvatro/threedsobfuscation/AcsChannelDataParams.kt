@@ -8,7 +8,7 @@ import java.security.PublicKey
  */
 internal data class AcsChannelDataParams(
     val publicKey: PublicKey,
-    val ephemeralKey: EcdhKeyDeriver,
+    val ephemeralKey: ECEphemeralKey,
     val agreementPartyVInfo: String,
     val keyId: String,
     val ivParameter: Byte,

@@ -19,7 +19,7 @@ import javax.crypto.SecretKey
 internal class AesCbcHmacCekEncrypter(
     secretKey: SecretKey,
     encryptionProvider: Provider
-) : AbstractDirectJweDecrypter(secretKey, encryptionProvider) {
+) : AbstractDirectJweEncrypter(secretKey, encryptionProvider) {
 
     /**
      * Returns ciphertext plus HMAC tag; aad is authenticated but not encrypted.

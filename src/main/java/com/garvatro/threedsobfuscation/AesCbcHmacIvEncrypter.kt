@@ -18,7 +18,7 @@ import javax.crypto.SecretKey
 class AesCbcHmacIvEncrypter(
     private val secretKey: SecretKey,
     encryptionProvider: Provider
-) : EcdhEsJweDecrypter(secretKey, encryptionProvider) {
+) : AbstractEcdhEsJweEncrypter(secretKey, encryptionProvider) {
 
     /**
      * Fresh IV from the JCA secure random on each call; CBC must not reuse an IV under one key.

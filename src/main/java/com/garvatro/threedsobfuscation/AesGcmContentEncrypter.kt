@@ -12,7 +12,7 @@ internal class AesGcmContentEncrypter(
     secretKey: SecretKey,
     encryptionProvider: Provider,
     private val ivTrailingByte: Byte?
-) : AbstractDirectJweDecrypter(secretKey, encryptionProvider) {
+) : AbstractDirectJweEncrypter(secretKey, encryptionProvider) {
 
     override fun supportedEncryptionMethods(): Set<EncryptionMethod> =
         SUPPORTED_ENCRYPTION_METHODS

@@ -6,6 +6,6 @@ package com.garvatro.threedsobfuscation
  */
 internal object AppRequestWarningLogger : (SecurityWarningsResult) -> Unit {
     override fun invoke(warnings: SecurityWarningsResult) {
-        ThreeDSEventLogger.logSecurityCheck(LogType.APP_REQUEST, warnings)
+        ThreeDSEventLogger.logSecurityCheck(SecurityCheckReason.APP_REQUEST, warnings)
     }
 }

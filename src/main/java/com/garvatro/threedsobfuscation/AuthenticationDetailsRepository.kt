@@ -97,7 +97,7 @@ data class AuthenticationDetailsRepository(
         requireEncryptionKey()
         return AcsChannelDataParams(
             publicKey = currentAcsPublicKey,
-            ephemeralKey = EcdhKeyDeriver(sdkKey!!),
+            ephemeralKey = ECEphemeralKey(sdkKey!!),
             agreementPartyVInfo = sdkReferenceNumber,
             keyId = currentAcsTransactionId,
             ivParameter = sdkCounterStoA.toByte(),

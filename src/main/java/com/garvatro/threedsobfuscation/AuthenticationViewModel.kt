@@ -63,7 +63,7 @@ internal class AuthenticationViewModel @JvmOverloads constructor(
     private val sessionCompleteNotified = AtomicBoolean(false)
 
     val uiModel = MutableLiveData<ProcessingState>()
-    val stateLiveData = MutableLiveData<Result2>()
+    val stateLiveData = MutableLiveData<ChallengeViewState>()
 
     /**
      * Both LiveData get a value before any work is launched. The public methods' EmptyResult
@@ -136,7 +136,7 @@ internal class AuthenticationViewModel @JvmOverloads constructor(
     /**
      * Launches the requested [challengeOperation]
      */
-    fun performChallengeOperation(challengeOperation: SdkOutcome) {
+    fun performChallengeOperation(challengeOperation: ChallengeOperation) {
         // Accepted only while a challenge is shown. Resetting the state to EmptyResult first makes
         // a repeated call return early until a new challenge state is posted.
         when (stateLiveData.value) {
@@ -155,7 +155,7 @@ internal class AuthenticationViewModel @JvmOverloads constructor(
     /**
      * A challenge option chosen on a challenge screen
      */
-    fun submitChallengeOption(challengeOption: SdkOutcome) = performChallengeOperation(challengeOption)
+    fun submitChallengeOption(challengeOption: ChallengeOperation) = performChallengeOperation(challengeOption)
 
     /**
      * Launches the process to handle the PARes received after a 3DS1 Challenge

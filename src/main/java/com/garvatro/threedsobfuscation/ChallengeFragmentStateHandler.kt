@@ -1,10 +1,10 @@
 package com.garvatro.threedsobfuscation
 
 @ObfuscateMe
-internal class ChallengeFragmentStateHandler(private val fragment: ChallengeFragment) : (Result2) -> Unit {
-    override fun invoke(challengeViewState: Result2) {
-        // The background flag follows isResolved for every state, including empty results.
-        fragment.challengeViewWasSentToBackground = challengeViewState.isResolved()
+internal class ChallengeFragmentStateHandler(private val fragment: ChallengeFragment) : (ChallengeViewState) -> Unit {
+    override fun invoke(challengeViewState: ChallengeViewState) {
+        // The background flag follows every state, including empty results.
+        fragment.challengeViewWasSentToBackground = challengeViewState.wasSentToBackground()
         when (challengeViewState) {
             is EmptyResult -> {
                 // Nothing to update for an empty result

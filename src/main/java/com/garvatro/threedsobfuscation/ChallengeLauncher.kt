@@ -59,7 +59,7 @@ internal class ChallengeLauncher(
         ThreeDSEventLogger.instance.logger.logEvent(
             MonitoringEvent(
                 level = MonitoringLevel.INFO,
-                event = ErrorEvent.DO_CHALLENGE,
+                event = LogEventType.DO_CHALLENGE,
             ),
         )
 

@@ -6,9 +6,9 @@ import com.garvatro.threeds.ui.Checkout3DSActivity
  * Shows the fragment for each challenge type, built by its own factory; the idle state leaves the
  * screen unchanged.
  */
-internal class ChallengeViewStateHandler(private val activity: Checkout3DSActivity) : (Result2) -> Unit {
+internal class ChallengeViewStateHandler(private val activity: Checkout3DSActivity) : (ChallengeViewState) -> Unit {
 
-  override fun invoke(challengeViewState: Result2) {
+  override fun invoke(challengeViewState: ChallengeViewState) {
     when (challengeViewState) {
       is DisplayNativeChallenge ->
         activity.showChallengeFragment(NativeChallengeFragment::class.java, NativeChallengeFragmentFactoryLambda)

@@ -25,7 +25,7 @@ internal open class ChallengeWebViewFragment(@Suppress("UNUSED_PARAMETER") ignor
          */
         internal fun dispatchChallengeOption(
             instance: ChallengeWebViewFragment,
-            challengeOption: SdkOutcome
+            challengeOption: ChallengeOperation
         ) {
             instance.viewModel.performChallengeOperation(challengeOption)
         }

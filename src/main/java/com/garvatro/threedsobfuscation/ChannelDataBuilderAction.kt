@@ -34,7 +34,7 @@ internal class ChannelDataBuilderAction(
                 // share ECDH material.
                 val dsChannelDataParams = DsChannelDataParams(
                     publicKey = dsPublicKey,
-                    ephemeralKey = EcdhKeyDeriver(
+                    ephemeralKey = ECEphemeralKey(
                         securityProvider.ephemeralKeyGenerator.generateEphemeralKey()
                     ),
                     directoryServerId = directoryServerId,

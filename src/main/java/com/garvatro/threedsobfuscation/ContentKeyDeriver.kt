@@ -8,7 +8,7 @@ import java.security.PublicKey
 @ObfuscateMe
 internal class ContentKeyDeriver(
     private val publicKey: PublicKey,
-    private val ephemeralKey: EcdhKeyDeriver,
+    private val ephemeralKey: ECEphemeralKey,
     private val agreementPartyVInfo: String,
     val encryptionProvider: Provider
 ) {

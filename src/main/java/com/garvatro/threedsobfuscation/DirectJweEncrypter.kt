@@ -13,7 +13,7 @@ import javax.crypto.SecretKey
  */
 internal class DirectJweEncrypter(
     publicKey: PublicKey,
-    ephemeralKey: EcdhKeyDeriver,
+    ephemeralKey: ECEphemeralKey,
     agreementPartyVInfo: String,
     keyId: String,
     keyFlag: Byte,

@@ -3,7 +3,7 @@ package com.garvatro.threedsobfuscation
 internal data class Display3DS1Challenge(
     val challengeData: ThreeDS1ChallengeData,
     val challengeViewWasSentToBackground: Boolean,
-) : Result2() {
+) : ChallengeViewState() {
 
     /**
      * Exposes the 3DS1 challenge data as the generic result payload.
@@ -13,5 +13,5 @@ internal data class Display3DS1Challenge(
     /**
      * True when the state is posted again after the challenge view came back from the background.
      */
-    override fun isResolved(): Boolean = challengeViewWasSentToBackground
+    override fun wasSentToBackground(): Boolean = challengeViewWasSentToBackground
 }

@@ -8,7 +8,7 @@ import java.security.PublicKey
  */
 internal data class DsChannelDataParams(
     val publicKey: PublicKey,
-    val ephemeralKey: EcdhKeyDeriver,
+    val ephemeralKey: ECEphemeralKey,
     override val directoryServerId: String,
     override val encryptionProvider: Provider
 ) : ChannelDataParams()

@@ -7,7 +7,7 @@ import javax.crypto.spec.SecretKeySpec
 
 internal class EcSharedSecretComputation(
     private val publicKey: PublicKey,
-    private val keyAgreementHelper: EcdhKeyDeriver,
+    private val keyAgreementHelper: ECEphemeralKey,
     private val provider: Provider,
     private val algorithm: String,
     private val keySize: Int,
@@ -20,11 +20,11 @@ internal class EcSharedSecretComputation(
         val ephemeralPrivateKey = keyAgreementHelper.generatedKey.toPrivateKey()
         // The shared secret from the peer key and the ephemeral private key is passed through
         // deriveKey, using algorithm and keySize.
-        return EcdhKeyDeriver.deriveAesKey(
+        return ECEphemeralKey.deriveAesKey(
             provider,
             algorithm,
             keySize,
-            EcdhKeyDeriver.deriveEcdhSecret(provider, ecPublicKey, ephemeralPrivateKey),
+            ECEphemeralKey.deriveEcdhSecret(provider, ecPublicKey, ephemeralPrivateKey),
         )
     }
 }

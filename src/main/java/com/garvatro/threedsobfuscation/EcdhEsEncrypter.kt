@@ -27,11 +27,11 @@ internal class EcdhEsEncrypter(
 
     companion object {
         /**
-         * Only an EcdhKeyDeriver is accepted; any other EphemeralKey throws IllegalStateException.
+         * Only an ECEphemeralKey is accepted; any other EphemeralKey throws IllegalStateException.
          * The built ECKey holds just the curve and public point.
          */
         fun toEcKey(ephemeralKey: EphemeralKey): ECKey {
-            if (ephemeralKey !is EcdhKeyDeriver) {
+            if (ephemeralKey !is ECEphemeralKey) {
                 throw IllegalStateException("EphemeralKey should be of type ECEphemeralKey")
             }
             val generatedKey = ephemeralKey.generatedKey

@@ -1,18 +1,18 @@
 package com.garvatro.threedsobfuscation;
 
 /**
- * Unresolved result: isResolved is false and getResult always returns null.
+ * Empty state: wasSentToBackground is false and getResult always returns null.
  */
-public final class EmptyResult extends Result2 {
+public final class EmptyResult extends ChallengeViewState {
     public static final EmptyResult instance = new EmptyResult();
 
-    @Override // com.garvatro.threedsobfuscation.Result2
+    @Override // com.garvatro.threedsobfuscation.ChallengeViewState
     public final ResultPayload getResult() {
         return null;
     }
 
-    @Override // com.garvatro.threedsobfuscation.Result2
-    public final boolean isResolved() {
+    @Override // com.garvatro.threedsobfuscation.ChallengeViewState
+    public final boolean wasSentToBackground() {
         return false;
     }
 }

@@ -21,9 +21,9 @@ internal abstract class ErrorMappingCall(
     protected val errorBodyConverter: Converter<ResponseBody, *>) : Call<Any> {
 
     override fun enqueue(callback: Callback<Any>) {
-        // Asynchronous results go through MappingCallback, which receives both the caller's
+        // Asynchronous results go through ErrorMappingCallback, which receives both the caller's
         // callback and this call.
-        backingCall.enqueue(MappingCallback2(callback, this))
+        backingCall.enqueue(ErrorMappingCallback(callback, this))
     }
 
     override fun execute(): Response<Any> {

@@ -1,7 +1,7 @@
 package com.garvatro.threedsobfuscation
 
 /**
- * Sessions API events; MonitoringEvent2 reports each under its lowercase name.
+ * Sessions API events; SessionMonitoringEvent reports each under its lowercase name.
  */
 enum class EventType {
     GET_SESSION_REQUESTED,

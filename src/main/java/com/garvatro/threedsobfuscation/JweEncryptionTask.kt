@@ -10,9 +10,9 @@ internal class JweEncryptionTask(
 ) : () -> String {
     override fun invoke(): String = with(owner) {
         val cekBitLength = encryptionMethod.cekBitLength()
-        // This cast runs outside the try below, so a non-EcdhKeyDeriver is not reported as
+        // This cast runs outside the try below, so a non-ECEphemeralKey is not reported as
         // KeyDerivationError.
-        val keyDeriver = keyAgreementHelper as EcdhKeyDeriver
+        val keyDeriver = keyAgreementHelper as ECEphemeralKey
         val cek = try {
             EcSharedSecretComputation(publicKey, keyDeriver, encryptionProvider, agreementPartyVInfo, cekBitLength).invoke()
         } catch (e: Exception) {

@@ -5,5 +5,5 @@ package com.garvatro.threedsobfuscation
  */
 internal object LogDeviceDataCollection : (SecurityWarningsResult) -> Unit {
     override fun invoke(securityWarning: SecurityWarningsResult) =
-        ThreeDSEventLogger.logSecurityCheck(LogType.DEVICE_DATA_COLLECTION, securityWarning)
+        ThreeDSEventLogger.logSecurityCheck(SecurityCheckReason.DEVICE_DATA_COLLECTION, securityWarning)
 }

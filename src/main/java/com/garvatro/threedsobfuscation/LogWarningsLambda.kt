@@ -4,7 +4,7 @@ internal object LogWarningsLambda : (SecurityWarningsResult) -> Unit {
     override fun invoke(warnings: SecurityWarningsResult) {
         // Every warnings result is logged under the APP_REQUEST type.
         ThreeDSEventLogger.logSecurityCheck(
-            LogType.APP_REQUEST,
+            SecurityCheckReason.APP_REQUEST,
             warnings
         )
     }

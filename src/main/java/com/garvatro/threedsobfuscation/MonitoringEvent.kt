@@ -6,7 +6,7 @@ import java.util.Date
 
 internal class MonitoringEvent(
     level: MonitoringLevel,
-    event: ErrorEvent,
+    event: LogEventType,
     metadata: Map<String, Any> = emptyMap(),
 ) : Event {
     override val monitoringLevel: MonitoringLevel = level

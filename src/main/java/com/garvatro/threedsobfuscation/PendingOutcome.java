@@ -3,5 +3,5 @@ package com.garvatro.threedsobfuscation;
 /**
  * Outcome that is not yet final, as opposed to TerminalOutcome.
  */
-public abstract class PendingOutcome extends SdkOutcome {
+public abstract class PendingOutcome extends ChallengeOperation {
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.delay
 // Runs the outcome's action, waits for what is left of the retry delay, then posts the resulting state.
 internal class PollingDelayLambda(
     val owner: AuthenticationViewModel,
-    val outcome: SdkOutcome
+    val outcome: ChallengeOperation
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val delayMs: Long = owner.retryDelayMs

@@ -14,6 +14,6 @@ internal class ProtocolErrorLogger(
         ThreeDSEventLogger.logProtocolError(
             errorMessage = errorMessage,
             httpStatusCode = httpStatusCode,
-            eventType = ErrorEvent.THREEDS_PROTOCOL_ERROR_RECEIVED,
+            eventType = LogEventType.THREEDS_PROTOCOL_ERROR_RECEIVED,
         )
 }

@@ -1,7 +1,7 @@
 package com.garvatro.threedsobfuscation;
 
 /**
- * Payload base type. Result2.getResult returns it or null.
+ * Payload base type. ChallengeViewState.getResult returns it or null.
  */
 public abstract class ResultPayload {
 }

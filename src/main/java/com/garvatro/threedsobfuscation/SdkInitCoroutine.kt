@@ -25,7 +25,7 @@ internal class SdkInitCoroutine(private val sdk: AuthenticationComponent) : susp
             // Reading the lazy value creates the collector on first use.
             val securityWarningsCollector: SecurityWarningsCollector = sdk.securityWarningsCollector.value
             ThreeDSEventLogger.logSecurityCheck(
-                checkReason = LogType.SDK_INITIALISED,
+                checkReason = SecurityCheckReason.SDK_INITIALISED,
                 securityWarningsResult = securityWarningsCollector.collectWarnings(),
             )
         }

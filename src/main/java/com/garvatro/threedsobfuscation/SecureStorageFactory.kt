@@ -50,6 +50,6 @@ private fun createEncryptedPrefs(context: Context): ValueStore {
             preferencesStore = sharedPreferences
         ) ?: throw SdkRuntimeException("Failed to retrieve secret key from Keystore (API < 23).")
 
-        EncryptedAppIdStore2(sharedPreferences, masterKey)
+        MasterKeyAppIdStore(sharedPreferences, masterKey)
     }
 }

@@ -32,7 +32,7 @@ object SessionEventLogger {
         }
 
         val metadata = mapOf("sessionID" to sessionId)
-        logger.logEvent(MonitoringEvent2(MonitoringLevel.INFO, eventType, metadata))
+        logger.logEvent(SessionMonitoringEvent(MonitoringLevel.INFO, eventType, metadata))
     }
 
     /**
@@ -115,7 +115,7 @@ object SessionEventLogger {
             else -> return
         }
 
-        logger.logEvent(MonitoringEvent2(level, eventType, metadata))
+        logger.logEvent(SessionMonitoringEvent(level, eventType, metadata))
     }
 
     /**

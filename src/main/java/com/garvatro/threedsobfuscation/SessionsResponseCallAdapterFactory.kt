@@ -65,6 +65,6 @@ class SessionsResponseCallAdapterFactory : CallAdapter.Factory() {
             retrofit.responseBodyConverter(ErrorResponse::class.java, annotations)
 
         @Suppress("UNCHECKED_CAST")
-        return ResponseBodyCallAdapter2(bodyConverter, errorConverter) as CallAdapter<*, *>
+        return BodyConvertingCallAdapter(bodyConverter, errorConverter) as CallAdapter<*, *>
     }
 }

@@ -3,5 +3,5 @@ package com.garvatro.threedsobfuscation;
 /**
  * Final outcomes. CancelChallenge and ResendChallenge extend it.
  */
-public abstract class TerminalOutcome extends SdkOutcome {
+public abstract class TerminalOutcome extends ChallengeOperation {
 }

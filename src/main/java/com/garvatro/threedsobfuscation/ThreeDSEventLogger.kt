@@ -82,7 +82,7 @@ internal object ThreeDSEventLogger {
             "appURL" to threeDS2ServiceConfiguration.appUri.toString()
 
         ).filterNotNullValues()
-        logger.logEvent(MonitoringEvent(level = MonitoringLevel.INFO, event = ErrorEvent.SDK_INITIALISED, metadata = metadata))
+        logger.logEvent(MonitoringEvent(level = MonitoringLevel.INFO, event = LogEventType.SDK_INITIALISED, metadata = metadata))
     }
 
     fun logAuthenticationRequestParameters(authRequestParameters: com.garvatro.threeds.standalone.models.AuthenticationRequestParameters) {
@@ -91,7 +91,7 @@ internal object ThreeDSEventLogger {
             "sdkReferenceNumber" to  authRequestParameters.sdkReferenceNumber,
             "messageVersion" to authRequestParameters.messageVersion
         ).filterNotNullValues()
-        logger.logEvent(MonitoringEvent(MonitoringLevel.INFO, ErrorEvent.GET_AUTHENTICATION_REQUEST_PARAMETERS, metadata = metadata))
+        logger.logEvent(MonitoringEvent(MonitoringLevel.INFO, LogEventType.GET_AUTHENTICATION_REQUEST_PARAMETERS, metadata = metadata))
     }
 
     fun logAuthenticationErrorMessage(errorMessage: String, authenticationError: com.garvatro.threeds.domain.model.AuthenticationError) {
@@ -99,7 +99,7 @@ internal object ThreeDSEventLogger {
             "errorCode" to authenticationError.errorCode,
             "message" to (authenticationError.takeIf { it.errorDescription?.isNotEmpty() == true }?.errorDescription ?: errorMessage)
         ).filterNotNullValues()
-        logger.logEvent(MonitoringEvent(MonitoringLevel.ERROR, ErrorEvent.EXCEPTION, metadata = metadata))
+        logger.logEvent(MonitoringEvent(MonitoringLevel.ERROR, LogEventType.EXCEPTION, metadata = metadata))
     }
 
     fun logTransactionClosed(transactionClosedMetadata: TransactionClosedMetadata) {
@@ -115,7 +115,7 @@ internal object ThreeDSEventLogger {
         transactionClosedMetadata.transactionStatus?.let {
             metadata["transStatus"] = it
         }
-        logger.logEvent(MonitoringEvent(MonitoringLevel.INFO, ErrorEvent.TRANSACTION_CLOSED, metadata))
+        logger.logEvent(MonitoringEvent(MonitoringLevel.INFO, LogEventType.TRANSACTION_CLOSED, metadata))
     }
 
     fun logAuthenticationCompleted(authenticationResult: AuthenticationResult) {
@@ -126,7 +126,7 @@ internal object ThreeDSEventLogger {
             "authenticationResult" to authenticationResult.toEventMap(),
             "transStatus" to transStatus
         ).filterNotNullValues()
-        logger.logEvent(MonitoringEvent(MonitoringLevel.INFO, ErrorEvent.AUTHENTICATION_COMPLETED, metadata))
+        logger.logEvent(MonitoringEvent(MonitoringLevel.INFO, LogEventType.AUTHENTICATION_COMPLETED, metadata))
     }
 
     /**
@@ -139,7 +139,7 @@ internal object ThreeDSEventLogger {
             "authenticationResult" to authenticationResult.toEventMap(),
             "transStatus" to transStatus
         ).filterNotNullValues()
-        logger.logEvent(MonitoringEvent(MonitoringLevel.INFO, ErrorEvent.AUTHENTICATION_COMPLETED, metadata))
+        logger.logEvent(MonitoringEvent(MonitoringLevel.INFO, LogEventType.AUTHENTICATION_COMPLETED, metadata))
     }
 
     // SDK Initialised
@@ -150,7 +150,7 @@ internal object ThreeDSEventLogger {
             "appURL" to checkout3DSContext.appUrl.toString() ).filterNotNullValues()
         // Same event and keys as logSdkInitialisedWithCorrelationId. Here the context is always
         // present, so uiCustomization is always mapped.
-        logger.logEvent(MonitoringEvent(MonitoringLevel.INFO, ErrorEvent.SDK_INITIALISED, metadata = metadata))
+        logger.logEvent(MonitoringEvent(MonitoringLevel.INFO, LogEventType.SDK_INITIALISED, metadata = metadata))
     }
 
     // Authentication Initiated
@@ -160,17 +160,17 @@ internal object ThreeDSEventLogger {
         logger.addMetadata("CORRELATION_ID", checkout3DSParameters.correlationId)
         logger.addMetadata("sessionID", checkout3DSParameters.sessionId)
         val metadata = mapOf("scheme" to checkout3DSParameters.scheme)
-        logger.logEvent(MonitoringEvent(MonitoringLevel.INFO, ErrorEvent.AUTHENTICATION_INITIATED, metadata = metadata))
+        logger.logEvent(MonitoringEvent(MonitoringLevel.INFO, LogEventType.AUTHENTICATION_INITIATED, metadata = metadata))
     }
 
     // Security Warnings Check
-    fun logSecurityCheck(checkReason: LogType, securityWarningsResult: SecurityWarningsResult) {
+    fun logSecurityCheck(checkReason: SecurityCheckReason, securityWarningsResult: SecurityWarningsResult) {
         // Builds one INFO summary first, then one WARN event per warning, and sends them all in a
         // single logEvent call. With zero warnings, only the summary goes out, with warningCount
         // 0.
         val events = mutableListOf<MonitoringEvent>()
 
-        // The reported reason comes from the LogType's toString(), so renaming a constant changes
+        // The reported reason comes from the SecurityCheckReason's toString(), so renaming a constant changes
         // the logged value. Kotlin's lowercase() is locale-invariant.
         val checkReasonLowercase = checkReason.toString().lowercase()
         val basicMetadata = mapOf(
@@ -178,7 +178,7 @@ internal object ThreeDSEventLogger {
             "securityCheckReason" to checkReasonLowercase,
             "checkComplete" to securityWarningsResult.allChecksComplete
         )
-        events.add(MonitoringEvent(MonitoringLevel.INFO, ErrorEvent.SECURITY_CHECK, metadata = basicMetadata))
+        events.add(MonitoringEvent(MonitoringLevel.INFO, LogEventType.SECURITY_CHECK, metadata = basicMetadata))
 
         securityWarningsResult.warnings.forEach { warning ->
             val metadata = mapOf(
@@ -188,7 +188,7 @@ internal object ThreeDSEventLogger {
                     "severity" to warning.severity.name
                 )
             )
-            events.add(MonitoringEvent(MonitoringLevel.WARN, ErrorEvent.SECURITY_WARNING, metadata = metadata))
+            events.add(MonitoringEvent(MonitoringLevel.WARN, LogEventType.SECURITY_WARNING, metadata = metadata))
         }
 
         logger.logEvent(*events.toTypedArray())
@@ -219,7 +219,7 @@ internal object ThreeDSEventLogger {
         logger.logEvent(
             MonitoringEvent(
                 level = MonitoringLevel.INFO,
-                event = ErrorEvent.CREQ_SENT,
+                event = LogEventType.CREQ_SENT,
                 metadata = metadata,
             )
         )
@@ -264,7 +264,7 @@ internal object ThreeDSEventLogger {
         logger.logEvent(
             MonitoringEvent(
                 level = MonitoringLevel.INFO,
-                event = ErrorEvent.CRES_RECEIVED,
+                event = LogEventType.CRES_RECEIVED,
                 metadata = metadata
             )
         )
@@ -275,7 +275,7 @@ internal object ThreeDSEventLogger {
         logger.logEvent(
             MonitoringEvent(
                 level = MonitoringLevel.INFO,
-                event = ErrorEvent.THREEDS1_CHALLENGE_REQUESTED
+                event = LogEventType.THREEDS1_CHALLENGE_REQUESTED
             )
         )
     }
@@ -308,7 +308,7 @@ internal object ThreeDSEventLogger {
         logger.logEvent(
             MonitoringEvent(
                 level = level,
-                event = ErrorEvent.THREEDS1_CHALLENGE_RESPONSE_RECEIVED,
+                event = LogEventType.THREEDS1_CHALLENGE_RESPONSE_RECEIVED,
                 metadata = metadata
             )
         )
@@ -331,14 +331,14 @@ internal object ThreeDSEventLogger {
             "message" to authenticationError.errorDescription,
             "eventType" to authenticationError.errorType
         ).filterNotNullValues()
-        logger.logEvent(MonitoringEvent(MonitoringLevel.ERROR, ErrorEvent.EXCEPTION, metadata = metadata))
+        logger.logEvent(MonitoringEvent(MonitoringLevel.ERROR, LogEventType.EXCEPTION, metadata = metadata))
     }
 
     // Cleanup
     fun logCleanup() {
         // The CLEANUP event is sent before clearMetadata so that it still carries the correlation
         // and session IDs. Swapping these two lines would strip them.
-        logger.logEvent(MonitoringEvent(MonitoringLevel.INFO, ErrorEvent.CLEANUP))
+        logger.logEvent(MonitoringEvent(MonitoringLevel.INFO, LogEventType.CLEANUP))
         logger.clearMetadata()
     }
 
@@ -373,7 +373,7 @@ internal object ThreeDSEventLogger {
     /**
      * Logs a protocol error message together with the HTTP status code it came with.
      */
-    fun logProtocolError(errorMessage: ErrorMessage, httpStatusCode: Int?, eventType: ErrorEvent) {
+    fun logProtocolError(errorMessage: ErrorMessage, httpStatusCode: Int?, eventType: LogEventType) {
         // The protocol error fields are nested under "protocolError" so they don't collide with
         // the top-level httpStatusCode key.
         val protocolErrorMetadata = mapOf(

@@ -18,7 +18,7 @@ internal class TransactionLauncher(
         with(CheckoutEventLoggerExtensions) {
             log {
                 ThreeDSEventLogger.logSecurityCheck(
-                    LogType.SDK_INITIALISED,
+                    SecurityCheckReason.SDK_INITIALISED,
                     sdkHolder.securityWarningsCollector.value.collectWarnings()
                 )
             }

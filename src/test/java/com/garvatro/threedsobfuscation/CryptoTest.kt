@@ -52,7 +52,7 @@ class CryptoTest {
 
     @Test
     fun `CReq and CRes are encrypted with the channel key that both sides derive`() {
-        val params = AcsChannelDataParams(acsKey.toECPublicKey(), EcdhKeyDeriver(sdkKey), SDK_REFERENCE_NUMBER, "acs-trans", 0, provider)
+        val params = AcsChannelDataParams(acsKey.toECPublicKey(), ECEphemeralKey(sdkKey), SDK_REFERENCE_NUMBER, "acs-trans", 0, provider)
         val creq = """{"messageType":"CReq","sdkCounterStoA":"000"}"""
 
         val jwe = CryptoParamsFactory().createDirectJweEncrypter(params).transform(creq)
@@ -71,7 +71,7 @@ class CryptoTest {
         val deviceData = """{"DV":"1.7","DD":{"C001":"Android"}}"""
         for (type in DsKeyType.values()) {
             val dsKey = KeyMapper().toDsPublicKey(keys.dsPublicKeyBase64(type))
-            val params = DsChannelDataParams(dsKey, EcdhKeyDeriver(EphemeralKeyGenerator(provider).generateEphemeralKey()), keys.dsId, provider)
+            val params = DsChannelDataParams(dsKey, ECEphemeralKey(EphemeralKeyGenerator(provider).generateEphemeralKey()), keys.dsId, provider)
             val jwe = CryptoParamsFactory().createKeyParams(params).transform(deviceData)
             assertEquals(deviceData, keys.decryptDeviceData(jwe))
             assertTrue(jwe.count { it == '.' } == 4)

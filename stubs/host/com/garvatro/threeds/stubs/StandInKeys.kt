@@ -113,7 +113,7 @@ class DsKeys(val dsId: String = "A000000003") {
 }
 
 /**
- * ECDH + Concat KDF as the SDK does it (EcdhKeyDeriver/ConcatKeyDerivation): SHA-256, AlgorithmID and
+ * ECDH + Concat KDF as the SDK does it (ECEphemeralKey/ConcatKeyDerivation): SHA-256, AlgorithmID and
  * PartyUInfo empty, PartyVInfo = [partyVInfo], SuppPubInfo = [bits].
  */
 fun concatKdf(publicKey: ECPublicKey, privateKey: PrivateKey, bits: Int, partyVInfo: String): SecretKey {

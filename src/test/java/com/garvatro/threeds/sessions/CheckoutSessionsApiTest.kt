@@ -16,7 +16,7 @@ import com.garvatro.threeds.stubs.SDK_REFERENCE_NUMBER
 import com.garvatro.threeds.stubs.StandInServer
 import com.garvatro.threedsobfuscation.CryptoParamsFactory
 import com.garvatro.threedsobfuscation.DsChannelDataParams
-import com.garvatro.threedsobfuscation.EcdhKeyDeriver
+import com.garvatro.threedsobfuscation.ECEphemeralKey
 import com.garvatro.threedsobfuscation.EphemeralKeyGenerator
 import kotlinx.coroutines.runBlocking
 import org.bouncycastle.jce.provider.BouncyCastleProvider
@@ -70,7 +70,7 @@ class CheckoutSessionsApiTest {
         val sdkKey = EphemeralKeyGenerator(provider).generateEphemeralKey()
         val deviceData = """{"DV":"1.7","DD":{"C001":"Android"}}"""
         val encrypted = CryptoParamsFactory().createKeyParams(DsChannelDataParams(
-            session.dsPublicKey!!, EcdhKeyDeriver(EphemeralKeyGenerator(provider).generateEphemeralKey()),
+            session.dsPublicKey!!, ECEphemeralKey(EphemeralKeyGenerator(provider).generateEphemeralKey()),
             session.ds!!.directoryServerId!!, provider,
         )).transform(deviceData)
         val sdkTransId = UUID.randomUUID()

@@ -26,7 +26,7 @@ import com.garvatro.threedsobfuscation.ChallengeViewModelFactory
 import com.garvatro.threedsobfuscation.ChannelDataConfigurator
 import com.garvatro.threedsobfuscation.Checkout3DSParameters
 import com.garvatro.threedsobfuscation.DsChannelDataParams
-import com.garvatro.threedsobfuscation.EcdhKeyDeriver
+import com.garvatro.threedsobfuscation.ECEphemeralKey
 import com.garvatro.threedsobfuscation.InternalError4000
 import com.garvatro.threedsobfuscation.InternalError4046
 import com.garvatro.threedsobfuscation.InternalError4047
@@ -156,7 +156,7 @@ class DefaultTransaction internal constructor(
                     .toJSONString()
                 val request = DsChannelDataParams(
                     dsPublicKey,
-                    EcdhKeyDeriver(securityProvider.ephemeralKeyGenerator.generateEphemeralKey()),
+                    ECEphemeralKey(securityProvider.ephemeralKeyGenerator.generateEphemeralKey()),
                     directoryServerId,
                     securityProvider.encryptionProvider
                 )

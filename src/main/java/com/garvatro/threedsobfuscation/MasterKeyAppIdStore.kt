@@ -13,7 +13,7 @@ import javax.crypto.spec.GCMParameterSpec
  * Keeps the app id under "SDK_APP_ID_KEY", AES-GCM encrypted with key and Base64 encoded; public
  * accessors are synchronized on the instance.
  */
-internal class EncryptedAppIdStore2(preferences: SharedPreferences, key: SecretKey) : ValueStore {
+internal class MasterKeyAppIdStore(preferences: SharedPreferences, key: SecretKey) : ValueStore {
 
     private val preferences: SharedPreferences
     private val key: SecretKey

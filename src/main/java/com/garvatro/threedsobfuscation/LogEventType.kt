@@ -3,7 +3,7 @@ package com.garvatro.threedsobfuscation
 /**
  * The SDK's monitoring event types. typeIdentifier is the event name sent to the event logger.
  */
-enum class ErrorEvent(val typeIdentifier: String) {
+enum class LogEventType(val typeIdentifier: String) {
     SDK_INITIALISED("sdk_initialised"),
     GET_AUTHENTICATION_REQUEST_PARAMETERS("get_authentication_request_parameters"),
     EXCEPTION("exception"),

@@ -5,7 +5,7 @@ import com.nimbusds.jose.JWEHeader
 import java.security.Provider
 import javax.crypto.SecretKey
 
-internal abstract class AbstractDirectJweDecrypter(
+internal abstract class AbstractDirectJweEncrypter(
   val secretKey: SecretKey,
   provider: Provider,
 ) : AbstractJweEncrypter(provider) {

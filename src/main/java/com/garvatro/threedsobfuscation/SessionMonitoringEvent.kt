@@ -6,7 +6,7 @@ import java.util.Date
 import java.util.Locale
 
 /** Event-logger event whose type identifier is the lowercase name of the [EventType]. */
-class MonitoringEvent2(
+class SessionMonitoringEvent(
     override val monitoringLevel: MonitoringLevel,
     eventType: EventType,
     override val properties: Map<String, Any>

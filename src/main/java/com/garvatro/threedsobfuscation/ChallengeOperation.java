@@ -3,5 +3,5 @@ package com.garvatro.threedsobfuscation;
 /**
  * Root of the outcome types. PendingOutcome and TerminalOutcome extend it.
  */
-public abstract class SdkOutcome {
+public abstract class ChallengeOperation {
 }

@@ -6,13 +6,13 @@ import java.security.Provider
 import javax.crypto.SecretKey
 
 /**
- * Base for JWE decrypters that expect the JWE header to contain an ephemeral public key [JWEHeader.getEphemeralPublicKey].
+ * Base for JWE encrypters that expect the JWE header to contain an ephemeral public key [JWEHeader.getEphemeralPublicKey].
  *
  * Checks that the content encryption key fits the encryption method of the header.
  *
  * Used as base for the ECDH-ES JWE algorithm.
  */
-public abstract class EcdhEsJweDecrypter(
+public abstract class AbstractEcdhEsJweEncrypter(
     private val contentEncryptionKey: SecretKey,
     provider: Provider
 ) : AbstractJweEncrypter(provider) {

@@ -3,7 +3,7 @@ package com.garvatro.threedsobfuscation
 /**
  * Why a security check ran; logged as the lowercase name ("app_request", ...).
  */
-enum class LogType {
+enum class SecurityCheckReason {
     APP_REQUEST,
     DEVICE_DATA_COLLECTION,
     SDK_INITIALISED

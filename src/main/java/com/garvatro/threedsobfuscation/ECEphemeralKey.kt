@@ -15,7 +15,7 @@ import javax.crypto.spec.SecretKeySpec
 /**
  * Utility for deriving AES keys from an ECDH key agreement.
  */
-internal class EcdhKeyDeriver(val generatedKey: ECKey) : EphemeralKey {
+internal class ECEphemeralKey(val generatedKey: ECKey) : EphemeralKey {
 
     companion object {
 

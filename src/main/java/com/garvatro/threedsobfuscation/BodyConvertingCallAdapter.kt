@@ -6,7 +6,7 @@ import retrofit2.Call
 import retrofit2.CallAdapter
 import retrofit2.Converter
 
-internal class ResponseBodyCallAdapter2(
+internal class BodyConvertingCallAdapter(
     private val responseBodyConverter: Converter<ResponseBody, *>,
     private val errorBodyConverter: Converter<ResponseBody, *>
 ) : CallAdapter<Any?, Any> {

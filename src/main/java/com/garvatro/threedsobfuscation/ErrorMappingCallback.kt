@@ -4,7 +4,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-internal class MappingCallback2(
+internal class ErrorMappingCallback(
     private val delegate: Callback<Any>,
     private val mapper: ErrorMappingCall,
 ) : Callback<Any?> {
