@@ -36,7 +36,7 @@ internal class CryptoParamsFactory {
         ephemeralKey = params.ephemeralKey,
         agreementPartyVInfo = params.agreementPartyVInfo,
         keyId = params.keyId,
-        keyFlag = params.ivParameter,
+        ivTrailingByte = params.ivParameter,
         encryptionProvider = params.encryptionProvider
     )
 

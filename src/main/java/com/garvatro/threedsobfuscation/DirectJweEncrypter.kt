@@ -16,7 +16,7 @@ internal class DirectJweEncrypter(
     ephemeralKey: ECEphemeralKey,
     agreementPartyVInfo: String,
     keyId: String,
-    keyFlag: Byte,
+    ivTrailingByte: Byte,
     encryptionProvider: Provider
 ) : JweContentEncryptor(
     JWEAlgorithm.DIR,
@@ -26,7 +26,7 @@ internal class DirectJweEncrypter(
     agreementPartyVInfo,
     null,
     keyId,
-    keyFlag,
+    ivTrailingByte,
     encryptionProvider
 ) {
     /**
@@ -38,7 +38,7 @@ internal class DirectJweEncrypter(
                 AesCbcHmacCekEncrypter(secretKey, encryptionProvider)
 
             EncryptionMethod.A128GCM ->
-                AesGcmContentEncrypter(secretKey, encryptionProvider, marker)
+                AesGcmContentEncrypter(secretKey, encryptionProvider, ivTrailingByte)
 
             else ->
                 throw SdkException("Unsupported JWE encryption method $encryptionMethod")

@@ -13,7 +13,7 @@ import javax.crypto.KeyAgreement
 import javax.crypto.spec.SecretKeySpec
 
 /**
- * Utility for deriving AES keys from an ECDH key agreement.
+ * An EC ephemeral key. The companion derives AES keys from an ECDH key agreement.
  */
 internal class ECEphemeralKey(val generatedKey: ECKey) : EphemeralKey {
 
@@ -61,7 +61,7 @@ internal class ECEphemeralKey(val generatedKey: ECKey) : EphemeralKey {
          * Runs single-phase ECDH with the given provider. Both keys must be on the same curve, and
          * library exceptions are rethrown as JOSEException with the cause kept.
          */
-        fun deriveEcdhSecret(provider: Provider, `public`: PublicKey, `private`: PrivateKey): ByteArray {
+        fun deriveEcdhSecret(provider: Provider, publicKey: PublicKey, privateKey: PrivateKey): ByteArray {
 
             val keyAgreement: KeyAgreement = try {
                 KeyAgreement.getInstance(
@@ -73,8 +73,8 @@ internal class ECEphemeralKey(val generatedKey: ECKey) : EphemeralKey {
             }
 
             try {
-                keyAgreement.init(`private`)
-                keyAgreement.doPhase(`public`, true)
+                keyAgreement.init(privateKey)
+                keyAgreement.doPhase(publicKey, true)
             } catch (e: InvalidKeyException) {
                 throw JOSEException("Invalid key for ECDH key agreement: " + e.message, e)
             }

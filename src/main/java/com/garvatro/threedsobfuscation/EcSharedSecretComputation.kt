@@ -7,23 +7,23 @@ import javax.crypto.spec.SecretKeySpec
 
 internal class EcSharedSecretComputation(
     private val publicKey: PublicKey,
-    private val keyAgreementHelper: ECEphemeralKey,
+    private val ephemeralKey: ECEphemeralKey,
     private val provider: Provider,
-    private val algorithm: String,
-    private val keySize: Int,
+    private val agreementPartyVInfo: String,
+    private val keyBitLength: Int,
 ) : () -> SecretKeySpec {
 
     override fun invoke(): SecretKeySpec {
         // A key that is not EC fails here, before the ephemeral private key is created.
         val ecPublicKey = publicKey as? ECPublicKey
             ?: throw IllegalStateException("publicKey is not an EcPublicKey")
-        val ephemeralPrivateKey = keyAgreementHelper.generatedKey.toPrivateKey()
+        val ephemeralPrivateKey = ephemeralKey.generatedKey.toPrivateKey()
         // The shared secret from the peer key and the ephemeral private key is passed through
-        // deriveKey, using algorithm and keySize.
+        // deriveKey, using agreementPartyVInfo and keyBitLength.
         return ECEphemeralKey.deriveAesKey(
             provider,
-            algorithm,
-            keySize,
+            agreementPartyVInfo,
+            keyBitLength,
             ECEphemeralKey.deriveEcdhSecret(provider, ecPublicKey, ephemeralPrivateKey),
         )
     }

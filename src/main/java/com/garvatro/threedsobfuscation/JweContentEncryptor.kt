@@ -12,11 +12,11 @@ internal abstract class JweContentEncryptor(
     val encryptionAlgorithm: JWEAlgorithm,
     val encryptionMethod: EncryptionMethod,
     val publicKey: PublicKey,
-    val keyAgreementHelper: EphemeralKey,
+    val ephemeralKey: EphemeralKey,
     val agreementPartyVInfo: String,
     val ephemeralPublicKey: ECKey?,
     val keyId: String?,
-    val marker: Byte?,
+    val ivTrailingByte: Byte?,
     val encryptionProvider: Provider
 ) : Transformer {
 

@@ -11,8 +11,8 @@ internal class JweEncryptionTask(
     override fun invoke(): String = with(owner) {
         val cekBitLength = encryptionMethod.cekBitLength()
         // This cast runs outside the try below, so a non-ECEphemeralKey is not reported as
-        // KeyDerivationError.
-        val keyDeriver = keyAgreementHelper as ECEphemeralKey
+        // SdkProcessError.
+        val keyDeriver = ephemeralKey as ECEphemeralKey
         val cek = try {
             EcSharedSecretComputation(publicKey, keyDeriver, encryptionProvider, agreementPartyVInfo, cekBitLength).invoke()
         } catch (e: Exception) {
@@ -21,11 +21,11 @@ internal class JweEncryptionTask(
 
         val encrypter = createEncrypter(cek)
 
-        val builder = JWEHeader.Builder(encryptionAlgorithm, encryptionMethod).also { builder ->
+        val header = JWEHeader.Builder(encryptionAlgorithm, encryptionMethod).also { builder ->
             ephemeralPublicKey?.also { builder.ephemeralPublicKey(it) }
             keyId?.also { builder.keyID(it) }
         }.build()
 
-        JWEObject(builder, Payload(clearText)).also { it.encrypt(encrypter) }.serialize()
+        JWEObject(header, Payload(clearText)).also { it.encrypt(encrypter) }.serialize()
     }
 }

@@ -14,11 +14,11 @@ internal object KdfUtils {
 
     /**
      * Number of hash rounds needed to cover keyLength bits, by ceiling division. For a 32-byte
-     * (256-bit) secret, keyLength 256 gives 1 and keyLength 512 gives 2.
+     * (256-bit) digest, keyLength 256 gives 1 and keyLength 512 gives 2.
      */
-    fun computeRepetitions(secretLength: Int, keyLength: Int): Int {
-        val secretBitLength = ByteUtils.safeBitLength(secretLength)
-        return (keyLength + secretBitLength - 1) / secretBitLength
+    fun computeRepetitions(digestLength: Int, keyLength: Int): Int {
+        val digestBitLength = ByteUtils.safeBitLength(digestLength)
+        return (keyLength + digestBitLength - 1) / digestBitLength
     }
 
     fun emptyBytes() = ByteArray(0)
