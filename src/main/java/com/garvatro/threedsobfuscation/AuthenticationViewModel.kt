@@ -338,7 +338,7 @@ internal class AuthenticationViewModel @JvmOverloads constructor(
             // coroutineScope waits for onAuthenticationSessionComplete to finish before the
             // repository is reset.
             coroutineScope {
-                LaunchSessionCoroutine(this@AuthenticationViewModel)(this)
+                CompleteSessionLauncher(this@AuthenticationViewModel)(this)
             }
         }
 

@@ -16,7 +16,7 @@ class ConfigurationLogAction(
    */
   fun log(scope: CoroutineScope) {
     with(CheckoutEventLoggerExtensions) {
-      scope.log(LogSessionAction(configuration, correlationId))
+      scope.log(SdkInitialisedLogAction(configuration, correlationId))
     }
   }
 

@@ -31,9 +31,9 @@ internal class ErrorLogCoroutine(private val configuration: ThreeDS2ServiceConfi
     }
 
 
-    override fun invoke(p1: CoroutineScope, p2: Continuation<Unit>): Any? {
+    override fun invoke(coroutineScope: CoroutineScope, completion: Continuation<Unit>): Any? {
         // Starts a fresh instance at once with a Unit result.
-        return (create(p1, p2) as ErrorLogCoroutine).invokeSuspend(Result.success(Unit))
+        return (create(coroutineScope, completion) as ErrorLogCoroutine).invokeSuspend(Result.success(Unit))
     }
 
 }

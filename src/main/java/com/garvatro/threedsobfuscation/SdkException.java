@@ -4,7 +4,7 @@ public final class SdkException extends Exception {
     /**
      * The exception carries only a message. Its cause is always null.
      */
-    public SdkException(String str) {
-        super(str, null);
+    public SdkException(String message) {
+        super(message, null);
     }
 }

@@ -40,7 +40,7 @@ internal class SessionsRepository(
         sessionIdentity: SessionIdentity,
         channelData: ChannelData,
     ) = run {
-        log(SessionUpdateLambda(sessionIdentity, channelData))
+        log(UpdateSessionRequestedLogger(sessionIdentity, channelData))
         // The ephemeral JWK is sent as a parsed JSON object, not a string. If the parse yields
         // null, the !! throws before any request is made.
         val response = sessionsRestApi.collectData(
@@ -75,7 +75,7 @@ internal class SessionsRepository(
                 }
             )
         )
-        log(SessionResponseHandler(response))
+        log(UpdateSessionReceivedLogger(response))
         sessionNetworkDataMapper(response)
     }
 
@@ -90,7 +90,7 @@ internal class SessionsRepository(
             correlationId = sessionIdentity.correlationId,
             sessionId = sessionIdentity.sessionId,
         )
-        log(SessionReceivedLogger(response))
+        log(CompleteSessionReceivedLogger(response))
         emptyNetworkDataMapper(response)
     }
 

@@ -4,7 +4,7 @@ internal object ThrowableMessageExtractor : Function1<Throwable, String?> {
     /**
      * Returns the message unchanged, or null when the throwable has none.
      */
-    override fun invoke(p1: Throwable): String? {
-        return p1.message
+    override fun invoke(throwable: Throwable): String? {
+        return throwable.message
     }
 }

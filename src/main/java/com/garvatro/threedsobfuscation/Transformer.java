@@ -2,7 +2,7 @@ package com.garvatro.threedsobfuscation;
 
 public interface Transformer {
     /**
-     * Maps one name to another. Each implementation decides the rule.
+     * Encrypts the clear text. Each implementation decides the encryption.
      */
-    String transform(String name);
+    String transform(String clearText);
 }

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda
 /**
  * Logs the captured response as COMPLETE_SESSION_RECEIVED; the repository argument is ignored.
  */
-internal class SessionReceivedLogger(
+internal class CompleteSessionReceivedLogger(
     @JvmField val response: SessionsResponse<*>
 ) : Lambda<Unit>(1), Function1<SessionsRepository, Unit> {
 

@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 
-internal class LaunchSessionCoroutine(
+internal class CompleteSessionLauncher(
     private val viewModel: AuthenticationViewModel,
 ) {
     /**
@@ -13,6 +13,6 @@ internal class LaunchSessionCoroutine(
      * cancelled.
      */
     operator fun invoke(scope: CoroutineScope) = scope.launch(Dispatchers.IO + NonCancellable) {
-        viewModel.loadSessionIdentity()
+        viewModel.completeSession()
     }
 }

@@ -5,7 +5,7 @@ internal object LogCreqSentLambda : (ChallengeRequestMessage) -> Unit {
     /**
      * Sends every outgoing challenge request to the event logger.
      */
-    override fun invoke(p1: ChallengeRequestMessage) {
-        ThreeDSEventLogger.logCreqSent(p1)
+    override fun invoke(challengeRequest: ChallengeRequestMessage) {
+        ThreeDSEventLogger.logCreqSent(challengeRequest)
     }
 }
