@@ -40,7 +40,7 @@ internal class AesCbcHmacCekEncrypter(
 
     override fun generateIv(): ByteArray {
         // 128 bits is 16 bytes, the AES block size that CBC needs for its IV.
-        val iv = ByteArray(ByteUtils.byteLength(128))
+        val iv = ByteArray(ByteUtils.byteLength(AESCBC.IV_BIT_LENGTH))
         // A fresh IV on every call; CBC must not reuse an IV under the same key.
         jcaContext.secureRandom.nextBytes(iv)
         return iv

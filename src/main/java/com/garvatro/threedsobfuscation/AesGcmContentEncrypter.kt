@@ -31,7 +31,7 @@ internal class AesGcmContentEncrypter(
 
     // 96-bit IV of zeros whose last byte is the given trailing byte
     override fun generateIv(): ByteArray {
-        val ivByteLength = ByteUtils.byteLength(96)
+        val ivByteLength = ByteUtils.byteLength(AESGCM.IV_BIT_LENGTH)
         val iv = ByteArray(ivByteLength)
         for (i in 0 until ivByteLength) {
             iv[i] = 0

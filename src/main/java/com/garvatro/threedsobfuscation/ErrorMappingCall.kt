@@ -27,14 +27,13 @@ internal abstract class ErrorMappingCall(
     }
 
     override fun execute(): Response<Any> {
-        val wrappedResponse = try {
+        return try {
             // An exception thrown while executing becomes an error body rather than being
             // rethrown.
             backingCall.execute().toWrappedResponse()
         } catch (e: Exception) {
-            e.toErrorResponse();
+            e.toErrorResponse()
         }
-        return wrappedResponse
     }
 
     override fun isExecuted() = backingCall.isExecuted
@@ -53,7 +52,7 @@ internal abstract class ErrorMappingCall(
     protected abstract fun parseResponse(body: ResponseBody?, responseCode: Int, headers: Headers): Success<*>
 
     fun Response<Any?>.toWrappedResponse(): Response<Any> {
-        val wrappedResponse: Response<Any> = try {
+        return try {
             val responseHeaders = this.headers()
             val responseCode = this.code()
             if (this.isSuccessful) {
@@ -71,7 +70,6 @@ internal abstract class ErrorMappingCall(
             // mapped the same way as a transport failure.
             e.toErrorResponse()
         }
-        return wrappedResponse
     }
 
     fun Throwable.toErrorResponse(): Response<Any> {

@@ -28,9 +28,7 @@ internal class MasterKeyAppIdStore(preferences: SharedPreferences, key: SecretKe
         // A missing entry gives null, and so does one that fails to decrypt, after logging the
         // error.
         if (preferences.contains("SDK_APP_ID_KEY")) {
-            val plainText = readStoredAppId()
-
-            return plainText ?: null
+            return readStoredAppId()
         } else {
             return null
         }

@@ -32,15 +32,13 @@ internal class PkixParamsFactory(val provider: Provider) : CertPathParametersBui
         val certStore = CertStore.getInstance(COLLECTION_CERTSTORE, certStoreParameters, provider)
         val certSelector = X509CertSelector().apply { certificate = leafCert }
 
-        val params = PKIXBuilderParameters(trustAnchors, certSelector).apply {
+        return PKIXBuilderParameters(trustAnchors, certSelector).apply {
             addCertStore(certStore)
             // A null date means validity is checked against the current time.
             date = null
             // No CRL or OCSP checks are made while building the path.
             isRevocationEnabled = false
         }
-
-        return params
     }
 
     companion object {

@@ -12,12 +12,10 @@ internal class RsaEncryptor(
      * ThreeDs2ProtocolError3515, keeping the original as the cause.
      */
     override fun transform(clearText: String): String {
-        val errorCode = ThreeDs2ProtocolError3515.instance
-        val content = JweEncryptor(this, clearText)
         return try {
-            content.invoke()
+            JweEncryptor(this, clearText).invoke()
         } catch (e: Exception) {
-            throw ProtocolErrorException(errorCode, cause = e)
-        } as String
+            throw ProtocolErrorException(ThreeDs2ProtocolError3515.instance, cause = e)
+        }
     }
 }

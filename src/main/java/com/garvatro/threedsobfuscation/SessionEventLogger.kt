@@ -134,7 +134,6 @@ object SessionEventLogger {
                 StringBuilder(source).also { builder -> it.appendMessages(builder) }.toString()
             } ?: source
 
-        val exception = MessageEvent(level, type, msg, error, metadata = metadata)
-        logger.logEvent(exception)
+        logger.logEvent(MessageEvent(level, type, msg, error, metadata = metadata))
     }
 }

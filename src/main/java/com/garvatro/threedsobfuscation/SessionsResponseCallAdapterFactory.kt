@@ -52,8 +52,7 @@ class SessionsResponseCallAdapterFactory : CallAdapter.Factory() {
             // ErrorResponse.
             val errorConverter: Converter<ResponseBody, Any?> =
                 retrofit.responseBodyConverter(ErrorResponse::class.java, annotations)
-            @Suppress("UNCHECKED_CAST")
-            return ErrorBodyCallAdapter(errorConverter) as CallAdapter<*, *>
+            return ErrorBodyCallAdapter(errorConverter)
         }
 
         // Other body types get both a body converter and an error converter
@@ -64,7 +63,6 @@ class SessionsResponseCallAdapterFactory : CallAdapter.Factory() {
         val errorConverter: Converter<ResponseBody, ErrorResponse?> =
             retrofit.responseBodyConverter(ErrorResponse::class.java, annotations)
 
-        @Suppress("UNCHECKED_CAST")
-        return BodyConvertingCallAdapter(bodyConverter, errorConverter) as CallAdapter<*, *>
+        return BodyConvertingCallAdapter(bodyConverter, errorConverter)
     }
 }

@@ -10,6 +10,6 @@ class UnitFunctionWrapper(function: Function0<*>) : Lambda<Unit>(0), Function0<U
     val wrapped: Function0<*> = function
 
     override fun invoke() {
-        (wrapped as Function0<*>).invoke()
+        wrapped.invoke()
     }
 }
