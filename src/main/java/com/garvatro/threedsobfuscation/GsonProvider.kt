@@ -11,7 +11,7 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 
 /**
- * Singleton provider for a Gson instance with registered type adapters for 3DS-internal types.
+ * Provider for a Gson instance with registered type adapters for 3DS-internal types.
  *
  * Type adapters are registered for ACS and Challenge types that have custom JSON mapping.
  */

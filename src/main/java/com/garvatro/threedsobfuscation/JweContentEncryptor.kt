@@ -21,7 +21,7 @@ internal abstract class JweContentEncryptor(
 ) : Transformer {
 
     /**
-     * Every failure, key derivation included, is rethrown as CryptoOperationException with
+     * Every failure, key derivation included, is rethrown as ProtocolErrorException with
      * ThreeDs2ProtocolError3515, keeping the original as cause.
      */
     override fun transform(clearText: String): String =

@@ -56,8 +56,8 @@ internal class SessionNextActionHandler constructor(
         // action but received 2".
         return if (actions.size == 1) {
             when (actions.first()) {
-                // DIRECT_C_REQ needs the default protocol version. KEEP_ALIVE and CHALLENGE need a
-                // non-default one.
+                // REDIRECT_CARDHOLDER needs the default protocol version. CHALLENGE_CARDHOLDER needs
+                // a non-default one.
                 SessionNextAction.REDIRECT_CARDHOLDER -> mapSessionVersion(session)
                 SessionNextAction.CHALLENGE_CARDHOLDER -> handleChallengeSession(session)
                 SessionNextAction.COLLECT_CHANNEL_DATA -> handleSessionDeviceInfo(identity, session)
@@ -174,7 +174,7 @@ internal class SessionNextActionHandler constructor(
                 is InteractionResult.Success<*> -> {
                     val sessionResponse: Session = sendDeviceInfoResult.value as Session
                     // The response session is handled again, so each CHALLENGE response resends
-                    // device info. The shown code sets no depth limit on this.
+                    // device info.
                     handleNextAction(identity, sessionResponse)
                 }
             }

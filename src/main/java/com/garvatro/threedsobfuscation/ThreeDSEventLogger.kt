@@ -351,7 +351,7 @@ internal object ThreeDSEventLogger {
         } else {
             emptyMap()
         }
-        // The logged text starts with the caller's message, and appendErrorMessages adds to it
+        // The logged text starts with the caller's message, and appendMessages adds to it
         // from the throwable. With no exception, the message is logged unchanged.
         exception?.let {
             val errors = StringBuilder(message)
