@@ -38,7 +38,7 @@ internal abstract class AcsResponseErrorMapper {
      */
     open fun mapTimeout(ex: IOException): Wrapper = AcsErrorWrapper(ConnectivityException(ConnectivityErrorCode.E2002_connection_timeout,ex))
         .also {
-            ThreeDSEventLogger.instance.logMessageEvent(
+            ThreeDSEventLogger.logMessageEvent(
                 message = "ACS request resulted in connection timeout",
                 level = MonitoringLevel.ERROR,
                 exception = ex,
@@ -59,7 +59,7 @@ internal abstract class AcsResponseErrorMapper {
 
             return AcsErrorWrapper(connectivityException)
                 .also {
-                    ThreeDSEventLogger.instance.logMessageEvent(
+                    ThreeDSEventLogger.logMessageEvent(
                         message = "ACS request resulted in connection failure",
                         level = MonitoringLevel.ERROR,
                         exception = e,

@@ -13,7 +13,7 @@ internal class AuthRequestResultProvider(
      * result.
      */
     override operator fun invoke(): StandaloneResult<AuthenticationRequestParameters, AuthenticationError> {
-        ThreeDSEventLogger.instance.logAuthenticationRequestParameters(
+        ThreeDSEventLogger.logAuthenticationRequestParameters(
             transaction.authRequestParameters
         )
         return StandaloneResult.Success(

@@ -44,19 +44,19 @@ internal class ChallengeLauncher(
 
         // The transaction IDs are added as logger metadata before the DO_CHALLENGE event is
         // logged.
-        ThreeDSEventLogger.instance.logger.addMetadata(
+        ThreeDSEventLogger.logger.addMetadata(
             "threeDSServerTransactionID",
             parameters.threeDSServerTransactionID,
         )
-        ThreeDSEventLogger.instance.logger.addMetadata(
+        ThreeDSEventLogger.logger.addMetadata(
             "acsTransactionID",
             parameters.acsTransactionID,
         )
-        ThreeDSEventLogger.instance.logger.addMetadata(
+        ThreeDSEventLogger.logger.addMetadata(
             "acsRefNumber",
             parameters.acsRefNumber,
         )
-        ThreeDSEventLogger.instance.logger.logEvent(
+        ThreeDSEventLogger.logger.logEvent(
             MonitoringEvent(
                 level = MonitoringLevel.INFO,
                 event = LogEventType.DO_CHALLENGE,

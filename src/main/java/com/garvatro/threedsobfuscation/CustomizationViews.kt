@@ -37,7 +37,7 @@ internal object CustomizationViews {
                     textFont
                 )
             } catch (resourceNotFoundException: Resources.NotFoundException) {
-                ThreeDSEventLogger.instance.logMessageEvent(
+                ThreeDSEventLogger.logMessageEvent(
                     message = "Unable to load UI customisation font resource",
                     level = MonitoringLevel.ERROR,
                     exception = resourceNotFoundException,

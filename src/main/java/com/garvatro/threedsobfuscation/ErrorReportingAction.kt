@@ -12,5 +12,5 @@ internal class ErrorReportingAction(
      * The coroutine scope is ignored. The action only logs the error together with the service
      * configuration.
      */
-    ThreeDSEventLogger.instance.logAuthenticationErrorException(configuration, error)
+    ThreeDSEventLogger.logAuthenticationErrorException(configuration, error)
 }

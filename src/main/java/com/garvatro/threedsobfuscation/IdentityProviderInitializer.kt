@@ -11,7 +11,7 @@ internal class IdentityProviderInitializer(private val dependencyContainer: Auth
         try {
             dependencyContainer.appIdStore.value
         } catch (error: SecureStorageException) {
-            ThreeDSEventLogger.instance.logMessageEvent(
+            ThreeDSEventLogger.logMessageEvent(
                 message = "Failed to initialize identity provider due to secure storage error",
                 level = MonitoringLevel.ERROR,
                 exception = error,

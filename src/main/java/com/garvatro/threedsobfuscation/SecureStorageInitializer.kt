@@ -12,7 +12,7 @@ internal class SecureStorageInitializer(
     try {
         createSecureStorage(context)
     } catch (error: SecureStorageException) {
-        ThreeDSEventLogger.instance.logMessageEvent(
+        ThreeDSEventLogger.logMessageEvent(
             message = "Failed to initialize secure storage",
             level = MonitoringLevel.ERROR,
             exception = error,

@@ -13,9 +13,6 @@ import com.garvatro.threeds.domain.model.AuthenticationResult
 
 internal object ThreeDSEventLogger {
 
-    // Callers reach the object through `instance` too.
-    val instance get() = this
-
     /**
      * Usable before initialise runs. Events sent through this default instance go through no
      * remote processor enabled here.
