@@ -3,7 +3,7 @@ package com.garvatro.threedsobfuscation
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-class OwnerContinuation(
+class RequestChallengeContinuation(
     val owner: ThreeDsChallengeProcessor,
     completion: Continuation<Any?>?
 ) : ContinuationImpl(completion) {

@@ -5,7 +5,7 @@ package com.garvatro.threedsobfuscation
 import com.garvatro.threeds.sessions.domain.model.SessionIdentity
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-class SessionIdentityContinuation2(
+class FetchSessionDetailsContinuation(
     @JvmField val sessionManager: SessionManager,
     completion: ContinuationImpl?
 ) : ContinuationImpl(completion) {

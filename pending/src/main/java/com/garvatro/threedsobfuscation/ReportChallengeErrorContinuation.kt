@@ -2,18 +2,21 @@
 
 package com.garvatro.threedsobfuscation
 
-import com.garvatro.threeds.sessions.domain.model.SessionIdentity
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-class SessionCreationContinuation(
-    @JvmField val sessionManager: SessionManager,
+class ReportChallengeErrorContinuation(
+    @JvmField val viewModel: AuthenticationViewModel,
     completion: ContinuationImpl?
 ) : ContinuationImpl(completion) {
     /**
-     * Carries the session identity across the suspension point.
+     * Keep the view model and error alive across the suspension so reporting can finish after
+     * resuming.
      */
     @JvmField
-    var sessionIdentity: SessionIdentity? = null
+    var savedViewModel: AuthenticationViewModel? = null
+
+    @JvmField
+    var savedError: ChallengeErrorException? = null
 
     @JvmField
     var result: Any? = null
@@ -22,13 +25,13 @@ class SessionCreationContinuation(
     var label: Int = 0
 
     /**
-     * Stores the resumed value and re-enters sendDeviceInformation with this object, so it resumes
-     * at the saved label.
+     * Stores the resumed value and re-enters reportChallengeError with this object, so execution
+     * continues from the saved label.
      */
     public override fun invokeSuspend(result: Result<Any?>): Any? {
         this.result = result.value
         // Flags the call as a resumption of the suspended state machine
         label = label or Int.MIN_VALUE
-        return sessionManager.sendDeviceInformation(null, null, null, this)
+        return viewModel.reportChallengeError(null, this)
     }
 }

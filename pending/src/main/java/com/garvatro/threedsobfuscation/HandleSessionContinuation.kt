@@ -10,7 +10,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl
  * Holds the suspended state of handleSession, including the store and identity to restore after
  * resuming.
  */
-class SessionIdentityFetchContinuation(
+class HandleSessionContinuation(
     val owner: SessionNextActionHandler,
     completion: ContinuationImpl?
 ) : ContinuationImpl(completion) {

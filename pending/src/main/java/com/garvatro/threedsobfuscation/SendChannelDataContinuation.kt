@@ -9,7 +9,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl
 /**
  * Holds the suspended state of sendChannelData between resumptions.
  */
-class ProcessContinuation(
+class SendChannelDataContinuation(
     val owner: SessionsRepository,
     completion: Continuation<Any?>?
 ) : ContinuationImpl(completion) {

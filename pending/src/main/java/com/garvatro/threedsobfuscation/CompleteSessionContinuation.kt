@@ -6,7 +6,7 @@ import com.garvatro.threeds.sessions.domain.model.SessionIdentity
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 // Kotlin coroutine state-machine continuation for SessionManager.completeSession.
-class SessionIdentityContinuation(
+class CompleteSessionContinuation(
     val owner: SessionManager,
     completion: ContinuationImpl?
 ) : ContinuationImpl(completion) {

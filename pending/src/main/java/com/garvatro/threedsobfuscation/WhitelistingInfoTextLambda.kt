@@ -4,7 +4,7 @@ package com.garvatro.threedsobfuscation
  * Returns the whitelisting info text of the given challenge response
  * @param owner Challenge response to read the text from
  */
-internal class ChallengeStateLambda(
+internal class WhitelistingInfoTextLambda(
     private val owner: ChallengeResponse
 ) : () -> String {
     /**

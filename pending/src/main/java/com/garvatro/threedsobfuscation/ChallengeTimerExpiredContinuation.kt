@@ -5,7 +5,7 @@ package com.garvatro.threedsobfuscation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 // Kotlin coroutine state-machine continuation for AuthenticationViewModel.onChallengeTimerExpired.
-class SessionStateContinuation(
+class ChallengeTimerExpiredContinuation(
     val owner: AuthenticationViewModel,
     completion: ContinuationImpl?
 ) : ContinuationImpl(completion) {

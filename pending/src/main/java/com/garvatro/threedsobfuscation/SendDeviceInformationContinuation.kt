@@ -2,21 +2,18 @@
 
 package com.garvatro.threedsobfuscation
 
+import com.garvatro.threeds.sessions.domain.model.SessionIdentity
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-class ChallengeStateContinuation(
-    @JvmField val viewModel: AuthenticationViewModel,
+class SendDeviceInformationContinuation(
+    @JvmField val sessionManager: SessionManager,
     completion: ContinuationImpl?
 ) : ContinuationImpl(completion) {
     /**
-     * Keep the view model and error alive across the suspension so reporting can finish after
-     * resuming.
+     * Carries the session identity across the suspension point.
      */
     @JvmField
-    var savedViewModel: AuthenticationViewModel? = null
-
-    @JvmField
-    var savedError: ChallengeErrorException? = null
+    var sessionIdentity: SessionIdentity? = null
 
     @JvmField
     var result: Any? = null
@@ -25,13 +22,13 @@ class ChallengeStateContinuation(
     var label: Int = 0
 
     /**
-     * Stores the resumed value and re-enters reportChallengeError with this object, so execution
-     * continues from the saved label.
+     * Stores the resumed value and re-enters sendDeviceInformation with this object, so it resumes
+     * at the saved label.
      */
     public override fun invokeSuspend(result: Result<Any?>): Any? {
         this.result = result.value
         // Flags the call as a resumption of the suspended state machine
         label = label or Int.MIN_VALUE
-        return viewModel.reportChallengeError(null, this)
+        return sessionManager.sendDeviceInformation(null, null, null, this)
     }
 }

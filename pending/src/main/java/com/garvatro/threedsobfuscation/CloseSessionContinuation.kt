@@ -6,7 +6,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 // Kotlin coroutine continuation for SessionsRepository.closeSession.
-class OwnerContinuation2(
+class CloseSessionContinuation(
     val owner: SessionsRepository,
     completion: Continuation<Any?>?
 ) : ContinuationImpl(completion) {
