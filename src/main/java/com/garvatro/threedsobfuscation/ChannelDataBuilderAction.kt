@@ -41,7 +41,7 @@ internal class ChannelDataBuilderAction(
                     encryptionProvider = securityProvider.encryptionProvider
                 )
                 val channelDataEncryptor = securityProvider.channelDataEncryptionProvider
-                    .createKeyParams(dsChannelDataParams)
+                    .createChannelDataEncryptor(dsChannelDataParams)
                 channelDataEncryptorSetup(ephemeralPublicKeyJson, channelDataEncryptor)
             } else {
                 // If both values are null, dsPublicKey is checked first, so the error reported is

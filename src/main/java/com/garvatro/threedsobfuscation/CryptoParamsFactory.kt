@@ -9,7 +9,7 @@ internal class CryptoParamsFactory {
      * EC keys get ECDH-ES encryption with the directory server ID as apv, and RSA keys get RSA
      * encryption. Any other key type throws SdkException.
      */
-    fun createKeyParams(params: DsChannelDataParams): Transformer {
+    fun createChannelDataEncryptor(params: DsChannelDataParams): Transformer {
         return when (val key = params.publicKey) {
             is ECPublicKey -> {
                 EcdhEsEncrypter(

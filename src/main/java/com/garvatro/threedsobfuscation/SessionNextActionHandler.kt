@@ -58,7 +58,7 @@ internal class SessionNextActionHandler constructor(
             when (actions.first()) {
                 // REDIRECT_CARDHOLDER needs the default protocol version. CHALLENGE_CARDHOLDER needs
                 // a non-default one.
-                SessionNextAction.REDIRECT_CARDHOLDER -> mapSessionVersion(session)
+                SessionNextAction.REDIRECT_CARDHOLDER -> handleRedirectSession(session)
                 SessionNextAction.CHALLENGE_CARDHOLDER -> handleChallengeSession(session)
                 SessionNextAction.COLLECT_CHANNEL_DATA -> handleSessionDeviceInfo(identity, session)
                 // A missing responseCode is reported as transaction status "N".
@@ -92,7 +92,7 @@ internal class SessionNextActionHandler constructor(
         }
     }
 
-    private fun mapSessionVersion(session: Session) = try {
+    private fun handleRedirectSession(session: Session) = try {
         // The message lambda throws InternalSdkException itself, so a version mismatch never
         // surfaces as IllegalArgumentException.
         require(session.protocolVersion.isDefaultVersion) {

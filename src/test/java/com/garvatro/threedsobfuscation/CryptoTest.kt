@@ -72,7 +72,7 @@ class CryptoTest {
         for (type in DsKeyType.values()) {
             val dsKey = KeyMapper().toDsPublicKey(keys.dsPublicKeyBase64(type))
             val params = DsChannelDataParams(dsKey, ECEphemeralKey(EphemeralKeyGenerator(provider).generateEphemeralKey()), keys.dsId, provider)
-            val jwe = CryptoParamsFactory().createKeyParams(params).transform(deviceData)
+            val jwe = CryptoParamsFactory().createChannelDataEncryptor(params).transform(deviceData)
             assertEquals(deviceData, keys.decryptDeviceData(jwe))
             assertTrue(jwe.count { it == '.' } == 4)
         }

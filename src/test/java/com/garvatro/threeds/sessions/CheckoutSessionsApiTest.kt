@@ -69,7 +69,7 @@ class CheckoutSessionsApiTest {
         val provider = BouncyCastleProvider()
         val sdkKey = EphemeralKeyGenerator(provider).generateEphemeralKey()
         val deviceData = """{"DV":"1.7","DD":{"C001":"Android"}}"""
-        val encrypted = CryptoParamsFactory().createKeyParams(DsChannelDataParams(
+        val encrypted = CryptoParamsFactory().createChannelDataEncryptor(DsChannelDataParams(
             session.dsPublicKey!!, ECEphemeralKey(EphemeralKeyGenerator(provider).generateEphemeralKey()),
             session.ds!!.directoryServerId!!, provider,
         )).transform(deviceData)

@@ -160,7 +160,7 @@ class DefaultTransaction internal constructor(
                     directoryServerId,
                     securityProvider.encryptionProvider
                 )
-                block(ephemeralPublicKeyJson, securityProvider.channelDataEncryptionProvider.createKeyParams(request))
+                block(ephemeralPublicKeyJson, securityProvider.channelDataEncryptionProvider.createChannelDataEncryptor(request))
             } catch (e: ThreeDSException) {
                 throw e
             } catch (e: Exception) {
