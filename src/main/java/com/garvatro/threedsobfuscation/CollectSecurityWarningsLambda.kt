@@ -6,14 +6,13 @@ import com.garvatro.threeds.domain.model.Warning
 
 object CollectSecurityWarningsLambda : () -> List<Warning> {
     override fun invoke(): List<Warning> {
-        // An empty list, not null, is returned when the container or the collector is absent.
+        // An empty list, not null, is returned when the container is absent.
         val component = ChallengeViewModelFactory.dependencyContainer ?: return listOf()
 
         // The warnings are logged before they are returned.
         return component.securityWarningsCollector.value
-            ?.collectWarnings(SecurityWarningsCollector.ENVIRONMENT_CHECKS_TIMEOUT)
-            ?.log(LogWarningsLambda)
-            ?.warnings
-            ?: listOf()
+            .collectWarnings(SecurityWarningsCollector.ENVIRONMENT_CHECKS_TIMEOUT)
+            .log(LogWarningsLambda)
+            .warnings
     }
 }
