@@ -175,9 +175,9 @@ internal class BrandingView @JvmOverloads constructor(
     @VisibleForTesting
     internal fun updateVisibility() {
         // A non-null tag means a URL is assigned and has not failed.
-        val logoHasUrl = binding.issuerImage.getTag(R.id.cko_challenge_branding_image_tag) != null
-        val brandHasUrl = binding.paymentSystemImage.getTag(R.id.cko_challenge_branding_image_tag) != null
-        visibility = if (logoHasUrl || brandHasUrl) VISIBLE else GONE
+        val issuerHasUrl = binding.issuerImage.getTag(R.id.cko_challenge_branding_image_tag) != null
+        val paymentSystemHasUrl = binding.paymentSystemImage.getTag(R.id.cko_challenge_branding_image_tag) != null
+        visibility = if (issuerHasUrl || paymentSystemHasUrl) VISIBLE else GONE
     }
 
     private companion object {
